@@ -324,6 +324,10 @@ public class CommonUtil {
 
 	Context context;
 
+	public void setContext(Context c) {
+		this.context = c;
+	}
+
 	// 显示单双列
 
 	public void show105(LinearLayout li_container, int isnight, int index,

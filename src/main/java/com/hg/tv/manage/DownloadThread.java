@@ -49,9 +49,7 @@ public class DownloadThread extends Thread {
 		showdown();
 	}
 
-	@Override
 	public void destroy() {
-		super.destroy();
 		showdown();
 	}
 

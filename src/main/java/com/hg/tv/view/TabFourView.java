@@ -407,7 +407,7 @@ public class TabFourView extends BaseActivity {
     }
 
     public void OffLine(View view) {
-        startActivity(new Intent(this, ViewShop.class));
+        startActivity(new Intent(this, OffLineView.class));
     }
 
     public void on_tabfour_notice(View view) {

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 /**
  * 音视频播放数据追踪器
  */
-class CCTVPlayerTracker {
+public class CCTVPlayerTracker {
     public String channel;
     public long duration;
     public String id;

@@ -1,0 +1,7 @@
+package com.hg.tv.manage;
+
+/**
+ * File helper; StartView only declares a field of it.
+ */
+public class FileUtils {
+}

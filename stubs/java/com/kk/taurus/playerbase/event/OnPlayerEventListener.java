@@ -1,0 +1,24 @@
+package com.kk.taurus.playerbase.event;
+
+import android.os.Bundle;
+
+/** Stand-in for PlayerBase's player event listener and its event codes (not the real library). */
+public interface OnPlayerEventListener {
+
+    int PLAYER_EVENT_ON_DATA_SOURCE_SET = -99001;
+    int PLAYER_EVENT_ON_START = -99004;
+    int PLAYER_EVENT_ON_PAUSE = -99005;
+    int PLAYER_EVENT_ON_RESUME = -99006;
+    int PLAYER_EVENT_ON_STOP = -99007;
+    int PLAYER_EVENT_ON_DESTROY = -99009;
+    int PLAYER_EVENT_ON_BUFFERING_START = -99010;
+    int PLAYER_EVENT_ON_BUFFERING_END = -99011;
+    int PLAYER_EVENT_ON_SEEK_COMPLETE = -99014;
+    int PLAYER_EVENT_ON_VIDEO_RENDER_START = -99015;
+    int PLAYER_EVENT_ON_PLAY_COMPLETE = -99016;
+    int PLAYER_EVENT_ON_PREPARED = -99018;
+    /** Sent every second while playing; bundle: EventKey.INT_ARG1 position, INT_ARG2 duration. */
+    int PLAYER_EVENT_ON_TIMER_UPDATE = -99019;
+
+    void onPlayerEvent(int eventCode, Bundle bundle);
+}
