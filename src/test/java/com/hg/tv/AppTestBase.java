@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.hg.tv.stub.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -39,9 +40,28 @@ public abstract class AppTestBase {
         }
     }
 
+    @After
+    public void serverBackUp() throws IOException {
+        if (down) {
+            server = StandInServer.start(downPort);
+            down = false;
+        }
+    }
+
+    private static boolean down;
+    private static int downPort;
+
+    /** Takes the server away (for error paths); it is back for the next test. */
+    protected static void serverDown() {
+        downPort = server.port();
+        server.stop();
+        down = true;
+    }
+
     @Before
     public void resetServerAndGrant() throws IOException {
         server.reset();
+
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
