@@ -7,12 +7,19 @@ import android.os.Bundle;
 
 import com.tencent.connect.auth.QQToken;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /**
  * Stand-in for the QQ open SDK (not the real library): talks to no QQ app and signs nobody in.
- * It keeps the token state the app sets; shareToQQ answers onCancel, and activity results are
- * not QQ's (onActivityResultData returns false).
+ * It keeps the token state the app sets; shareToQQ keeps the share in {@link #SHARED} for tests
+ * and answers onCancel, and activity results are not QQ's (onActivityResultData returns false).
  */
 public class Tencent {
+
+    /** Every params bundle passed to shareToQQ, oldest first. */
+    public static final List<Bundle> SHARED = Collections.synchronizedList(new ArrayList<Bundle>());
 
     private final QQToken qqToken;
 
@@ -25,6 +32,7 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        SHARED.add(params);
         if (listener != null) {
             listener.onCancel();
         }

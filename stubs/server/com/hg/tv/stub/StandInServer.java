@@ -60,6 +60,8 @@ public final class StandInServer {
     private final ExecutorService pool;
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
+    /** Client address -> the uid its latest request carried (the client's session). */
+    private final Map<String, String> sessions = new java.util.concurrent.ConcurrentHashMap<>();
 
     interface Handler {
         Object handle(Req r) throws Exception;
@@ -116,6 +118,7 @@ public final class StandInServer {
     /** Back to the seed state. */
     public void reset() throws IOException {
         store.reset();
+        sessions.clear();
     }
 
     public void stop() {
@@ -161,7 +164,7 @@ public final class StandInServer {
         routes.put("/server/search/hotwords", r -> list(toArray(store.hotWords(10)))); // HTTP_ONE_SEARCH_HOTWORDS
         // comments
         routes.put("/server/comment/create", this::comment);       // HTTP_ONE_COMMENT
-        routes.put("/server/comment/filter", r -> status(store.filter(r.text()))); // HTTP_ONE_COMMENT_F
+        routes.put("/server/comment/filter", this::commentFilter); // HTTP_ONE_COMMENT_F
         // favourites
         routes.put("/server/collect/list", this::saved);           // HTTP_ONE_LISTSAVE
         routes.put("/server/collect/add", r -> status(store.save(r.p("uid"), r.p("aid"), true)));     // HTTP_ONE_SAVE
@@ -469,6 +472,15 @@ public final class StandInServer {
         return status(store.addComment(c));
     }
 
+    /**
+     * The word filter gets the bare text, so the user is the one this client named last (its
+     * session): a locked user gets "10464", else the filter's answer.
+     */
+    private Object commentFilter(Req r) {
+        StandInStore.User u = store.user(sessions.get(r.client));
+        return status(u != null && u.commentLocked ? "10464" : store.filter(r.text()));
+    }
+
     private Object commentList(Req r) {
         JsonArray list = new JsonArray();
         for (StandInStore.Comment c : page(store.comments(r.p("aid")), r.intP("page", 0), r.intP("pageSize", 10))) {
@@ -484,12 +496,21 @@ public final class StandInServer {
         user.addProperty("nick", u == null ? "" : u.nick);
         user.addProperty("head", u == null ? "" : u.head);
         JsonObject o = new JsonObject();
-        o.addProperty("lasTime", c.time);
+        o.addProperty("lasTime", stamp(c.time));
         o.addProperty("content", c.content);
         o.addProperty("image", c.image);
         o.addProperty("video", c.video);
         o.add("user", user);
         return o;
+    }
+
+    /** A comment's "yyyy-MM-dd HH:mm" as epoch milliseconds (CommentAdapter shows lasTime as a stamp). */
+    private static String stamp(String time) {
+        try {
+            return String.valueOf(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time).getTime());
+        } catch (java.text.ParseException e) {
+            return time;
+        }
     }
 
     /** Favourites; with onlyId=1 just the aids (NewDetailView looks for the aid in the text). */
@@ -508,10 +529,19 @@ public final class StandInServer {
         return list(list);
     }
 
+    /**
+     * The Mine tab's reservations (SubscribeActivity): its list (NewInfoSaveAdapter) draws only
+     * shows 0-5, so a live preview (show 1000) comes as a video row (show 4), which also opens the
+     * video screen.
+     */
     private Object reserved(Req r) {
         JsonArray list = new JsonArray();
         for (StandInStore.Article a : page(store.reserved(r.p("uid")), r.intP("page", 0), r.intP("pageSize", 10))) {
-            list.add(item(a, "", r.p("uid")));
+            JsonObject o = item(a, "", r.p("uid"));
+            if ("1000".equals(a.show)) {
+                o.addProperty("show", "4");
+            }
+            list.add(o);
         }
         return list(list);
     }
@@ -1018,13 +1048,22 @@ public final class StandInServer {
         return Reply.json(404, status("10404"));
     }
 
-    /** /media/hls/<aid>.m3u8 (an empty playlist for seeded videos), else an uploaded file. */
-    private Reply mediaFile(String path) {
+    /**
+     * /media/hls/<aid>.m3u8 (an empty playlist for seeded videos), else an uploaded file; a
+     * "Range: bytes=a-b" request (the segmented players' DownloadThread) gets bytes a..b (206).
+     */
+    private Reply mediaFile(String path, String range) {
         if (path.matches("/media/hls/\\d+\\.m3u8")) {
             String m3u8 = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-ENDLIST\n";
             return Reply.text(200, "application/vnd.apple.mpegurl", m3u8);
         }
         StandInStore.Media m = store.media(path.substring("/media/".length()));
+        if (m != null && range != null && range.matches("bytes=\\d+-\\d*")) {
+            String[] ab = range.substring("bytes=".length()).split("-", -1);
+            int from = (int) Math.min(Long.parseLong(ab[0]), m.bytes.length);
+            int to = ab[1].isEmpty() ? m.bytes.length : (int) Math.min(Long.parseLong(ab[1]) + 1, m.bytes.length);
+            return new Reply(206, m.contentType, Arrays.copyOfRange(m.bytes, from, Math.max(from, to)));
+        }
         return m == null ? Reply.json(404, status("10404")) : new Reply(200, m.contentType, m.bytes);
     }
 
@@ -1082,13 +1121,21 @@ public final class StandInServer {
         out.write(new byte[] {(byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c});
     }
 
-    /** The update package: a zip that says what it is (the stand-in cannot build a real APK). */
+    /**
+     * The update package: a zip that says what it is (the stand-in cannot build a real APK), with
+     * 64 KB of filler, as CommonUtil.download takes fewer than five 4 KB reads for an empty file.
+     */
     private byte[] apk() throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        StandInStore.App app = store.app();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("README.txt"));
-            StandInStore.App app = store.app();
             zip.write(("Stand-in update package, version " + app.versionName + " (" + app.versionCode + ").\n").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            byte[] filler = new byte[64 * 1024];
+            new java.util.Random(app.versionCode.hashCode()).nextBytes(filler);
+            zip.putNextEntry(new ZipEntry("assets/filler.bin"));
+            zip.write(filler);
             zip.closeEntry();
         }
         return bytes.toByteArray();
@@ -1100,6 +1147,9 @@ public final class StandInServer {
         Reply reply;
         try {
             Req r = new Req(ex);
+            if (!r.p("uid").isEmpty()) {
+                sessions.put(r.client, r.p("uid"));
+            }
             String path = r.path;
             Handler h = routes.get(path);
             if (h != null) {
@@ -1112,7 +1162,7 @@ public final class StandInServer {
             } else if (path.startsWith("/static/")) {
                 reply = staticFile(path);
             } else if (path.startsWith("/media/")) {
-                reply = mediaFile(path);
+                reply = mediaFile(path, r.ex.getRequestHeaders().getFirst("Range"));
             } else {
                 reply = Reply.json(404, status("10404"));
             }
@@ -1141,21 +1191,12 @@ public final class StandInServer {
         }
 
         /**
-         * JSON with every non-ASCII character written as a \\u escape, so the answer reads the same
-         * whatever charset the client decodes it with (doget uses the platform default).
+         * JSON in UTF-8 with non-ASCII characters as they are (not \\u escapes): the app looks for
+         * names in the answer's raw text (the stored VideoChangedList order of MediaView and
+         * TabTwoView). doget decodes with the platform default, UTF-8 on Android and in the tests.
          */
         static Reply json(int code, JsonElement json) {
-            String text = GSON.toJson(json);
-            StringBuilder sb = new StringBuilder(text.length());
-            for (int i = 0; i < text.length(); i++) {
-                char c = text.charAt(i);
-                if (c < 0x80) {
-                    sb.append(c);
-                } else {
-                    sb.append(String.format("\\u%04x", (int) c));
-                }
-            }
-            return text(code, JSON_TYPE, sb.toString());
+            return text(code, JSON_TYPE, GSON.toJson(json));
         }
 
         static Reply text(int code, String contentType, String text) {
@@ -1188,6 +1229,8 @@ public final class StandInServer {
         final String method;
         final String path;
         final String base;
+        /** The client's address. */
+        final String client;
         final byte[] body;
         final Map<String, String> query = new HashMap<>();
         final List<Part> parts = new ArrayList<>();
@@ -1200,6 +1243,7 @@ public final class StandInServer {
             path = ex.getRequestURI().getPath();
             String host = ex.getRequestHeaders().getFirst("Host");
             base = host == null ? baseUrl() : "http://" + host;
+            client = ex.getRemoteAddress().getAddress().getHostAddress();
             String raw = ex.getRequestURI().getRawQuery();
             if (raw != null) {
                 for (String pair : raw.split("&")) {

@@ -212,7 +212,7 @@ public class NewsCommon {
 					if (check101(result)) {
 						Logi.i("_________check101___");
 						sf1 = object.getString("showFilters");
-						sendCommon(infoList, gid, page, "10", category, sf1, showType, object);
+						sendCommon(infoList, gid, page, "-1", category, sf1, showType, object);
 						resultMap.put(gid, infoList);
 						return;
 					} else {

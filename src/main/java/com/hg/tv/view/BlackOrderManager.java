@@ -148,6 +148,7 @@ public class BlackOrderManager extends BaseActivity {
                             userItem = UserItem.setBasicAttr(json, userItem);
                             resultList.add(userItem);
                         }
+                        httperror = false;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -127,10 +127,12 @@ public class MediaView extends BaseActivity {
 
     /**
      * The order matters. Tabs and pages both read channelItemList, so it must be loaded first, and
-     * the tab step sets the bottom line width before any page scroll moves it.
+     * the tab step sets the bottom line width before any page scroll moves it. Without channels
+     * (today's channel list not saved yet) no tab or page is built.
      */
     public void setChangelView() {
         initColumnData();
+        if (channelItemList.isEmpty()) return;
         initTabColumn();
         initListView();
     }
@@ -146,8 +148,7 @@ public class MediaView extends BaseActivity {
         mRadioGroup_content.removeAllViews();
         int count = channelItemList.size();
         mColumnHorizontalScrollView.setParam2((Activity) context, mScreenWidth, mRadioGroup_content);
-        // At most five tabs share the screen width. With no channels, count stays 0 and the
-        // division below throws ArithmeticException.
+        // At most five tabs share the screen width; setChangelView comes here only with channels.
         if (count >= 5) {
             count = 5;
         }
@@ -237,7 +238,7 @@ public class MediaView extends BaseActivity {
                             arraylistData.get(columnSelectIndex).addAll(resultList);
                         }
 
-                        listView.setResultSize(resultList.size());
+                        currentListView.setResultSize(resultList.size());
                         Logi.i("-------当前的" + columnSelectIndex);
                         arrayInfoAdapter.get(columnSelectIndex).setAlistData(arraylistData.get(columnSelectIndex));
                         arrayInfoAdapter.get(columnSelectIndex).notifyDataSetChanged();
@@ -546,14 +547,14 @@ public class MediaView extends BaseActivity {
     }
 
     public boolean isStoredStrEqualSourceStr(String result, JSONArray array_store) {
-        boolean flag = true;
+        boolean flag = array_source.length() == array_store.length();
         if (array_source.length() == array_store.length()) {
             for (int i = 0; i < array_store.length(); i++) {
                 try {
-                    array_store.getJSONObject(i);
+                    JSONObject item = array_store.getJSONObject(i);
                     info = new Info();
-                    String title = info.getTitle();
-                    String img = info.getImg();
+                    String title = item.getString("name");
+                    String img = item.getString("thumbnails");
                     if (!result.contains(title) || !result.contains(img)) {
                         flag = false;
                         break;

@@ -291,9 +291,8 @@ public class SearchView extends BaseActivity {
 					loadProgressbarToast.dismiss();
 					resultList= NewInfo.parseJsonArray(result);
 					
-					// Only a page-1 response replaces listData; any other page, 0 included, is
-					// appended.
-					if(page== 1){
+					// The first page (0) replaces listData; later pages are appended.
+					if(page== 0){
 						LogPrinter.i(TAG,"刷新");
 						listView.onRefreshComplete();
 						listData.clear();

@@ -160,7 +160,7 @@ public class SetSaveView extends BaseActivity {
         NewInfo newInfo = new NewInfo(uid, listData, new CallBack() {
             @Override
             public void call(String result) {
-                refresh();
+                runOnUiThread(new Runnable() { public void run() { refresh(); } });
             }
         });
         newInfo.uncollectNew(context);

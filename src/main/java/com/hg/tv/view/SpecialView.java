@@ -183,6 +183,7 @@ public class SpecialView extends BaseActivity {
                     // Results come back in a map keyed by gid. When there is no entry, resultList
                     // stays the emptied list and the handler receives an empty page.
                     newsCommon.send(-1, newInfo.getGid(), newInfo.getLayout(), pagenow, newInfo.getTypeName(), newInfo.getSf());
+                    httperror = newsCommon.getHttpError();
                     if (newsCommon.getResultMap().get(newInfo.getGid()) != null) {
                         resultList = (List<NewInfo>) newsCommon.getResultMap().get(newInfo.getGid());
                     }

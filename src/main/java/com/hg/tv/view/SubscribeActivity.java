@@ -171,7 +171,7 @@ public class SubscribeActivity extends BaseActivity {
 
             @Override
             public void call(String result) {
-                refresh();
+                runOnUiThread(new Runnable() { public void run() { refresh(); } });
             }
         });
         subscribed.unsubscribeNew(context);

@@ -487,8 +487,9 @@ public class TabFourView extends BaseActivity {
     }
 
     /**
-     * Toggles the stored theme between night and day, records FOUR as the selected tab and
-     * recreates the parent activity. The SDK_INT > 10 check matches recreate() requiring API 11.
+     * Toggles the stored theme between night and day, records FIVE (this tab's tag in
+     * MainTabView) as the selected tab and recreates the parent activity. The SDK_INT > 10 check
+     * matches recreate() requiring API 11.
      */
     @SuppressLint("NewApi")
     public void setnight() {
@@ -502,7 +503,7 @@ public class TabFourView extends BaseActivity {
             shareData.putValue("firsttheme", "true");
             // SelectedTab is written before the parent is rebuilt, so the value is already in
             // place when it is recreated.
-            getAppCtx().setAppData(Constants.SelectedTab, "FOUR");            //用getParent()
+            getAppCtx().setAppData(Constants.SelectedTab, "FIVE");            //用getParent()
             getParent().recreate();
         } else {
             Toast toast = Toast.makeText(this, "暂不支持该机型", 0);

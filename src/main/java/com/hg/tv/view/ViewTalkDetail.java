@@ -327,12 +327,10 @@ public class ViewTalkDetail extends BaseActivity {
     }
 
     /**
-     * Like, as a TalkAdapter row does: recorded as a "praise" event, sent once, never taken back.
+     * Like, as a TalkAdapter row does (no sign-in asked): recorded as a "praise" event, sent once,
+     * never taken back.
      */
     public void zan(View v) {
-        if (!checkLogin()) {
-            return;
-        }
         ArrayMap<String, String> arrayMap = new ArrayMap<>();
         arrayMap.put("userid", shareData.getValue(Constants.LOGIN_USERID));
         arrayMap.put("sex", "");
@@ -359,9 +357,7 @@ public class ViewTalkDetail extends BaseActivity {
         shareCommon = ShareCommon.getInstance();
         shareCommon.initShare(Constants.HTTP_ONE_GET_SHARE + aid + "&uid=" + uid, context);
         shareCommon.setTitle(name + "说：");
-        if (!TextUtils.isEmpty(videoHls)) {
-            shareCommon.setVideo(true);
-        }
+        shareCommon.setVideo(!TextUtils.isEmpty(videoHls));
         shareCommon.click(context, R.id.talk_detail);
     }
 

@@ -188,6 +188,7 @@ public class ViewTalkPerson extends BaseActivity {
                             info = TalkInfo.setBasicAttr(mobile, info);
                             resultList.add(info);
                         }
+                        httperror = false;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -546,7 +546,7 @@ public class ViewVideoWeb extends BaseActivity {
         webview = findViewById(R.id.webview);
         //拼接加上imeiurl
         NewsCommon newsCommon = new NewsCommon();
-        url = newsCommon.changeImeiurl(url, aid, shareData);
+        url = newsCommon.changeImeiurl(url, uid, shareData);
         initWeb();
         edit.setOnKeyListener(new View.OnKeyListener() {
             @Override

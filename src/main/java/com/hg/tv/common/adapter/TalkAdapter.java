@@ -208,6 +208,7 @@ public class TalkAdapter extends BaseAdapter {
                 shareCommon = ShareCommon.getInstance();
                 shareCommon.initShare(Constants.HTTP_ONE_GET_SHARE + info.getAid() + "&uid="+uid+"&gid="+info.getGid(),mcontext);
                 shareCommon.setTitle(info.getAuthorNick() + "说：");
+                shareCommon.setVideo(false);
                 if("1".equals(info.getIsVideo())){
                     shareCommon.setVideo(true);
                 }

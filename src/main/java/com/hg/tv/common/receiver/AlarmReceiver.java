@@ -36,7 +36,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			tmpid=AlarmTimer.changeAid(intent.getStringExtra("aid"));
 			Logi.i("alarm_receiver定时闹钟"+intent.getStringExtra("aid")+">>>"+tmpid);
 			Intent intent2=new Intent(context, ViewVideoWeb.class).putExtra("title",intent.getStringExtra("title")).
-					putExtra("author",intent.getStringExtra("author")).putExtra("imgurl",intent.getStringExtra("img")).
+					putExtra("author",intent.getStringExtra("author")).putExtra("imgurl",intent.getStringExtra("imgurl")).
 					putExtra("hls",intent.getStringExtra("hls")).putExtra("url",intent.getStringExtra("url")).
 					putExtra("timeToLive",intent.getStringExtra("timeToLive")).putExtra("aid",intent.getStringExtra("aid")).
 					putExtra("show","4").putExtra("urlvideo","");
