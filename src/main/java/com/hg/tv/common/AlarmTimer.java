@@ -16,7 +16,6 @@ public class AlarmTimer {
 	public static void setRepeatingAlarmTimer(Context context,long delayTime,long delaRe,String action,int type_AlarmManager){
 		Intent intent=new Intent();
 		intent.setAction(action);
-		intent.setPackage(context.getPackageName());
 		// Request code 0 is fixed, so a later call with the same action replaces the earlier
 		// repeating alarm.
 		PendingIntent sender = PendingIntent.getBroadcast(context,0,intent, 0);
@@ -29,7 +28,6 @@ public class AlarmTimer {
 			int type_AlarmManager,long delayTime,NewInfo ni){
 		Intent intent=new Intent();
 		intent.setAction(action);
-		intent.setPackage(context.getPackageName());
 		intent.putExtra("aid",""+ni.getAid());
 		intent.putExtra("author",""+ni.getFrom());
 		intent.putExtra("title",""+ni.getTitle());
@@ -56,7 +54,6 @@ public class AlarmTimer {
 		// are matched, so they are not needed here.
 		Intent intent=new Intent();
 		intent.setAction(action);
-		intent.setPackage(context.getPackageName());
 		int rcq=changeAid(ni.getAid());
 		PendingIntent sender = PendingIntent.getBroadcast(context,rcq,intent, 0);
 		AlarmManager am=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);

@@ -518,10 +518,12 @@ public class NewsView extends LinearLayout {
 		arrayviews = new ArrayList<View>();
 		LayoutInflater inflater = LayoutInflater.from(context);
 		for (int i = 0; i < count; i++) {
-			// The "订阅" channel reuses the single orderView as its page and gets no data list or
-			// adapter of its own.
+			// The "订阅" channel reuses the single orderView as its page; an empty data list and no
+			// adapter keep the lists indexed by channel wherever "订阅" stands.
 			if (channelList.get(i).getName().equals("订阅")) {
 				arrayviews.add(orderView);
+				arraylistData.add(new ArrayList<NewInfo>());
+				arrayInfoAdapter.add(null);
 				continue;
 			} else {
 

@@ -832,8 +832,13 @@ public class ViewVideoWeb extends BaseActivity {
                 ViewVideoWeb.this.param = param;
                 hls = ViewVideoWeb.this.param;
                 if ((!TextUtils.isEmpty(param2) && "1".equals(param2)) || "".equals(hls)) {
-                    hlsVideoView.onDestroy();
-                    ((View)hlsVideoView.getParent()).setVisibility(View.GONE);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hlsVideoView.onDestroy();
+                            ((View)hlsVideoView.getParent()).setVisibility(View.GONE);
+                        }
+                    });
                     return;
                 }
                 runOnUiThread(new Runnable() {

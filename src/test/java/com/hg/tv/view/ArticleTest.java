@@ -83,8 +83,6 @@ public class ArticleTest extends AppTestBase {
         ActivityCollector.activities.clear();
         WXAPIFactory.SENT.clear();
         Tencent.SHARED.clear();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace(System.out));
     }
 
     /** Signs in a user of the server's store as the app records a sign-in. */
@@ -144,6 +142,9 @@ public class ArticleTest extends AppTestBase {
         web.getOnBackView().onScaleEnd(1.5f);
         assertEquals("javascript:setPageStyle('0','1');", lastUrl(web));
         assertEquals("3", new ShareData(app()).getValue(Constants.STATUS_CURRENT_FONT));
+        android.app.Dialog note = ShadowDialog.getLatestDialog();
+        assertEquals("大号字体", texts(note.getWindow().getDecorView()));
+        waitFor("font note closes", () -> !note.isShowing());
     }
 
     @Test
@@ -161,22 +162,29 @@ public class ArticleTest extends AppTestBase {
         assertTrue(page.data.contains("href='" + url + "'"));
     }
 
+    /** Calls the page's bridge as a page does: on another thread than the screen's. */
+    static void fromPage(Runnable call) throws InterruptedException {
+        Thread t = new Thread(call);
+        t.start();
+        t.join();
+    }
+
     @Test
     public void pageBridgeOpensRelatedNewsAccountMapAndVideo() throws Exception {
         NewDetailView d = open(AID);
         NewDetailView.JsToJava js = (NewDetailView.JsToJava) shadowOf(web(d)).getJavascriptInterface("Android");
 
-        js.relatedNews(item(OTHER).toString());
-        Intent related = nextStarted(d);
-        assertEquals(OTHER, ((NewInfo) related.getSerializableExtra("newInfo")).getAid());
+        String related = item(OTHER).toString();
+        fromPage(() -> js.relatedNews(related));
+        assertEquals(OTHER, ((NewInfo) nextStarted(d).getSerializableExtra("newInfo")).getAid());
 
-        js.showMap("110.35", "20.02", "海口");
+        fromPage(() -> js.showMap("110.35", "20.02", "海口"));
         assertTrue(nextStarted(d).getDataString().contains("eword=海口&epointx=110.35&epointy=20.02"));
 
-        js.playVideo(server.baseUrl() + "/media/hls/5000000000000000006.m3u8", "");
+        fromPage(() -> js.playVideo(server.baseUrl() + "/media/hls/5000000000000000006.m3u8", ""));
         waitFor("inline player", () -> d.findViewById(R.id.videoPlayer).getVisibility() == View.VISIBLE);
 
-        js.goSubscribe("4630320000000000001", "", "海南发布", "");
+        fromPage(() -> js.goSubscribe("4630320000000000001", "", "海南发布", ""));
         Intent account = nextStarted(d);
         assertEquals(ViewOrderList.class.getName(), account.getComponent().getClassName());
         assertEquals("4630320000000000001", account.getStringExtra("id"));
@@ -337,16 +345,13 @@ public class ArticleTest extends AppTestBase {
     public void imageAndVideoCommentsAreUploaded() throws Exception {
         signIn(READER);
         NewDetailView d = open(AID);
-        System.out.println("T0 " + System.currentTimeMillis());
         d.addpv(null);
         assertNotNull(shadowOf(app()).getLatestPopupWindow());
         d.addp(null);
         pickAndUpload(d, picked("pic.png", png(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)), d), "上传图片");
         waitFor("image comment", () -> server.store().comments(AID).get(0).image.length() > 0);
 
-        System.out.println("T1 " + System.currentTimeMillis());
         videoMetadata();
-        System.out.println("T2 " + System.currentTimeMillis());
         d.addpv(null);
         d.addv(null);
         pickAndUpload(d, picked("clip.mp4", "stand-in video".getBytes(), d), "上传视频");

@@ -17,7 +17,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.hg.tv.AppTestBase;
-import com.hg.tv.common.AutoListView;
 import com.hg.tv.common.NewsView;
 import com.hg.tv.manage.ChannelManage;
 import com.hg.tv.util.Constants;
@@ -78,15 +77,17 @@ public class ChannelTest extends AppTestBase {
         tap(grid, added);
         drag(grid, "海口", "推荐");
         waitFor("moved", () -> texts(grid).startsWith("海口 | 推荐 | 要闻 | 时政"));
+        drag(grid, "订阅", "要闻");
+        waitFor("moved", () -> texts(grid).equals("海口 | 推荐 | 订阅 | 要闻 | 时政 | 财经 | 科技"));
         assertTrue(grid.getChildAt(cell(grid, added)).findViewById(R.id.text_item).isSelected());
         assertFalse(grid.getChildAt(cell(grid, "时政")).findViewById(R.id.text_item).isSelected());
         channels.onBackPressed();
 
         assertEquals(Constants.CHANNELRESULT, shadowOf(channels).getResultCode());
         one.onActivityResult(Constants.CHANNELREQUEST, Constants.CHANNELRESULT, shadowOf(channels).getResultIntent());
-        assertEquals("海口 | 推荐 | 要闻 | 财经 | 科技 | 订阅", texts(news.findViewById(R.id.mRadioGroup_content)));
+        assertEquals("海口 | 推荐 | 订阅 | 要闻 | 财经 | 科技", texts(news.findViewById(R.id.mRadioGroup_content)));
         assertTrue(new ShareData(app()).getValue(ChannelManage.status_NEW_defaultChannels).contains("科技"));
-        AutoListView first = loadedList(news, "海口");
-        assertEquals("107", rows(first).get(0).getShow());
+        assertEquals("107", rows(loadedList(news, "海口")).get(0).getShow());
+        assertEquals("一季度经济数据出炉 消费稳步回升", rows(loadedList(news, "财经")).get(0).getTitle());
     }
 }

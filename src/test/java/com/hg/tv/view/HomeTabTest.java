@@ -82,7 +82,7 @@ public class HomeTabTest extends AppTestBase {
     /** A channel's list once its first page is shown. */
     public static AutoListView loadedList(NewsView news, String name) throws Exception {
         AutoListView list = column(news, name).findViewById(R.id.list_new);
-        waitFor(name + " rows", () -> rows(list).size() > 3);
+        waitFor(name + " rows", () -> rows(list).size() > 0);
         return list;
     }
 

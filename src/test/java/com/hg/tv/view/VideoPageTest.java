@@ -1,6 +1,7 @@
 package com.hg.tv.view;
 
 import static com.hg.tv.view.ArticleTest.READER;
+import static com.hg.tv.view.ArticleTest.fromPage;
 import static com.hg.tv.view.ArticleTest.item;
 import static com.hg.tv.view.ArticleTest.signIn;
 import static com.hg.tv.view.ArticleTest.waitToast;
@@ -102,6 +103,7 @@ public class VideoPageTest extends AppTestBase {
         assertEquals(server.baseUrl() + "/static/web/user/activity.html?uid=", ad.getStringExtra("url"));
         waitFor("video", () -> hls(VIDEO).equals(playing(v)));
         assertFalse(shown(v, R.id.img_src));
+        assertEquals(hls(VIDEO), NewInfo.queryInfo(app()).get(0).getVideoHls());
 
         v.findViewById(R.id.play_btn).performClick();
         waitFor("pause ad", () -> shown(v, R.id.img_src_pause));
@@ -147,6 +149,20 @@ public class VideoPageTest extends AppTestBase {
 
         waitFor("live", () -> hlsBox.getVisibility() == View.VISIBLE);
         assertFalse(shown(v, R.id.text_status_checkLive));
+    }
+
+    @Test
+    public void pageBridgeSwitchesOrHidesTheStream() throws Exception {
+        onWifi();
+        ViewVideoWeb v = open(item(VIDEO));
+        waitFor("video", () -> hls(VIDEO).equals(playing(v)));
+        ViewVideoWeb.JsToJava js = (ViewVideoWeb.JsToJava) shadowOf((WebView) v.findViewById(R.id.webview)).getJavascriptInterface("Android");
+        String other = hls("5000000000000000102");
+        fromPage(() -> js.playVideo(other, ""));
+        waitFor("other stream", () -> other.equals(playing(v)));
+
+        fromPage(() -> js.playVideo("", "1"));
+        waitFor("stream hidden", () -> ((View) v.findViewById(R.id.video_2_hls).getParent()).getVisibility() == View.GONE);
     }
 
     @Test

@@ -39,7 +39,8 @@ public class WebViewPageTest extends AppTestBase {
         WebView web = page.findViewById(R.id.web);
         assertEquals(Constants.WEB_USER_HELP, shadowOf(web).getLastLoadedUrl());
         assertTrue(LoadDataFromServer.doget(Constants.WEB_USER_HELP, app()).contains("如何登录"));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
 
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "帮助中心：常见问题与使用说明");
         assertEquals("帮助中心：常见问题与", ((TextView) page.findViewById(R.id.web_browser_title)).getText().toString());
@@ -47,7 +48,7 @@ public class WebViewPageTest extends AppTestBase {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
         assertEquals(link, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageFinished(web, link);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(progress.isShowing());
     }
 
     @Test
