@@ -80,6 +80,10 @@ public class StartRunner extends AppTestBase {
             v.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.AT_MOST));
             v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+        } else if (v.isLayoutRequested()) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
+            v.layout(0, 0, v.getWidth(), v.getHeight());
         }
         Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(bitmap));
