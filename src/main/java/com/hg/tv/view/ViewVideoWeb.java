@@ -134,7 +134,7 @@ public class ViewVideoWeb extends BaseActivity {
     int totaltime = 7;
     boolean completionAd = true;
     String tmpF = "";
-    String nightMode = "0", fontType = "";/*当前的字体大小*/
+    String nightMode = "0", fontType = "2";/*当前的字体大小*/
     int changeFont = -1;//0正常、-1小一号、1大一号
     String tmp = "", tmpurl = "";
     String param = "";

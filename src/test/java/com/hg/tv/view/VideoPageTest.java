@@ -12,10 +12,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -79,6 +81,16 @@ public class VideoPageTest extends AppTestBase {
 
     static boolean shown(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE && ((View) a.findViewById(id).getParent()).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void pinchChangesTheFontSizeAndKeepsIt() throws Exception {
+        ViewVideoWeb v = open(item(VIDEO));
+        ViewVideoWeb.ScaleGestureListener pinch = v.new ScaleGestureListener();
+        pinch.onScaleEnd(new ScaleGestureDetector(v, pinch));
+        assertEquals("1", new ShareData(app()).getValue(Constants.STATUS_CURRENT_FONT));
+        Dialog note = ShadowDialog.getLatestDialog();
+        waitFor("font note closes", () -> !note.isShowing());
     }
 
     static String playing(ViewVideoWeb v) {
