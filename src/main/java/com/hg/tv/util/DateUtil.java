@@ -2,7 +2,6 @@ package com.hg.tv.util;
 
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
@@ -10,8 +9,6 @@ import java.util.Locale;
  * Date helpers: "yyyy-MM-dd HH:mm:ss" for times, "yyyy-MM-dd" for day keys.
  */
 public class DateUtil {
-
-    private static final String Y_M_D_H_M_S_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     /** Now, as "yyyy-MM-dd HH:mm:ss". */
     public static String getCurrentTime() {
@@ -21,8 +18,7 @@ public class DateUtil {
     /** A millisecond timestamp as "yyyy-MM-dd HH:mm:ss"; text that is no number is returned as it is. */
     public static String stampToDate(String timestamp) {
         try {
-            return new SimpleDateFormat(Y_M_D_H_M_S_FORMAT, Locale.getDefault())
-                    .format(new Date(Long.parseLong(timestamp.trim())));
+            return StringUtil.DatetimetoStr(new Date(Long.parseLong(timestamp.trim())));
         } catch (Exception e) {
             Logi.e(e);
             return timestamp;

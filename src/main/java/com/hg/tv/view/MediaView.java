@@ -548,11 +548,10 @@ public class MediaView extends BaseActivity {
 
     public boolean isStoredStrEqualSourceStr(String result, JSONArray array_store) {
         boolean flag = array_source.length() == array_store.length();
-        if (array_source.length() == array_store.length()) {
+        if (flag) {
             for (int i = 0; i < array_store.length(); i++) {
                 try {
                     JSONObject item = array_store.getJSONObject(i);
-                    info = new Info();
                     String title = item.getString("name");
                     String img = item.getString("thumbnails");
                     if (!result.contains(title) || !result.contains(img)) {

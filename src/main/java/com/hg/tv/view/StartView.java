@@ -631,7 +631,7 @@ public class StartView extends BaseActivity{
                     JSONObject paras = jsonObject.optJSONObject("paras");
                     int black = paras.optInt("black", -1);
                     AppApplication.isBlack = black;
-                    com.hg.tv.manage.CommonUtil.getInstance().isBlack = black;
+                    commonUtil.isBlack = black;
                     LogPrinter.d(TAG, "ParasStringCallback:onResponse:black=" + black + ", AppApplication.isBlack=" + AppApplication.isBlack);
                 }
             } catch (JSONException e) {

@@ -33,6 +33,7 @@ import com.hg.tv.util.Constants;
 import com.hg.tv.util.Logi;
 import com.hg.tv.util.NetUtils;
 import com.hg.tv.util.StringUtil;
+import com.hg.tv.util.UserUtils;
 import com.shuwen.analytics.SHWAnalytics;
 import com.wta.NewCloudApp.jiuwei66271.R;
 
@@ -238,7 +239,7 @@ public class ViewTalkDetail extends BaseActivity {
      * Signed in = a stored login name and a uid; otherwise "当前未登陆" is shown.
      */
     private boolean checkLogin() {
-        if (shareData.getValue(Constants.LOGIN_USERNAME).equals("") || "".equals(uid)) {
+        if (UserUtils.isLogout(mcontext)) {
             Toast.makeText(mcontext, "当前未登陆 ", Toast.LENGTH_SHORT).show();
             return false;
         }
