@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.hg.tv.manage.CommonUtil;
 import com.hg.tv.stub.StandInServer;
 
 import org.junit.After;
@@ -67,6 +68,9 @@ public abstract class AppTestBase {
         // Each test is a new device with its own storage folders; FileProvider keeps the
         // folders of the first one it served in a static cache.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        // A home tab started by an earlier test offers the update three seconds later through
+        // the context CommonUtil kept; that activity is gone, so its offer must not show here.
+        ReflectionHelpers.setField(CommonUtil.getInstance(), "_context", null);
 
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The plain web page screen (Web_View). */
@@ -39,7 +38,7 @@ public class WebViewPageTest extends AppTestBase {
         WebView web = page.findViewById(R.id.web);
         assertEquals(Constants.WEB_USER_HELP, shadowOf(web).getLastLoadedUrl());
         assertTrue(LoadDataFromServer.doget(Constants.WEB_USER_HELP, app()).contains("如何登录"));
-        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        android.app.Dialog progress = page.progressDialog;
         assertTrue(progress.isShowing());
 
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "帮助中心：常见问题与使用说明");
@@ -59,7 +58,7 @@ public class WebViewPageTest extends AppTestBase {
         ShadowWebView.LoadDataWithBaseURL error = shadowOf(web).getLastLoadDataWithBaseURL();
         assertEquals(Constants.WEB_USER_HELP, error.baseUrl);
         assertTrue(error.data.contains("href='" + Constants.WEB_USER_HELP + "' >网络失败,点击重连"));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(page.progressDialog.isShowing());
     }
 
     @Test
