@@ -447,9 +447,27 @@ public final class StandInServer {
     private Object search(Req r) {
         JsonArray list = new JsonArray();
         for (StandInStore.Article a : page(store.search(r.p("word")), r.intP("page", 0), r.intP("pageSize", 10))) {
-            list.add(item(a, "", r.p("uid")));
+            JsonObject o = item(a, "", r.p("uid"));
+            o.addProperty("show", savedListShow(a.show));
+            list.add(o);
         }
         return list(list);
+    }
+
+    /**
+     * The show a list that draws only shows 0-5 and 101 (NewInfoSaveAdapter: search, reservations)
+     * gets for an item: a live preview (1000) is a video row (4), which also opens the video
+     * screen; a topic's big picture (6) a big picture (2); a small picture (7, 97) a small picture
+     * (3); a gallery (8) three pictures (1); any other a title row (0).
+     */
+    private static String savedListShow(String show) {
+        switch (show) {
+            case "1000": return "4";
+            case "6": return "2";
+            case "7": case "97": return "3";
+            case "8": return "1";
+            default: return show.matches("[0-5]|101") ? show : "0";
+        }
     }
 
     /** Text (JSON) or multipart "json" + an "image" or "video" part. */
@@ -529,18 +547,12 @@ public final class StandInServer {
         return list(list);
     }
 
-    /**
-     * The Mine tab's reservations (SubscribeActivity): its list (NewInfoSaveAdapter) draws only
-     * shows 0-5, so a live preview (show 1000) comes as a video row (show 4), which also opens the
-     * video screen.
-     */
+    /** The Mine tab's reservations (SubscribeActivity), in the shows its list draws. */
     private Object reserved(Req r) {
         JsonArray list = new JsonArray();
         for (StandInStore.Article a : page(store.reserved(r.p("uid")), r.intP("page", 0), r.intP("pageSize", 10))) {
             JsonObject o = item(a, "", r.p("uid"));
-            if ("1000".equals(a.show)) {
-                o.addProperty("show", "4");
-            }
+            o.addProperty("show", savedListShow(a.show));
             list.add(o);
         }
         return list(list);
@@ -722,8 +734,8 @@ public final class StandInServer {
     }
 
     /**
-     * status=1 tips, status=2 gifts, given or received by uid (nick = the other user, amount signed
-     * from uid's side); gifts also carry giftCount, the gifts uid received per kind.
+     * status=1 what uid gave and the tips uid received, status=2 the gifts uid received (nick = the
+     * other user, amount signed from uid's side); gifts also carry giftCount, per kind.
      */
     private Object rewards(Req r) {
         String uid = r.p("uid");

@@ -194,8 +194,11 @@ public class CustomDialog extends Dialog {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
 						dismiss();
-						// For text that is not a link, rows 0 and 1 both copy the decoded text.
-						if (index == 0 || index == 1) {
+						// For text that is not a link, row 0 saves the picture and row 1 copies the decoded text.
+						if (index == 0) {
+							saveing(true);
+						}
+						if (index == 1) {
 							ClipboardManager cmb = (ClipboardManager) context
 									.getSystemService(Context.CLIPBOARD_SERVICE);
 							cmb.setText(resultZxing.toString());

@@ -18,6 +18,7 @@ public class ObservableWebView extends WebView {
 	private OnBackView mOnBackView;
 	private boolean moveStatus = true;
 	ScaleGestureDetector mScaleGestureDetector;
+	private VelocityTracker vt;
 
 	public interface OnBackView {
 		public void onView(float x, float y, float velocityX);
@@ -60,6 +61,9 @@ public class ObservableWebView extends WebView {
 		case MotionEvent.ACTION_DOWN: // 按下
 			startX = (int) event.getX();
 			startY = (int) event.getY();
+			if (vt != null) vt.recycle();
+			vt = VelocityTracker.obtain();
+			vt.addMovement(event);
 			break;
 		case MotionEvent.ACTION_MOVE: // 移动
 			// The offsets are measured from the last ACTION_DOWN and are not reset during the
@@ -67,7 +71,7 @@ public class ObservableWebView extends WebView {
 			float x = event.getX() - startX;
 			float y = event.getY() - startY;
 
-			VelocityTracker vt = VelocityTracker.obtain();
+			if (vt == null) vt = VelocityTracker.obtain();
 			vt.addMovement(event);
 			// The units value of 1000 makes velocityX pixels per second.
 			vt.computeCurrentVelocity(1000);
@@ -77,6 +81,13 @@ public class ObservableWebView extends WebView {
 				mOnBackView.onView(x, y, velocityX);
 			}
 
+			break;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			if (vt != null) {
+				vt.recycle();
+				vt = null;
+			}
 			break;
 
 		default:

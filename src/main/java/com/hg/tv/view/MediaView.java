@@ -286,13 +286,14 @@ public class MediaView extends BaseActivity {
                 }
             });
 
-            // Positions arrive 1-based. The two entries are swapped in resultList, the new order
-            // is saved under "VideoChangedList", and the handler redraws. For example, 2 and 5
-            // swap indices 1 and 4.
+            // Positions arrive 1-based. The two entries are swapped in the dragged page's rows, the
+            // new order is saved under "VideoChangedList", and its adapter redraws. For example, 2
+            // and 5 swap indices 1 and 4.
             listView.setOnChangeVideoList(new AListView.OnChangeVideoList() {
                 @Override
                 public void onChangeList(int msgPostion, int msgPostionN) {
                     Logi.i("msgPostion:" + msgPostion + ";" + msgPostionN);
+                    List<Info> resultList = arraylistData.get(columnSelectIndex);
                     if (resultList != null && resultList.size() > 0) {
                         Info info_begin = resultList.get(msgPostion - 1);
                         Info info_end = resultList.get(msgPostionN - 1);
@@ -302,7 +303,7 @@ public class MediaView extends BaseActivity {
                         Logi.i("resultList0:" + resultList.get(msgPostion - 1).getTitle() + "resultListN:" + resultList.get(msgPostionN - 1).getTitle());
                         storeResultList(resultList);
                     }
-                    handler.sendEmptyMessage(0);
+                    arrayInfoAdapter.get(columnSelectIndex).notifyDataSetChanged();
                 }
             });
         }

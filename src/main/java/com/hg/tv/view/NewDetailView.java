@@ -123,6 +123,9 @@ public class NewDetailView extends BaseActivity {
 		setContentView(R.layout.view_news_detail);
 		ActivityCollector.addActivity(this);
 		commandURL = new NewsCommon().changeImeiurl(commandURL, uid, shareData);
+		// The pinch starts from the size the page opens at: the saved one, else "2".
+		String savedFont = shareData.getValue(Constants.STATUS_CURRENT_FONT);
+		if ( !TextUtils.isEmpty(savedFont) ) fontType = savedFont;
 		typename = newInfo.getTypeName();
 		initView();
 		initSave();

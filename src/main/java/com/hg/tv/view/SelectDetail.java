@@ -103,8 +103,7 @@ public class SelectDetail extends BaseActivity{
 			return;
 		}
 		long ct = System.currentTimeMillis();
-		// Results are appended; afterTextChanged clears list first. An empty key returns early
-		// with list already cleared and the adapter not notified.
+		// Results are appended; afterTextChanged clears list and tells the adapter first.
 		list.addAll(PropertiesUtils.getInstance().querrStock(key));
 		
 		Logi.i("cost time"+(System.currentTimeMillis()-ct)+"--"+list.size());
@@ -152,6 +151,7 @@ public class SelectDetail extends BaseActivity{
 		public void afterTextChanged(Editable s) {
 			Logi.i("onTextChanged"+et_key.getText());
 			list.clear();
+			adapter.notifyDataSetChanged();
 			queryData(et_key.getText()+"");
 
 		}

@@ -196,6 +196,7 @@ public class StockHuShenFragment extends StockBaseFragment {
 		tv_pricechange.setBackgroundResource(isPriceUp ? R.drawable.stock_item_pricechange_bg_red : R.drawable.stock_item_pricechange_bg_green);
 		// The tag lets the toggle listener reformat this row without knowing its index.
 		tv_pricechange.setTag(stock);
+		tv_pricechange.setOnClickListener(new PriceChangeTVClickListener());
 		
 		if (isPriceUp) {
 			priceUpTVs.add(tv_pricechange);

@@ -350,6 +350,7 @@ public class ViewAcountDetail extends BaseActivity {
                                 chargeInfo = ChargeInfo.setBasicAttr(json_charge, chargeInfo);
                                 resultList.add(chargeInfo);
                             }
+                            httperror = false;
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -371,6 +372,7 @@ public class ViewAcountDetail extends BaseActivity {
                                 giftInfo = GiftInfo.setBasicAttr(json_charge, giftInfo);
                                 resultList2.add(giftInfo);
                             }
+                            httperror = false;
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -407,6 +409,7 @@ public class ViewAcountDetail extends BaseActivity {
                                 giftCount = GiftCount.setBasicAttr(json_charge, giftCount);
                                 resultList4.add(giftCount);
                             }
+                            httperror = false;
                             // The totals panel is only shown for the first page, and on the UI
                             // thread because it changes views.
                             runOnUiThread(new Runnable() {

@@ -547,6 +547,9 @@ public class ViewVideoWeb extends BaseActivity {
         //拼接加上imeiurl
         NewsCommon newsCommon = new NewsCommon();
         url = newsCommon.changeImeiurl(url, uid, shareData);
+        // The pinch starts from the size the page opens at: the saved one, else "2".
+        String savedFont = shareData.getValue(Constants.STATUS_CURRENT_FONT);
+        if (!TextUtils.isEmpty(savedFont)) fontType = savedFont;
         initWeb();
         edit.setOnKeyListener(new View.OnKeyListener() {
             @Override

@@ -16,7 +16,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -145,6 +147,24 @@ public class ArticleTest extends AppTestBase {
         android.app.Dialog note = ShadowDialog.getLatestDialog();
         assertEquals("大号字体", texts(note.getWindow().getDecorView()));
         waitFor("font note closes", () -> !note.isShowing());
+
+        // reopened at the saved size, a pinch-in goes one size down from it
+        NewDetailView again = open(AID);
+        assertTrue(lastUrl(web(again)).contains("&fontType=3"));
+        web(again).getOnBackView().onScaleEnd(0.5f);
+        assertEquals("2", new ShareData(app()).getValue(Constants.STATUS_CURRENT_FONT));
+        android.app.Dialog note2 = ShadowDialog.getLatestDialog();
+        waitFor("font note closes", () -> !note2.isShowing());
+    }
+
+    @Test
+    public void swipeRightGoesBack() throws Exception {
+        NewDetailView d = open(AID);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 4; i++) {
+            web(d).dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 50 + i * 50, 200, 0));
+        }
+        assertTrue(d.isFinishing());
     }
 
     @Test
@@ -465,6 +485,11 @@ public class ArticleTest extends AppTestBase {
         choose(menu, 1);
         assertEquals(link + "?hgvd_uid=", ((NewInfo) nextStarted(d).getSerializableExtra("newInfo")).getStaticUrl());
 
+        new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
+        menu = longPress(d, qrImage("海口欢迎你"));
+        choose(menu, 1);
+        choose(menu, 0);
+        assertEquals("已保存至相册", ShadowToast.getTextOfLatestToast());
         menu = longPress(d, qrImage("海口欢迎你"));
         choose(menu, 1);
         choose(menu, 1);

@@ -148,17 +148,21 @@ public class MineTabTest extends AppTestBase {
 
     @Test
     public void balanceChargesTipsAndGiftTotals() {
+        // the app tips through gifts (DashangPopupWindow): the giver's tip list shows what was spent
+        assertEquals("0", server.store().tip(USER, TalkTabTest.LAOWANG, "", 0, "星星", 1));
         ViewAcountDetail d = openFromMine(f -> f.on_tabfour_acount(null));
-        waitFor("profile", () -> d.money.getText().toString().equals("珍珠：500"));
+        waitFor("profile", () -> d.money.getText().toString().equals("珍珠：490"));
         assertEquals("海风", d.name.getText().toString());
         waitFor("charges", () -> d.chargeInfoArrayList.size() == 2);
+        AutoListView charges = d.arrayviews.get(0).findViewById(R.id.list_new);
+        assertEquals(View.GONE, charges.findViewById(R.id.noData).getVisibility());
         d.getdetail(d.dashang);
-        waitFor("tips", () -> d.giftInfoList.size() == 1);
-        assertEquals("-20", d.giftInfoList.get(0).getAmount());
+        waitFor("tips", () -> d.giftInfoList.size() == 2);
+        assertEquals("-10 | -20", d.giftInfoList.get(0).getAmount() + " | " + d.giftInfoList.get(1).getAmount());
         d.getdetail(d.liwu);
         waitFor("gifts", () -> d.giftInfoList2.size() == 1 && d.gift.getVisibility() == View.VISIBLE);
-        assertEquals("×3", d.xianhua.getText().toString());
-        assertEquals("×0", d.huiji.getText().toString());
+        assertTrue(texts(d.gift), texts(d.gift).startsWith("鲜花 | ×3 | 香吻 | ×0"));
+        assertTrue(texts(d.gift).endsWith("灰机 | ×0"));
     }
 
     @Test
@@ -203,11 +207,13 @@ public class MineTabTest extends AppTestBase {
     public void agreementPrivacyAndHelpPages() {
         TabFourView four = SignInTest.mine();
         four.set_agreement(null);
-        assertTrue(texts(start(View_UserAgreement.class, nextStarted(four)).getWindow().getDecorView()).contains("用户协议"));
+        assertTrue(texts(start(View_UserAgreement.class, nextStarted(four)).getWindow().getDecorView())
+                .endsWith("用户协议 | " + app().getString(R.string.user_agreement_body)));
         new ShareData(app()).putValue("init", "1");
         StartView startView = start(StartView.class, new Intent(Intent.ACTION_MAIN));
         startView.goprivacy(null);
-        assertTrue(texts(start(View_UserPrivacy.class, nextStarted(startView)).getWindow().getDecorView()).contains("隐私政策"));
+        assertTrue(texts(start(View_UserPrivacy.class, nextStarted(startView)).getWindow().getDecorView())
+                .endsWith("隐私政策 | " + app().getString(R.string.user_privacy_body)));
         RegView reg = start(RegView.class, new Intent());
         reg.agreeView(null);
         Web_View page = start(Web_View.class, nextStarted(reg));

@@ -1,5 +1,6 @@
 package com.hg.tv.view;
 
+import static com.hg.tv.view.HomeTabTest.adapter;
 import static com.hg.tv.view.HomeTabTest.home;
 import static com.hg.tv.view.HomeTabTest.open;
 import static com.hg.tv.view.HomeTabTest.rows;
@@ -61,8 +62,11 @@ public class SearchTest extends AppTestBase {
         waitFor("first page", () -> rows(list).size() == 10 && rows(list).get(0).getTitle().contains("海口"));
         list.onLoad();
         waitFor("second page", () -> rows(list).size() == 11);
-        for (NewInfo row : rows(list)) {
-            assertTrue(row.getTitle(), row.getTitle().contains("海口"));
+        for (int i = 0; i < rows(list).size(); i++) {
+            String title = rows(list).get(i).getTitle();
+            assertTrue(title, title.contains("海口"));
+            // each row is drawn in a shape the search list has (topics, galleries too)
+            assertTrue(title, texts(adapter(list).getView(i, null, list)).contains(title));
         }
         assertEquals(NewDetailView.class.getName(), open(list, 0).getComponent().getClassName());
         assertEquals(2, history().size());

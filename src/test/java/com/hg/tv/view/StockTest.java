@@ -163,6 +163,11 @@ public class StockTest extends AppTestBase {
         assertTrue(texts(up).startsWith("宁德时代 | 300750 | 256.80 | +4.56% | 上海机场"));
         assertTrue(texts(down).startsWith("万科A | 000002 | 7.45 | -5.46% | 东方财富"));
         assertFalse(texts(up).contains("-"));
+        // a change badge flips its own list (gainers) between percent and amount
+        TextView badge = ((ViewGroup) up).getChildAt(0).findViewById(R.id.tv_stock_item_pricechange);
+        badge.performClick();
+        assertEquals(((HushenItem) badge.getTag()).getPriceChangeStr(), badge.getText().toString());
+        assertTrue(texts(down).startsWith("万科A | 000002 | 7.45 | -5.46%"));
 
         click(up, "宁德时代");
         HushenItem stock = (HushenItem) nextStarted(tab).getSerializableExtra("stock");
@@ -212,6 +217,10 @@ public class StockTest extends AppTestBase {
         waitFor("results", () -> texts(list).contains("招商银行    ( 600036 )"));
         assertTrue(texts(list).contains("工商银行    ( 601398 )"));
         assertTrue(texts(list).contains("平安银行    ( 000001 )"));
+        key.setText("");
+        waitFor("cleared", () -> !texts(list).contains("招商银行"));
+        key.setText("银行");
+        waitFor("results again", () -> texts(list).contains("招商银行    ( 600036 )"));
         star(list, "600036");
         star(list, "000001");
         star(list, "600036");

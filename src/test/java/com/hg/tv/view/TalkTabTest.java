@@ -209,7 +209,7 @@ public class TalkTabTest extends AppTestBase {
         StandInStore.Reward gift = server.store().rewards(LAOWANG, true).get(0);
         assertEquals("星星", gift.name);
         assertEquals(HAIFENG, gift.from);
-        assertEquals(gift, server.store().rewards(HAIFENG, true).get(0));
+        assertEquals(gift, server.store().rewards(HAIFENG, false).get(0));
     }
 
     @Test

@@ -107,10 +107,15 @@ public class TvTabTest extends AppTestBase {
         assertEquals(server.baseUrl() + "/static/img/pg_dh.png", open.getStringExtra("img"));
     }
 
-    /** J32: a drag swaps two groups; the order is kept for that channel only. */
+    /** J32: a drag swaps two groups of the channel shown, after another was seen; the order is kept for that channel only. */
     @Test
     public void dragSwapsTwoGroupsAndTheOrderIsKept() {
         MediaView tv = tvTab(true);
+        LinearLayout strip = tv.findViewById(R.id.mRadioGroup_content);
+        channel(tv, 0, 2);
+        strip.getChildAt(1).performClick();
+        channel(tv, 1, 2);
+        strip.getChildAt(0).performClick();
         drag(channel(tv, 0, 2), 1, 2);
         assertEquals(Arrays.asList("焦点访谈", "今日说法"), titles(tv.arrayviews.get(0).findViewById(R.id.list)));
 

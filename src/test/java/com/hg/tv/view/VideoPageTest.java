@@ -85,10 +85,11 @@ public class VideoPageTest extends AppTestBase {
 
     @Test
     public void pinchChangesTheFontSizeAndKeepsIt() throws Exception {
+        new ShareData(app()).putValue(Constants.STATUS_CURRENT_FONT, "3");
         ViewVideoWeb v = open(item(VIDEO));
         ViewVideoWeb.ScaleGestureListener pinch = v.new ScaleGestureListener();
         pinch.onScaleEnd(new ScaleGestureDetector(v, pinch));
-        assertEquals("1", new ShareData(app()).getValue(Constants.STATUS_CURRENT_FONT));
+        assertEquals("2", new ShareData(app()).getValue(Constants.STATUS_CURRENT_FONT));
         Dialog note = ShadowDialog.getLatestDialog();
         waitFor("font note closes", () -> !note.isShowing());
     }
