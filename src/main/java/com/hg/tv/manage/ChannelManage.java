@@ -60,8 +60,8 @@ public class ChannelManage {
 		try {
 			int index;
 			// This is parsed before the branch. A malformed selected list therefore sends every
-			// call to the catch, even when only the full list is wanted.
-			JSONArray jsonArray2 = new JSONArray(shareData.getValue(Constants.HTTP_ORDER_SELECT));
+			// call to the catch, even when only the full list is wanted; none stored yet is empty.
+			JSONArray jsonArray2 = new JSONArray(TextUtils.isEmpty(json2) ? "[]" : json2);
 			for (index = 0; index < jsonArray2.length(); ++index) {
 				ChannelItem channelItem = new ChannelItem();
 				channelItem.setId(jsonArray2.getJSONObject(index).getString("id"));
@@ -95,7 +95,7 @@ public class ChannelManage {
 					newTvList.add(channelItem);
 				}
 				return newTvList;
-			} else if (isHome != "1" || json2.equals("") || "[]".equals(json2) || json2 == null) {
+			} else if (!"1".equals(isHome) || json2.equals("") || "[]".equals(json2) || json2 == null) {
 				// mItemsFirst2 is never filled, so this returns an empty list.
 				return mItemsFirst2;
 			}

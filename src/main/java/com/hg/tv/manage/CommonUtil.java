@@ -309,7 +309,7 @@ public class CommonUtil {
 	// 处理板块图片点击事件
 
 	public void setClickSlidingNewView(SlidingNewView slidingNewView,
-			NewInfo info) {
+			final NewInfo info) {
 		newInfo = info;
 		slidingNewView.setOnClickInterface(new SlidingNewView.OnClickInterface() {
 			@SuppressWarnings("unchecked")
@@ -317,7 +317,7 @@ public class CommonUtil {
 			public void click(int position, View v) {
 				OnItemClickListenerNew newitem = new OnItemClickListenerNew(
 						context);
-				newitem.setViewClick((NewInfo) newInfo.getList().get(position));
+				newitem.setViewClick((NewInfo) info.getList().get(position));
 			}
 		});
 	}
@@ -1482,7 +1482,7 @@ public class CommonUtil {
 				conn.setInstanceFollowRedirects(true);
 				int code = conn.getResponseCode();
 				if (code == 301 || code == 302) {
-					URL u = conn.getURL();
+					URL u = new URL(conn.getURL(), conn.getHeaderField("Location"));
 					url = u.toString();
 					continue;
 				} else {
@@ -1759,10 +1759,10 @@ public class CommonUtil {
 			Logi.i("curent text " + source + " night:" + flag);
 			if (source.equals("央视财经")) {
 				Logi.i("curent text ");
-				txt_author.setTextColor(getNightRedColor(flag));
+				txt_author.setTextColor(txt_author.getResources().getColor(getNightRedColor(flag)));
 			} else {
 				Logi.i("author......null" + source);
-				txt_author.setTextColor(getNightWhiteColor(flag));
+				txt_author.setTextColor(txt_author.getResources().getColor(getNightWhiteColor(flag)));
 			}
 			txt_author.setText(source);
 		} else {
@@ -1799,6 +1799,15 @@ public class CommonUtil {
 		try {
 			JSONObject obj;
 			String orderName;
+			boolean unselected = false;
+			for (int i = 0; i < arrorder.length(); i++) {
+				if (arrorder.getJSONObject(i).optString("select", "0").equals("0")) {
+					unselected = true;
+				}
+			}
+			if (!unselected) {
+				return;
+			}
 			while (true) {
 				int po = RandomUtils.randomInt(0, arrorder.length() - 1);
 				obj = (JSONObject) arrorder.getJSONObject(po);

@@ -161,6 +161,13 @@ public class DownloadThread extends Thread {
 			} catch (Exception exception) {
 				;
 			}
+			try {
+				if (randomAccessFile != null) {
+					randomAccessFile.close();
+				}
+			} catch (Exception exception) {
+				;
+			}
 		}
 
 	}

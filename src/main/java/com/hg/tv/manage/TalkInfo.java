@@ -292,9 +292,7 @@ public class TalkInfo {
             ztNews.setVideoUrl(containString(news, "videoUrl"));
             ztNews.setVideoHls(containString(news, "videoHls"));
             ztNews.setRank(containString(news, "rank"));
-            // The order matters: "aid" is read below and overwrites what is stored here, so after
-            // parsing aid always holds the "aid" member, or "" when it is missing.
-            ztNews.setAid(containString(news, "said"));
+            ztNews.setSaid(containString(news, "said"));
             ztNews.setIsAd(containString(news, "isAd"));
             ztNews.setBrief(containString(news, "brief"));
             ztNews.setVideoLength(containString(news, "videoLength"));

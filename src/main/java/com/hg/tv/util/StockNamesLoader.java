@@ -47,8 +47,9 @@ public class StockNamesLoader {
         // getLong returns 0 for a missing key, so 0 means never downloaded.
         if (lastUpdateTime == 0 || (System.currentTimeMillis() - lastUpdateTime) > ONE_WEEK) {
             // 如果上次更新时间超过了七天或从未更新，则重新下载
-            loadNamesFromServer(Constants.URL_STOCK_NAME, stockName, "", "stockName", context);
-            share.putLong(KEY_LAST_UPDATE_TIME, System.currentTimeMillis());
+            if (loadNamesFromServer(Constants.URL_STOCK_NAME, stockName, "", "stockName", context)) {
+                share.putLong(KEY_LAST_UPDATE_TIME, System.currentTimeMillis());
+            }
         }
 
         // 加载股票名字
@@ -58,9 +59,9 @@ public class StockNamesLoader {
     /**
      * Expects a JSON array of objects with "c" for code and "n" for name. Each key is the code
      * plus appendText; the caller passes "", so keys are bare codes as getName and querrStock look
-     * them up. A failure before storing leaves the existing file unchanged.
+     * them up. A failure before storing returns false and leaves the existing file unchanged.
      */
-    private static void loadNamesFromServer(String url, String fileName, String appendText, String comment, Context context) {
+    private static boolean loadNamesFromServer(String url, String fileName, String appendText, String comment, Context context) {
         try {
             String body = LoadDataFromServer.doget(url, context);
             File file = PropertiesUtils.getInstance().getPropertiesFile(mRootFilePath, fileName);
@@ -72,8 +73,10 @@ public class StockNamesLoader {
                 names.setProperty(obj.getString("c") + appendText, obj.getString("n"));
             }
             PropertiesUtils.getInstance().storeProperties(file, names, comment);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

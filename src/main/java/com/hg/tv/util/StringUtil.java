@@ -30,11 +30,13 @@ import android.widget.EditText;
 import java.io.File;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 import java.util.regex.Pattern;
 
@@ -207,7 +209,7 @@ public class StringUtil {
      * 3.14.
      */
     public static float float2(float paramFloat) {
-        DecimalFormat localDecimalFormat = new DecimalFormat("#####0.00");
+        DecimalFormat localDecimalFormat = new DecimalFormat("#####0.00", new DecimalFormatSymbols(Locale.US));
         return Float.parseFloat(localDecimalFormat.format(paramFloat));
     }
 
@@ -662,8 +664,11 @@ public class StringUtil {
         connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         info = connectivityManager.getActiveNetworkInfo();
         if (info != null && info.isAvailable()) {
-            NetworkInfo.State mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-            NetworkInfo.State wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+            // A device without a cellular (or Wi-Fi) radio has no NetworkInfo of that type.
+            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
+            NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
             if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {
                 return "MOBILE";
             } else if (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING) {

@@ -52,6 +52,7 @@ public class WeiBoLogin implements WeiboAuthListener{
             //uid是用户在微博的唯一标识
             long uid = Long.parseLong(mAccessToken.getUid());
             //通过用户的Token获取用户信息
+            mUsersAPI = new UsersAPI(context, "YOUR_WEIBO_APP_KEY", mAccessToken);
             mUsersAPI.show(uid, mListener);
         } else {
             // 当您注册的应用程序签名不正确时，就会收到Code，请确保签名正确

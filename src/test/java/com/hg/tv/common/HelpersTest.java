@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.hg.tv.AppTestBase;
 import com.hg.tv.manage.CommonUtil;
@@ -23,6 +25,7 @@ import com.hg.tv.util.ShareData;
 import com.hg.tv.util.StockNamesLoader;
 import com.hg.tv.util.StringUtil;
 import com.hg.tv.util.UserUtils;
+import com.hg.tv.util.WeiBoLogin;
 import com.hg.tv.view.NewDetailView;
 
 import org.json.JSONArray;
@@ -31,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 /** Public helpers that other code can call and no screen job reaches (J97). */
 @RunWith(RobolectricTestRunner.class)
@@ -145,5 +150,63 @@ public class HelpersTest extends AppTestBase {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.wta.NewCloudApp.jiuwei66271.fileProvider", install.getData().getAuthority());
         assertTrue(install.getData().getPath().endsWith(apk.getName()));
+    }
+
+    @Test
+    public void stockNamesThatFailedToDownloadAreFetchedNextTime() throws Exception {
+        new File(StockNamesLoader.mRootFilePath, StockNamesLoader.stockName).delete();
+        serverDown();
+        StockNamesLoader.loadNames(app());
+        assertNull(StockNamesLoader.getName("600519"));
+        serverBackUp();
+        StockNamesLoader.loadNames(app());
+        assertEquals("贵州茅台", StockNamesLoader.getName("600519"));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void twoDecimalRoundingWhereACommaSeparatesDecimals() {
+        assertEquals(3.14f, StringUtil.float2(3.14159f), 0f);
+    }
+
+    @Test
+    public void weiboSignInAsksForTheUserOnceTheTokenIsValid() {
+        Activity a = Robolectric.setupActivity(Activity.class);
+        Bundle token = new Bundle();
+        token.putString("uid", "1234567890");
+        token.putString("access_token", "token");
+        token.putString("expires_in", "3600");
+        new WeiBoLogin(a).onComplete(token);
+        assertEquals("success!!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sourceIsColouredByDayOrNight() throws Exception {
+        TextView source = new TextView(app());
+        CommonUtil.getInstance().setAuthor(source, "央视财经", false);
+        assertEquals(0xFFD81E06, source.getCurrentTextColor());
+        CommonUtil.getInstance().setAuthor(source, "海南日报", true);
+        assertEquals(0xFFCCCCCC, source.getCurrentTextColor());
+    }
+
+    private static NewInfo slide(String aid) {
+        NewInfo item = new NewInfo();
+        item.setAid(aid);
+        item.setStaticUrl(server.baseUrl() + "/page/aid/" + aid);
+        NewInfo block = new NewInfo();
+        block.setList(Arrays.asList(item));
+        return block;
+    }
+
+    @Test
+    public void eachSlidingViewOpensItsOwnItems() {
+        Activity a = Robolectric.setupActivity(Activity.class);
+        CommonUtil util = CommonUtil.getInstance();
+        util.setContext(a);
+        SlidingNewView first = new SlidingNewView(a);
+        util.setClickSlidingNewView(first, slide("5000000000000000004"));
+        util.setClickSlidingNewView(new SlidingNewView(a), slide("5000000000000000003"));
+        first.onClickInterface.click(0, first);
+        assertEquals("5000000000000000004", ((NewInfo) nextStarted(a).getSerializableExtra("newInfo")).getAid());
     }
 }

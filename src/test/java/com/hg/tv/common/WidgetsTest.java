@@ -42,7 +42,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -310,5 +312,31 @@ public class WidgetsTest extends AppTestBase {
         page.performClick();
         NewInfo opened = (NewInfo) nextStarted(a).getSerializableExtra("newInfo");
         assertEquals("5000000000000000001", opened.getAid());
+    }
+
+    /** The files this process holds open (Linux). */
+    private static List<String> openFiles() {
+        List<String> open = new ArrayList<>();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                open.add(Files.readSymbolicLink(fd.toPath()).toString());
+            } catch (Exception e) {
+                // closed meanwhile
+            }
+        }
+        return open;
+    }
+
+    @Test
+    public void downloadedSegmentsLeaveTheVideoFileClosed() throws Exception {
+        byte[] file = bytes(SEGMENT + 200000, 5);
+        Activity a = Robolectric.setupActivity(Activity.class);
+        OneVideoView player = inPlayerBox(a, new OneVideoView(a));
+        player.setCallBackPlay(NO_CALLBACK);
+        player.startPlay(a, video(file));
+        playFor("whole file", () -> playing(player, file, file.length));
+        String path = new File(shadowOf(player).getVideoPath()).getCanonicalPath();
+        waitFor("file closed", () -> !openFiles().contains(path));
+        player.onDestroy();
     }
 }

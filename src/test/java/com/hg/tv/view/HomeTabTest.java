@@ -20,6 +20,8 @@ import com.hg.tv.common.AutoListView;
 import com.hg.tv.common.NewsView;
 import com.hg.tv.common.OnItemClickListenerNew;
 import com.hg.tv.common.UpdateDialog;
+import com.hg.tv.manage.ChannelItem;
+import com.hg.tv.manage.ChannelManage;
 import com.hg.tv.manage.CommonUtil;
 import com.hg.tv.manage.NewInfo;
 import com.hg.tv.stub.StandInStore;
@@ -28,6 +30,7 @@ import com.hg.tv.util.ShareData;
 import com.hg.tv.view.subscribe.SubscribeActivity;
 import com.wta.NewCloudApp.jiuwei66271.R;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -345,5 +348,28 @@ public class HomeTabTest extends AppTestBase {
         Intent reminder = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(Constants.TIMER_ACTION, reminder.getAction());
         assertEquals("预告：海岛马拉松开跑", reminder.getStringExtra("title"));
+    }
+
+    @Test
+    public void channelsThatAreAllChosenByDefaultStillSetUp() throws Exception {
+        server.store().group("4630310000000000005").parent = "";
+        server.store().group("4630310000000000006").parent = "";
+        Thread setup = new Thread(() -> CommonUtil.getInstance().checkType(new ShareData(app()), app()));
+        setup.setDaemon(true);
+        setup.start();
+        setup.join(15000);
+        assertFalse("channel setup hangs", setup.isAlive());
+        NewsView news = home().findViewById(R.id.new_view);
+        assertEquals("推荐 | 要闻 | 时政 | 海口 | 订阅", texts(news.findViewById(R.id.mRadioGroup_content)));
+    }
+
+    @Test
+    public void everyAccountIsListedBeforeMySubscriptionsLoad() throws Exception {
+        ShareData data = new ShareData(app());
+        CommonUtil.getInstance().checkType(data, app());
+        CommonUtil.getInstance().loadOrder(app(), data, 0);
+        List<ChannelItem> all = ChannelManage.getManage().getOrderChannel(data, "");
+        assertTrue(all.size() > 0);
+        assertEquals(new JSONArray(data.getValue(Constants.HTTP_ORDER)).length(), all.size());
     }
 }

@@ -220,4 +220,13 @@ public class VideoPageTest extends AppTestBase {
         waitToast("发表成功 ");
         assertEquals("拍得好", server.store().comments(VIDEO).get(0).content);
     }
+
+    @Test
+    public void onAWifiOnlyDeviceTheVideoPlaysWithoutAsking() throws Exception {
+        onWifi();
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        ViewVideoWeb v = open(item(VIDEO));
+        waitFor("pre-roll ad", () -> shown(v, R.id.img_src));
+    }
 }
