@@ -100,8 +100,8 @@ public class HushenDetail extends BaseActivity {
 	}
 
 	/**
-	 * Returns without touching the views when item is null, so the last shown values stay after a
-	 * failed poll. Any exception while filling the fields is swallowed, leaving the fields before
+	 * Returns without touching the views when item is null. After a failed poll the previous item
+	 * is drawn again. Any exception while filling the fields is swallowed, leaving the fields before
 	 * it updated and the rest unchanged.
 	 */
 	private void refreshView() {
@@ -188,8 +188,7 @@ public class HushenDetail extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					// Any failure clears item; refreshView then leaves the screen as it was.
-					item = null;
+					// Any failure keeps the previous item, so the next poll asks for the same code again.
 				} finally {
 					// Posts a redraw after every run, whether it succeeded or failed.
 					mHandler.sendEmptyMessage(0);

@@ -153,7 +153,7 @@ public class MainTabView extends TabActivity {
                 }
                 else if("FOUR".equals(tag)){
                     iv.setBackgroundResource(R.drawable.icon_tab_item4_1);
-                }else{
+                }else if("ONE".equals(tag)){
                     iv.setBackgroundResource(R.drawable.icon_tab_item1_1);
                 }
                 TextView tx = (TextView) acvitityvg.getChildAt(1);

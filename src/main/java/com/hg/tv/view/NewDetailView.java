@@ -59,6 +59,7 @@ import java.io.InputStream;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import okhttp3.Call;
 
@@ -151,11 +152,13 @@ public class NewDetailView extends BaseActivity {
 					@Override
 					public void run() {
 						try {
-							if ( tmp.contains(aid + "") ) {
+							// The whole id must match, not a part of a longer saved id.
+							if ( Pattern.compile("\\b" + Pattern.quote(aid + "") + "\\b").matcher(tmp).find() ) {
 								img_save_new.setBackgroundResource(R.drawable.hg_collect2);
 								issaveing = false;
 							} else {
 								img_save_new.setBackgroundResource(R.drawable.hg_collect1);
+								issaveing = true;
 							}
 						} catch (Exception e) {
 							Logi.e(e);
@@ -412,6 +415,9 @@ public class NewDetailView extends BaseActivity {
 								parm.put("comment", c);
 								result = LoadDataFromServer
 										.dopost(Constants.HTTP_ONE_COMMENT, parm.toString(), context);
+								if ( !"0".equals(new JSONObject(result).optString("status")) ) {
+									toastMsg = "发表失败";
+								}
 							} else if ( result.contains("10464") ) {
 								toastMsg = "用户评论功能已经被锁定 ";
 							} else {

@@ -165,10 +165,13 @@ public class RegView extends BaseActivity {
 									
 								} catch (Exception e) {
 									e.printStackTrace();
+									// A reply without the user is a failed sign-in: the screen stays open.
+									Toast.makeText(RegView.this, "登录失败", Toast.LENGTH_SHORT).show();
+									return;
 								}
 						
-								// This runs even if parsing above threw, so the caller gets
-								// CHANNELRESULT whenever the reply passed the check.
+								// Reached only once the user is stored, so the caller gets CHANNELRESULT
+								// only for a real sign-in.
 								Intent returnIntent = new Intent();
 								RegView.this.setResult(Constants.CHANNELRESULT, returnIntent);
 								

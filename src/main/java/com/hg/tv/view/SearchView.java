@@ -226,26 +226,30 @@ public class SearchView extends BaseActivity {
 	//加载内容
 	public void initData()
 	{
-		// result is written on the worker thread and read by updateUi on the UI thread.
+		// Each request's own answer and page are handed to updateUi on the UI thread, so an answer
+		// that arrives after another search or load has started is still placed as its own page.
 		result="";
+		final int requestPage = page;
 		LogPrinter.i(TAG,"开始initData");
 		new Thread(new Runnable() {
 			public void run() {	
+				final String answer;
 				if(url.contains(Constants.HTTP_ONE_SEARCH_HOTWORDS))
 				{
 					LogPrinter.i(TAG,"处于热门关键词");
-					result=LoadDataFromServer.doget(Constants.HTTP_ONE_SEARCH_HOTWORDS, context);
+					answer=LoadDataFromServer.doget(Constants.HTTP_ONE_SEARCH_HOTWORDS, context);
 				}
 				else
 				{
 					LogPrinter.i(TAG,"不处于热门关键词");
 					LogPrinter.i(TAG,""+page);
 					LogPrinter.i(TAG,"携带的数据："+ob.toString());
-					result = LoadDataFromServer.dopost(Constants.HTTP_ONE_SEARCH,ob.toString(), context);
+					answer = LoadDataFromServer.dopost(Constants.HTTP_ONE_SEARCH,ob.toString(), context);
 				}
 				runOnUiThread(new Runnable() {
 					public void run() {						
-						updateUi();
+						result = answer;
+						updateUi(requestPage);
 					}
 				});
 			}
@@ -254,7 +258,7 @@ public class SearchView extends BaseActivity {
 	
 	//刷新ui
 	
-		public void updateUi()
+		public void updateUi(int requestPage)
 		{			
 			auto_viewgroup.setItemClickListener(new AutoViewGroup.ItemClickListener() {
 				
@@ -292,7 +296,7 @@ public class SearchView extends BaseActivity {
 					resultList= NewInfo.parseJsonArray(result);
 					
 					// The first page (0) replaces listData; later pages are appended.
-					if(page== 0){
+					if(requestPage== 0){
 						LogPrinter.i(TAG,"刷新");
 						listView.onRefreshComplete();
 						listData.clear();

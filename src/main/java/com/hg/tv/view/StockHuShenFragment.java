@@ -330,7 +330,7 @@ public class StockHuShenFragment extends StockBaseFragment {
 			tv.setText(item.getPriceStr());
 		}
 		if (item != null && item.getPrice() != null) {
-			tv.setTextColor(getResources().getColor(item.isPriceUp() ? R.color.red : R.color.green));
+			tv.setTextColor(tv.getResources().getColor(item.isPriceUp() ? R.color.red : R.color.green));
 		}
 		tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, item == null || item.getPrice() == null 
 				? 0 : item.isPriceUp()? R.drawable.stock_up : R.drawable.stock_down, 0);

@@ -32,6 +32,7 @@ import com.hg.tv.AppTestBase;
 import com.hg.tv.common.CustomDialog;
 import com.hg.tv.common.LoadDataFromServer;
 import com.hg.tv.common.ObservableWebView;
+import com.hg.tv.common.WebViewUtil;
 import com.hg.tv.common.OnItemClickListenerNew;
 import com.hg.tv.manage.NewInfo;
 import com.hg.tv.stub.StandInStore;
@@ -58,6 +59,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -496,5 +498,35 @@ public class ArticleTest extends AppTestBase {
         assertEquals("已复制...", ShadowToast.getTextOfLatestToast());
         ClipboardManager clip = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("海口欢迎你", clip.getText().toString());
+    }
+
+    /** From a saved article the page moves on to an unsaved one; saving then saves that one. */
+    @Test
+    public void favouriteOfTheNextArticleInThePageIsSaved() throws Exception {
+        signIn(READER);
+        server.store().save(READER, AID, true);
+        NewDetailView d = open(AID);
+        View save = d.findViewById(R.id.img_save_new);
+        waitFor("saved state", () -> backgroundRes(save) == R.drawable.hg_collect2);
+        WebViewUtil.commandView pages = (WebViewUtil.commandView) shadowOf(web(d)).getWebViewClient();
+        ReflectionHelpers.setField(pages, "tmp", OTHER);
+        pages.shouldOverrideUrlLoading();
+        waitFor("next article", () -> backgroundRes(save) == R.drawable.hg_collect1);
+        d.save(save);
+        waitFor("answer", () -> backgroundRes(save) != R.drawable.hg_collect1);
+        assertEquals(R.drawable.icon_save_new23, backgroundRes(save));
+        assertEquals(OTHER, server.store().saved(READER).get(0).aid);
+    }
+
+    /** A comment the server does not keep (a linked page with no article id) is not shown as sent. */
+    @Test
+    public void commentTheServerRefusesIsNotShownAsSent() throws Exception {
+        signIn(READER);
+        NewInfo link = new NewInfo();
+        link.setStaticUrl(server.baseUrl() + "/page/aid/" + OTHER);
+        NewDetailView d = start(NewDetailView.class, new Intent(app(), NewDetailView.class).putExtra("newInfo", link));
+        comment(d, "写得好");
+        waitToast("发表失败");
+        assertFalse(lastUrl(web(d)).startsWith("javascript:showcomment"));
     }
 }

@@ -101,4 +101,16 @@ public class SearchTest extends AppTestBase {
         assertEquals("已加载全部", loadFull.getText().toString());
         assertEquals(Collections.singleton("火星"), history());
     }
+
+    /** A new search while the old list asks for more: the new word's first page replaces the old rows. */
+    @Test
+    public void newSearchReplacesOldRowsWhenMoreIsAskedRightAfter() {
+        SearchView screen = start(SearchView.class, new Intent(app(), SearchView.class));
+        AutoListView list = screen.findViewById(R.id.list_new);
+        search(screen, "海口");
+        waitFor("first page", () -> rows(list).size() == 10);
+        search(screen, "台风");
+        list.onLoad();
+        waitFor("new word", () -> rows(list).size() == 1 && rows(list).get(0).getTitle().contains("台风"));
+    }
 }

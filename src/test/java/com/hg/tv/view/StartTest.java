@@ -3,6 +3,7 @@ package com.hg.tv.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,15 +11,18 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.hg.tv.AppTestBase;
 import com.hg.tv.manage.ChannelManage;
+import com.hg.tv.manage.CommonUtil;
 import com.hg.tv.util.Constants;
 import com.hg.tv.util.DateUtil;
 import com.hg.tv.util.ShareData;
@@ -149,5 +153,22 @@ public class StartTest extends AppTestBase {
         StartView start = normalStart();
         waitFor("countdown end", () -> nextStarted(start) != null || start.isFinishing());
         assertTrue(start.isFinishing());
+    }
+
+    /** Grey mode: the fifth tab keeps its own icon when chosen and after another tab is chosen. */
+    @Test
+    public void greyModeFifthTabKeepsItsOwnIcon() {
+        CommonUtil.getInstance().isBlack = 1;
+        try {
+            MainTabView main = start(MainTabView.class, new Intent());
+            ImageView five = main.findViewById(R.id.img_tab_item5);
+            Drawable own = five.getBackground();
+            main.findViewById(R.id.re_tab_item5).performClick();
+            assertSame(own, five.getBackground());
+            main.findViewById(R.id.re_tab_item2).performClick();
+            assertSame(own, five.getBackground());
+        } finally {
+            CommonUtil.getInstance().isBlack = 0;
+        }
     }
 }

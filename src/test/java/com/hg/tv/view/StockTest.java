@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -291,5 +293,37 @@ public class StockTest extends AppTestBase {
         assertTrue(texts(lv).contains("道琼斯指数期货 | 17673.00 | -1.00"));
         click(lv, "富时中国A50指数");
         assertNull(nextStarted(fragments[0].getActivity()));
+    }
+
+    /** A quote poll that fails (server away) does not stop the detail from following later quotes. */
+    @Test
+    public void stockDetailFollowsQuotesAgainAfterAFailedPoll() throws Exception {
+        HushenDetail d = open(HushenDetail.class, new Intent(app(), HushenDetail.class)
+                .putExtra("stock", new HushenItem("浦发银行", "600000", null, null))).get();
+        waitFor("detail", () -> text(d, R.id.tv_stock_detail_price).equals("8.12"));
+        serverDown();
+        Thread.sleep(6000); // one 5 s poll runs while the server is away
+        shadowOf(Looper.getMainLooper()).idle();
+        serverBackUp();
+        server.store().setStockPrice("600000", 8.43);
+        waitFor("quote after the failure", () -> text(d, R.id.tv_stock_detail_price).equals("8.43"));
+    }
+
+    /** Leaving the 沪深 page while its index quotes are on their way: they come after it has gone. */
+    @Test
+    public void indexQuotesArrivingAfterLeavingAreHarmless() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        StockHuShenFragment hushen = new StockHuShenFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, hushen).commitNow();
+        TextView index = hushen.getView().findViewById(R.id.tv_stock_hushen_shangzhi_price);
+        Handler indices = ReflectionHelpers.getField(hushen, "mHandler");
+        long end = System.currentTimeMillis() + 15000;
+        while (!indices.hasMessages(0) && System.currentTimeMillis() < end) {
+            Thread.sleep(20); // the quotes are fetched, not yet shown
+        }
+        assertTrue(indices.hasMessages(0));
+        host.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3345.12", index.getText().toString());
     }
 }
