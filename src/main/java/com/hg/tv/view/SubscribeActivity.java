@@ -276,6 +276,7 @@ public class SubscribeActivity extends BaseActivity {
     public void refresh() {
         // Refresh drops the current items and restarts from page 1.
         listData.clear();
+        infoAdapter.notifyDataSetChanged();
         pagenow = 1;
         sendData();
     }

@@ -207,14 +207,15 @@ public class TabFourView extends BaseActivity {
         }).start();
     }
 
-    IWXAPI api;
+    // Set from the setup thread, read on the UI thread.
+    volatile IWXAPI api;
     Tencent tencent;
     WeiBoLogin weiboLogin;
     SsoHandler mSsoHandler;
 
     /**
-     * loginwechat and updateUserInfo dereference api and tencent, so they must not run before this
-     * has completed.
+     * updateUserInfo dereferences tencent, so it must not run before this has completed;
+     * loginwechat runs this itself while api is unset.
      */
     private void initweichat_qq_weibo(){
         api= WXAPIFactory.createWXAPI(this, Constants.APP_ID_WX,true);
@@ -347,10 +348,13 @@ public class TabFourView extends BaseActivity {
         }
     }
     /**
-     * Returns early with a toast when WeChat is not installed. api must already have been set by
-     * initweichat_qq_weibo.
+     * Returns early with a toast when WeChat is not installed. A tap before the delayed setup has
+     * run sets the SDKs up here.
      */
     public void loginwechat(View view){
+        if(api==null){
+            initweichat_qq_weibo();
+        }
         if(!api.isWXAppInstalled()){
             Toast.makeText(this, "需要安装微信哦",0).show();
             return;

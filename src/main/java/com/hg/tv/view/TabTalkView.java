@@ -67,7 +67,8 @@ public class TabTalkView extends BaseActivity {
 
 	private int lastValue = -1;
 
-	int pagenow = 1;
+	// The page last asked for, per column.
+	int[] pagenow;
 	List<List<TalkInfo>> arraylistData = new ArrayList<List<TalkInfo>>();
 	NewsCommon newsCommon;
 	ArrayList<TalkAdapter> arrayInfoAdapter = new ArrayList<TalkAdapter>();
@@ -121,6 +122,8 @@ public class TabTalkView extends BaseActivity {
 	
 	public void setChangelView() {
 		initColumnData();
+		// Without channels (today's channel list not saved yet) no tab or page is built.
+		if (channelItemList.isEmpty()) return;
 		initTabColumn();
 		initListView();
 	}
@@ -130,8 +133,8 @@ public class TabTalkView extends BaseActivity {
 	}
 
 		/**
-		 * Builds at most five tabs. channelItemList must not be empty, since a count of zero would
-		 * divide by zero in the width calculation below.
+		 * Builds one tab per channel; at most five share the screen width. channelItemList must
+		 * not be empty, since a count of zero would divide by zero in the width calculation below.
 		 */
 		private void initTabColumn() {
 		// 先移除 控件
@@ -143,11 +146,10 @@ public class TabTalkView extends BaseActivity {
 				mRadioGroup_content);
 		if (count < 5) {
 			// With fewer than five channels they share the screen equally; otherwise each slot is
-			// a fifth of the screen width.
+			// a fifth of the screen width and the row scrolls.
 			mItemWidth = mScreenWidth / count;
 		} else {
 			mItemWidth = mScreenWidth / 5;
-			count = 5;
 		}
 		for (int i = 0; i < count; i++) {
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(mItemWidth,
@@ -160,41 +162,40 @@ public class TabTalkView extends BaseActivity {
 			}
 			if (channelItemList.get(i).getName().length() > 7) {
 				layoutParams = new LinearLayout.LayoutParams(mItemWidth + mItemWidth * (channelItemList.get(i).getName().length() - 7) / 7, LinearLayout.LayoutParams.WRAP_CONTENT);
-			} else {
-				layoutParams.leftMargin = 1;
-				layoutParams.rightMargin = 1;
-				TextView titleView = new TextView(context);
-				titleView.setText(channelItemList.get(i).getName());
-				titleView.setSingleLine();
-				titleView.setGravity(Gravity.CENTER);
-				titleView.setTextSize(15);
-				titleView.setPadding(1, 0, 1, 0);
-				titleView.setTag(channelItemList.get(i).getId());
-			
-				titleView
-				.setTextColor(getResources().getColorStateList(
-						R.drawable.top_category_scroll_text_color_day));
-				if (columnSelectIndex == i) {
-					titleView.setTextSize(17);
-					titleView.setSelected(true);
-				}
-				titleView.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View v) {
-						// The index of the clicked child is used as the pager page, so tab order
-						// must match page order in arrayviews.
-						for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-							View childView = mRadioGroup_content.getChildAt(i);
-							if (childView != v)
-								childView.setSelected(false);
-							else {
-								childView.setSelected(true);
-								mViewPager.setCurrentItem(i);
-							}
+			}
+			layoutParams.leftMargin = 1;
+			layoutParams.rightMargin = 1;
+			TextView titleView = new TextView(context);
+			titleView.setText(channelItemList.get(i).getName());
+			titleView.setSingleLine();
+			titleView.setGravity(Gravity.CENTER);
+			titleView.setTextSize(15);
+			titleView.setPadding(1, 0, 1, 0);
+			titleView.setTag(channelItemList.get(i).getId());
+		
+			titleView
+			.setTextColor(getResources().getColorStateList(
+					R.drawable.top_category_scroll_text_color_day));
+			if (columnSelectIndex == i) {
+				titleView.setTextSize(17);
+				titleView.setSelected(true);
+			}
+			titleView.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					// The index of the clicked child is used as the pager page, so tab order
+					// must match page order in arrayviews.
+					for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
+						View childView = mRadioGroup_content.getChildAt(i);
+						if (childView != v)
+							childView.setSelected(false);
+						else {
+							childView.setSelected(true);
+							mViewPager.setCurrentItem(i);
 						}
 					}
-				});
-				mRadioGroup_content.addView(titleView, i, layoutParams);
-			}
+				}
+			});
+			mRadioGroup_content.addView(titleView, i, layoutParams);
 			
 			// The underline starts at the first tab's layout width. setPosition later replaces it
 			// with the measured width.
@@ -216,22 +217,25 @@ public class TabTalkView extends BaseActivity {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					try {
-						Logi.i("handler-columnSelectIndex-" + columnSelectIndex
-								+ "pagenow" + pagenow + " result:"
+						// arg1 and arg2 are the column and page the request was sent for, obj its items.
+						int column = msg.arg1;
+						resultList = (List<TalkInfo>) msg.obj;
+						Logi.i("handler-column-" + column
+								+ "pagenow" + msg.arg2 + " result:"
 								+ resultList.size());
 						AutoListView listView = (AutoListView) arrayviews
-								.get(columnSelectIndex).findViewById(
+								.get(column).findViewById(
 										R.id.list_new);
 
-						// Page 1 replaces the selected column's data; later pages append to it.
-						if (pagenow == 1) {
+						// Page 1 replaces the column's data; later pages append to it.
+						if (msg.arg2 == 1) {
 							listView.onRefreshComplete();
-							arraylistData.get(columnSelectIndex).clear();
-							arraylistData.get(columnSelectIndex)
+							arraylistData.get(column).clear();
+							arraylistData.get(column)
 									.addAll(resultList);
 						} else {
 							listView.onLoadComplete();
-							arraylistData.get(columnSelectIndex).addAll(
+							arraylistData.get(column).addAll(
 									resultList);
 						}
 
@@ -242,10 +246,9 @@ public class TabTalkView extends BaseActivity {
 							listView.setResultSize(resultList.size());
 						Logi.i("--"+httperror+" listview。ResultSize"+resultList.size());
 						// The handler reaches into arrayviews, arraylistData and arrayInfoAdapter
-						// by columnSelectIndex, so all three must stay parallel to
-						// channelItemList.
-						arrayInfoAdapter.get(columnSelectIndex).setMlistData(arraylistData.get(columnSelectIndex));
-						arrayInfoAdapter.get(columnSelectIndex).notifyDataSetChanged();
+						// by the column, so all three must stay parallel to channelItemList.
+						arrayInfoAdapter.get(column).setMlistData(arraylistData.get(column));
+						arrayInfoAdapter.get(column).notifyDataSetChanged();
 
 					} catch (Exception e) {
 						Logi.e(e);
@@ -257,6 +260,7 @@ public class TabTalkView extends BaseActivity {
 		}
 
 		int size = channelItemList.size();
+		pagenow = new int[size];
 		arrayviews = new ArrayList<View>();
 		LayoutInflater inflater = LayoutInflater.from(context);
 		
@@ -290,9 +294,9 @@ public class TabTalkView extends BaseActivity {
 			listView.setOnLoadListener(new AutoListView.OnLoadListener() {
 				@Override
 				public void onLoad() {
-					// Loading more only advances the page counter; the handler appends because
-					// pagenow is no longer 1.
-					pagenow = pagenow + 1;
+					// Loading more only advances the column's page counter; the handler appends
+					// because the page is no longer 1.
+					pagenow[columnSelectIndex] = pagenow[columnSelectIndex] + 1;
 					sendData();
 				}
 			});
@@ -363,35 +367,41 @@ public class TabTalkView extends BaseActivity {
 	/* 发新闻包 */
 
 	public void sendData() {
-		// resultList is emptied before the request starts, so a failed request hands the handler
-		// no new items.
 		if (resultList != null)
 			resultList.clear();
+		// The column and page are taken now, so the reply goes to the column that asked for it.
+		final int column = columnSelectIndex;
+		final int page = pagenow[column];
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
+				// Starts empty, so a failed request hands the handler no new items.
+				List<TalkInfo> result = new ArrayList<TalkInfo>();
 				try {
-					newsCommon.sendTalkNews(
-							columnSelectIndex,
-							channelItemList.get(columnSelectIndex).getId(), "",
-							pagenow, channelItemList.get(columnSelectIndex)
-									.getName(), "");
-					Map<String, List<TalkInfo>> resultMap3 = newsCommon
-							.getResultMap3();
-					// The result map is keyed by channel id, so only the selected channel's
-					// entries are taken.
-					if (resultMap3 != null)
-						resultList = resultMap3.get(channelItemList.get(
-								columnSelectIndex).getId());
-					httperror = newsCommon.getHttpError();
+					// newsCommon keeps each load's items in shared fields, so one load at a time.
+					synchronized (newsCommon) {
+						newsCommon.sendTalkNews(
+								column,
+								channelItemList.get(column).getId(), "",
+								page, channelItemList.get(column)
+										.getName(), "");
+						Map<String, List<TalkInfo>> resultMap3 = newsCommon
+								.getResultMap3();
+						// The result map is keyed by channel id, so only the column's channel
+						// entries are taken.
+						if (resultMap3 != null)
+							result = resultMap3.get(channelItemList.get(
+									column).getId());
+						httperror = newsCommon.getHttpError();
+					}
 
 				} catch (Exception e) {
 					Logi.e(e);
 				} finally {
 					// Posting from finally means the handler runs even when the request throws,
 					// which lets the list leave its refreshing or loading state.
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(0, column, page, result).sendToTarget();
 				}
 			}
 		}).start();
@@ -401,7 +411,8 @@ public class TabTalkView extends BaseActivity {
 		// Clears the shown data and resets to page 1 before fetching, so the handler replaces
 		// rather than appends.
 		arraylistData.get(columnSelectIndex).clear();
-		pagenow = 1;
+		arrayInfoAdapter.get(columnSelectIndex).notifyDataSetChanged();
+		pagenow[columnSelectIndex] = 1;
 		sendData();
 
 	}

@@ -146,10 +146,12 @@ public class ViewOrderList extends BaseActivity {
 			@Override
 			public void run() {
 				try{
-					getfensi=LoadDataFromServer.doget(Constants.HTTP_ONE_GETFENSI + "?gid=" + gid ,ViewOrderList.this);
-					getwenzhang=LoadDataFromServer.doget(Constants.HTTP_ONE_GETWENZHANG + "?gid=" + gid ,ViewOrderList.this);
-					JSONObject json1=new JSONObject(getfensi);
-					JSONObject json2=new JSONObject(getwenzhang);
+					// The answers stay in locals: the fields take only parsed counts, since the follow
+					// button does arithmetic on getfensi.
+					String fensiResult=LoadDataFromServer.doget(Constants.HTTP_ONE_GETFENSI + "?gid=" + gid ,ViewOrderList.this);
+					String wenzhangResult=LoadDataFromServer.doget(Constants.HTTP_ONE_GETWENZHANG + "?gid=" + gid ,ViewOrderList.this);
+					JSONObject json1=new JSONObject(fensiResult);
+					JSONObject json2=new JSONObject(wenzhangResult);
 					getfensi=json1.getString("count");
 					getwenzhang=json2.getString("count");
 				}catch(Exception e){
@@ -234,6 +236,7 @@ public class ViewOrderList extends BaseActivity {
 		// Starting again always resets to page 1 and releases playing videos before the new
 		// request.
 		arraylistData.clear();
+		infoAdapter.notifyDataSetChanged();
 		pagenow = 1;
 		onDestroyVideoView();
 		sendData();

@@ -117,6 +117,9 @@ public class View_OrderPersonApply extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							// The accounts could not be read (no answer, an error body or no list),
+							// so the form is shown; the server refuses a second application.
+							initViewApply();
 						}
 					}
 				});

@@ -311,4 +311,28 @@ public class WidgetsTest extends AppTestBase {
         NewInfo opened = (NewInfo) nextStarted(a).getSerializableExtra("newInfo");
         assertEquals("5000000000000000001", opened.getAid());
     }
+
+    @Test
+    public void bannerSkipsAnItemWithoutPictureAndARefreshShowsEachItemOnce() {
+        Activity a = Robolectric.setupActivity(Activity.class);
+        NewInfo noPicture = article("5000000000000000003");
+        noPicture.setThumbnails("");
+        List<NewInfo> items = Arrays.asList(noPicture, article("5000000000000000001"), article("5000000000000000002"));
+        LayoutView102 banner = new LayoutView102(a, items);
+        banner.refresh();
+        a.setContentView(banner);
+        playFor("banner laid out", () -> banner.getHeight() > 0);
+        ViewPager pager = banner.findViewById(R.id.bannerViewPager);
+        ViewGroup dots = (ViewGroup) ((ViewGroup) banner.findViewById(R.id.titleView)).getChildAt(1);
+        assertEquals(2, dots.getChildCount());
+
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                page = pager.getChildAt(i);
+            }
+        }
+        page.performClick();
+        assertEquals("5000000000000000001", ((NewInfo) nextStarted(a).getSerializableExtra("newInfo")).getAid());
+    }
 }

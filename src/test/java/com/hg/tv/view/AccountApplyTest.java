@@ -135,4 +135,13 @@ public class AccountApplyTest extends AppTestBase {
         assertEquals("媒体号", ((TextView) a.findViewById(R.id.text_status)).getText().toString());
         assertEquals("老王工作室", ((TextView) a.findViewById(R.id.t_orgname)).getText().toString());
     }
+
+    @Test
+    public void formShowsWhenTheAccountListCannotBeRead() {
+        SignInTest.signIn(NONE);
+        serverDown();
+        View_OrderPersonApply a = start(View_OrderPersonApply.class,
+                new Intent(app(), View_OrderPersonApply.class).putExtra("type", "1"));
+        waitFor("form", () -> a.findViewById(R.id.contactMan) != null);
+    }
 }

@@ -58,4 +58,30 @@ public class AccountPageTest extends AppTestBase {
         assertFalse(list.findViewById(R.id.noData).getVisibility() == View.VISIBLE);
         assertTrue(follow.isSelected());
     }
+
+    @Test
+    public void followCountsOnWhenTheCountsCouldNotBeRead() {
+        signIn(USER);
+        StandInStore.Group g = server.store().group(ACCOUNT);
+        serverDown();
+        ViewOrderList page = start(ViewOrderList.class, new Intent(app(), ViewOrderList.class)
+                .putExtra("name", g.name).putExtra("id", g.gid).putExtra("layout", g.layoutText()));
+        TextView articles = page.findViewById(R.id.wenzhangshu);
+        waitFor("counts tried", () -> articles.getText().toString().startsWith("文章数："));
+        TextView follow = page.findViewById(R.id.btn);
+        follow.performClick();
+        assertEquals("已关注 | 粉丝数：1", follow.getText() + " | " + ((TextView) page.findViewById(R.id.fensishu)).getText());
+    }
+
+    @Test
+    public void refreshTellsTheListAtOnce() {
+        StandInStore.Group g = server.store().group(ACCOUNT);
+        ViewOrderList page = start(ViewOrderList.class, new Intent(app(), ViewOrderList.class)
+                .putExtra("name", g.name).putExtra("id", g.gid).putExtra("layout", g.layoutText()));
+        AutoListView list = page.findViewById(R.id.list);
+        waitFor("articles", () -> rows(list).size() == 2);
+        list.onRefresh();
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+        waitFor("reloaded", () -> rows(list).size() == 2);
+    }
 }

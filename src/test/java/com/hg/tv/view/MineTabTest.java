@@ -286,4 +286,17 @@ public class MineTabTest extends AppTestBase {
         assertEquals(1, chosen[0].length);
         assertTrue(new File(chosen[0][0].getPath()).length() > 0);
     }
+
+    @Test
+    public void reservationsRefreshTellsTheListAtOnce() {
+        for (StandInStore.Article a : articles(2, "1000")) {
+            server.store().reserve(USER, a.aid, true);
+        }
+        SubscribeActivity s = openFromMine(f -> f.on_tabfour_subscribe(null));
+        waitFor("reservations", () -> s.listData.size() == 2);
+        idle();
+        s.listView.onRefresh();
+        assertEquals(s.listView.getAdapter().getCount(), s.listView.getCount());
+        waitFor("reloaded", () -> s.listData.size() == 2);
+    }
 }

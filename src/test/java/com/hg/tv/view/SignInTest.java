@@ -193,4 +193,11 @@ public class SignInTest extends AppTestBase {
         four.to_headtext(null);
         assertSame(shown, ShadowDialog.getLatestDialog());
     }
+
+    @Test
+    public void weChatTappedAsSoonAsTheTabShowsIsAnswered() {
+        TabFourView four = mine();
+        four.loginwechat(null);
+        assertEquals("需要安装微信哦", ShadowToast.getTextOfLatestToast());
+    }
 }

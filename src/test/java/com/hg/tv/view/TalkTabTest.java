@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -236,5 +237,50 @@ public class TalkTabTest extends AppTestBase {
         assertEquals("当前未登陆 ", toast());
         assertNull(shadowOf(app()).getLatestPopupWindow());
         assertNull(nextStarted(talk));
+    }
+
+    @Test
+    public void everyChannelGetsATabEvenWithALongNameOrPastTheFifth() {
+        server.store().group(SUISHOUPAI).name = "随手拍身边的美好";
+        for (String account : new String[] {"4630320000000000013", "4630320000000000014", "4630320000000000015"}) {
+            server.store().group(account).parent = "4630300000000000004"; // 聊吧
+        }
+        TabTalkView talk = talkTab();
+        ViewGroup tabs = talk.findViewById(R.id.mRadioGroup_content);
+        assertEquals("渔家日记 | 琼剧票友 | 火山石匠 | 热议 | 随手拍身边的美好 | 视频秀", texts(tabs));
+        ((ViewPager) talk.findViewById(R.id.viewPager_news)).setCurrentItem(5);
+        assertTrue(tabs.getChildAt(5).isSelected());
+        row(feed(talk, 5), "航拍万绿园");
+    }
+
+    @Test
+    public void eachColumnGetsItsOwnRepliesAndPages() throws InterruptedException {
+        publishPosts(LAOWANG, REYI, 12);
+        publishPosts(LAOWANG, SUISHOUPAI, 12);
+        TabTalkView talk = talkTab();
+        ViewGroup tabs = talk.findViewById(R.id.mRadioGroup_content);
+        ListView reyi = feed(talk, 0);
+        ListView suishoupai = feed(talk, 1);
+        waitFor("热议 first page", () -> rows(reyi) == 10);
+        tabs.getChildAt(1).performClick();
+        waitFor("随手拍 first page", () -> rows(suishoupai) == 10);
+        tabs.getChildAt(0).performClick();
+        ((AutoListView) reyi).onLoad();
+        for (int i = 0; i < 750 && !talk.handler.hasMessages(0); i++) {
+            Thread.sleep(20); // the reply is in, not yet shown
+        }
+        tabs.getChildAt(1).performClick();
+        waitFor("热议 second page in 热议", () -> rows(reyi) == 15 && rows(suishoupai) == 10);
+        ((AutoListView) suishoupai).onLoad();
+        waitFor("随手拍 second page", () -> rows(suishoupai) == 13);
+
+        ((AutoListView) suishoupai).onRefresh();
+        assertEquals(suishoupai.getAdapter().getCount(), suishoupai.getCount());
+    }
+
+    @Test
+    public void withoutTodaysChannelsTheTabOpensEmpty() {
+        TabTalkView talk = start(TabTalkView.class, new Intent());
+        assertEquals(0, ((ViewGroup) talk.findViewById(R.id.mRadioGroup_content)).getChildCount());
     }
 }

@@ -36,6 +36,8 @@ public class LayoutView102 extends LayoutViewBase {
     private List<NewInfo> newInfoList;
     private List<String> imgUrls = new ArrayList<>();
     private List<String> titles = new ArrayList<>();
+    // The items shown, index-aligned with imgUrls and titles.
+    private List<NewInfo> shownInfos = new ArrayList<>();
 
 
     /**
@@ -88,11 +90,14 @@ public class LayoutView102 extends LayoutViewBase {
     }
 
     /**
-     * Items without a thumbnail or a title are skipped. imgUrls and titles are always appended
-     * together, so the two lists stay the same length and index-aligned. This class only adds to
-     * them and never clears them.
+     * Items without a thumbnail or a title are skipped. imgUrls, titles and shownInfos are emptied
+     * first and then always appended together, so the three lists stay the same length and
+     * index-aligned.
      */
     private void setViewData(final List<NewInfo> newsInfoList) {
+        imgUrls.clear();
+        titles.clear();
+        shownInfos.clear();
         for (final NewInfo newInfo : newsInfoList) {
             String url = newInfo.getThumbnails();
             String title = newInfo.getTitle();
@@ -101,6 +106,7 @@ public class LayoutView102 extends LayoutViewBase {
                 LogPrinter.i(TAG, "banner url=" + url);
                 imgUrls.add(url);
                 titles.add(title);
+                shownInfos.add(newInfo);
 
             }
         }
@@ -115,7 +121,7 @@ public class LayoutView102 extends LayoutViewBase {
                         @Override
                         public void OnBannerClick(int position) {
                             OnItemClickListenerNew listener = new OnItemClickListenerNew(context);
-                            listener.setViewClick(newsInfoList.get(position));
+                            listener.setViewClick(shownInfos.get(position));
                         }
                     })
                     .setImageLoader(new ImageLoader() {

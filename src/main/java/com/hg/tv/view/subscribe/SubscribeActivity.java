@@ -32,10 +32,14 @@ public class SubscribeActivity extends AppCompatActivity {
     }
 
     /**
-     * Adds a new SubscribeFragment to fl_subscribe_container. The fragment loads and shows the
-     * subscription grid by itself.
+     * Adds a new SubscribeFragment to fl_subscribe_container, unless the framework has already
+     * restored one there after a recreation. The fragment loads and shows the subscription grid
+     * by itself.
      */
     private void addSubscribeListView() {
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_subscribe_container) != null) {
+            return;
+        }
 
         final SubscribeFragment subscribeFragment = new SubscribeFragment();
 

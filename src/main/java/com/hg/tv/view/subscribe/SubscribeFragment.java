@@ -150,6 +150,10 @@ public class SubscribeFragment extends Fragment implements OnLoadMoreListener {
 
     // 请求已经订阅了订阅号列表
     private void loadCheckedData() {
+        // A fragment that has left its screen (back, or a rotation) ends the chain here.
+        if (!isAdded()) {
+            return;
+        }
         OkHttpUtils
                 .get()
                 .url(Constants.HTTP_ONE_GROUP_SUBSCRIBED)
@@ -481,7 +485,7 @@ public class SubscribeFragment extends Fragment implements OnLoadMoreListener {
 
             // 设置标签头 个人媒体 市场媒体
             TextView tv_subscribe_type_flag = (TextView) helper.getView(R.id.tv_subscribe_type_flag);
-            tv_subscribe_type_flag.setVisibility(View.INVISIBLE);
+            tv_subscribe_type_flag.setVisibility(View.VISIBLE);
             int type = item.getType();
             // Type codes come from parseOrderList: 1 personal, 2 media, 3 government. The
             // subscribed-list value -1 and any other value fall to the last branch.

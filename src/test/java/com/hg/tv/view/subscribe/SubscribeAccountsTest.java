@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.hg.tv.AppTestBase;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -16,7 +17,9 @@ import com.wta.NewCloudApp.jiuwei66271.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** All subscription accounts (SubscribeActivity / SubscribeFragment): subscribe, unsubscribe, more. */
@@ -43,7 +46,7 @@ public class SubscribeAccountsTest extends AppTestBase {
         RecyclerView grid = screen.findViewById(R.id.rv_order_list);
         waitFor("accounts", () -> grid.getAdapter() != null && grid.getChildCount() == 14);
         String names = texts(grid);
-        assertTrue(names, names.startsWith("海南发布 | 平安海口 | 财经观察 | 科技前沿 | 老王说事"));
+        assertTrue(names, names.startsWith("海南发布 | 政务 | 平安海口 | 政务 | 财经观察 | 媒体 | 科技前沿 | 媒体 | 老王说事"));
         assertTrue(subscribed(grid, "海南发布") && subscribed(grid, "财经观察"));
         assertFalse(subscribed(grid, "平安海口"));
 
@@ -58,6 +61,16 @@ public class SubscribeAccountsTest extends AppTestBase {
         ((SmartRefreshLayout) screen.findViewById(R.id.srl_order)).triggerLoadMore();
         waitFor("next page", () -> grid.getAdapter().getItemCount() == 15);
         grid.scrollToPosition(14);
-        waitFor("last account", () -> texts(grid).endsWith("火山石匠"));
+        waitFor("last account", () -> texts(grid).endsWith("火山石匠 | 个人"));
+    }
+
+    @Test
+    public void turningTheScreenWhileItLoadsKeepsOneGrid() {
+        signIn(USER);
+        ActivityController<SubscribeActivity> screen = Robolectric.buildActivity(SubscribeActivity.class).setup();
+        screen.recreate();
+        RecyclerView grid = screen.get().findViewById(R.id.rv_order_list);
+        waitFor("accounts", () -> grid.getAdapter() != null && grid.getChildCount() == 14);
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.fl_subscribe_container)).getChildCount());
     }
 }
