@@ -60,7 +60,7 @@ public class TabTwoVideoView extends BaseActivity {
 
     boolean httperror=true;
 
-    int pagenow=1;
+    int[] pagenow={1,1}; //每个Tab的页数
 
     ArrayList<VideoViewAdapter> arrayInfoAdapter = new ArrayList<VideoViewAdapter>();
     List<List<NewInfo>> arraylistData= new ArrayList<List<NewInfo>>();
@@ -113,12 +113,16 @@ public class TabTwoVideoView extends BaseActivity {
                     super.handleMessage(msg);
 
                     try {
-                        Logi.i("handler-columnSelectIndex-"+selectNum+"pagenow"+pagenow+" result:"+resultList.size());
+                        // The message carries the tab (arg1) and page (arg2) its fetch was for,
+                        // and that fetch's own results.
+                        int selectNum = msg.arg1;
+                        List<NewInfo> resultList = (List<NewInfo>) msg.obj;
+                        Logi.i("handler-columnSelectIndex-"+selectNum+"pagenow"+msg.arg2+" result:"+resultList.size());
                         AutoListView currentList=(AutoListView)arrayviews.get(selectNum).findViewById(R.id.list_new);
 
                         // On page 1 (a refresh), the tab's data is replaced. On later pages the
                         // new results are appended.
-                        if(pagenow==1){
+                        if(msg.arg2==1){
                             currentList.onRefreshComplete();
                             arraylistData.get(selectNum).clear();
                             arraylistData.get(selectNum).addAll(resultList);
@@ -180,9 +184,9 @@ public class TabTwoVideoView extends BaseActivity {
             listView.setOnLoadListener(new AutoListView.OnLoadListener() {
                 @Override
                 public void onLoad() {
-                    // The page number is advanced before fetching, and the handler then appends
-                    // the results.
-                    pagenow=pagenow+1;
+                    // The tab's page number is advanced before fetching, and the handler then
+                    // appends the results.
+                    pagenow[selectNum]=pagenow[selectNum]+1;
                     sendData();
                 }
             });
@@ -204,7 +208,8 @@ public class TabTwoVideoView extends BaseActivity {
     public void refresh() {
         // Playing videos are released before the reload starts.
         arraylistData.get(selectNum).clear();
-        pagenow=1;
+        arrayInfoAdapter.get(selectNum).notifyDataSetChanged();
+        pagenow[selectNum]=1;
         onDestroyVideoView();
         sendData();
     }
@@ -254,13 +259,16 @@ public class TabTwoVideoView extends BaseActivity {
 
 
     public void sendData() {
-        // The shared result list is emptied before the background fetch fills it again.
-        if (resultList != null) resultList.clear();
+        // The tab and its page are taken now; the fetch has its own NewsCommon and result list,
+        // and its message hands them to the handler, so a tab switch while it runs moves nothing.
+        final int tab = selectNum;
+        final int page = pagenow[tab];
         new Thread(new Runnable() {
             public void run() {
+                List<NewInfo> resultList = new ArrayList<NewInfo>();
                 try {
-
-                    newsCommon.sendVideoNews(selectNum, gids[selectNum], "", pagenow, names[selectNum],"");
+                    NewsCommon newsCommon = new NewsCommon(context);
+                    newsCommon.sendVideoNews(tab, gids[tab], "", page, names[tab],"");
                     Map<String, List<NewInfo>> resultMap = newsCommon.getResultMap();
 
 
@@ -275,7 +283,7 @@ public class TabTwoVideoView extends BaseActivity {
                     }
 
                     if(resultMap!=null){
-                        resultList = resultMap.get(gids[selectNum]);
+                        resultList = resultMap.get(gids[tab]);
                     }
 
 
@@ -287,7 +295,7 @@ public class TabTwoVideoView extends BaseActivity {
                 } finally {
                     // The message is sent in finally, so the list's refresh or load state is
                     // completed even when the request throws.
-                    handler.sendEmptyMessage(0);
+                    handler.obtainMessage(0, tab, page, resultList).sendToTarget();
                 }
             }
         }).start();

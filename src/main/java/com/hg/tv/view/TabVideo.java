@@ -16,6 +16,7 @@ import com.wta.NewCloudApp.jiuwei66271.R;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -99,12 +100,19 @@ public class TabVideo extends BaseActivity {
         mTimer.schedule(task, 0, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The timer thread would otherwise keep this screen and post to it after it is gone.
+        cancelTimer();
+    }
+
     @SuppressLint("SimpleDateFormat")
     private String formatTime(long duration) {
-        // The duration is read as an epoch instant and formatted in the default time zone, so only
-        // minutes and seconds show and minutes wrap at 60: 75000 ms gives 01:15, while 65 minutes
-        // gives 05:00.
+        // The duration is read as an epoch instant and formatted in GMT, so only minutes and
+        // seconds show and minutes wrap at 60: 75000 ms gives 01:15, while 65 minutes gives 05:00.
         @SuppressLint("SimpleDateFormat") DateFormat formatter = new SimpleDateFormat("mm:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
         return formatter.format(new Date(duration));
     }
 

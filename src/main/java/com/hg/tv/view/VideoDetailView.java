@@ -254,9 +254,11 @@ public class VideoDetailView extends BaseActivity {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
+                    // The message carries the page it answers (arg1) and that fetch's own items.
+                    List<Info> resultList = (List<Info>) msg.obj;
                     // Page 1 replaces the list, as on pull-to-refresh, and later pages append to
                     // it.
-                    if (pagenow == 1) {
+                    if (msg.arg1 == 1) {
                         listView.onRefreshComplete();
                         listData.clear();
                         listData.addAll(resultList);
@@ -364,14 +366,15 @@ public class VideoDetailView extends BaseActivity {
     }
 
     public void sendData() {
-        // resultList holds only the latest page. It is cleared here, filled by the worker thread
-        // and read by the handler after the message.
-        resultList.clear();
+        // Each fetch fills its own list for the page asked here and hands both to the handler, so
+        // a refresh while a load runs mixes no pages.
+        final int page = pagenow;
+        final List<Info> resultList = new ArrayList<Info>();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    String str = LoadDataFromServer.doget(Constants.HTTP_ONE_GET + "?gid=" + type + "&page=" + (pagenow - 1), context);
+                    String str = LoadDataFromServer.doget(Constants.HTTP_ONE_GET + "?gid=" + type + "&page=" + (page - 1), context);
                     JSONObject jb = new JSONObject(str);
                     JSONArray ja = new JSONArray(jb.getString("list"));
                     for (int i = 0; i < ja.length(); i++) {
@@ -380,7 +383,7 @@ public class VideoDetailView extends BaseActivity {
                         try {
                             JSONObject ob = ja.getJSONObject(i);
                             Log.i(TAG, "run: ob:" + ob.toString());
-                            info = new Info();
+                            Info info = new Info();
                             info.setId(ob.getString("aid"));
                             info.setTitle(ob.getString("title"));
                             info.setTime(ob.getString("date"));
@@ -397,7 +400,7 @@ public class VideoDetailView extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    handler.sendEmptyMessage(0);
+                    handler.obtainMessage(0, page, 0, resultList).sendToTarget();
                 }
             }
         }).start();
@@ -454,8 +457,8 @@ public class VideoDetailView extends BaseActivity {
     }
 
     public void downloadmp4(String url) {
-        // The callbacks arrive off the UI thread, which is why the success path posts its view
-        // work with runOnUiThread.
+        // The callbacks arrive off the UI thread, which is why both post their view work with
+        // runOnUiThread.
         tmpF = StringUtil.getFilePath(url);
         DownloadThreadAd thread = new DownloadThreadAd(url, tmpF);
         thread.setOnCallBack(new DownloadThreadAd.OnCallBack() {
@@ -505,7 +508,12 @@ public class VideoDetailView extends BaseActivity {
 
             @Override
             public void downloaderror(Exception e) {
-                img_src.setVisibility(View.VISIBLE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        img_src.setVisibility(View.VISIBLE);
+                    }
+                });
             }
         });
         thread.start();

@@ -44,8 +44,8 @@ public class ViewAcountDetail extends BaseActivity {
 
     TextView selecteTx;
     /**
-     * Index of the tab being loaded. The background fetch and the handler both read it, so it also
-     * decides which list a response lands in.
+     * Index of the tab shown and loaded next. Each fetch takes it when it starts and its message
+     * carries it, so a response lands in the list of the tab that asked.
      */
     private int columnSelectIndex = 0;
     /**
@@ -177,20 +177,21 @@ public class ViewAcountDetail extends BaseActivity {
     public void initListView() {
         if (handler == null) {
             // The handler is created only once and bound to the thread that creates it (the main
-            // thread in onCreate), so it can touch the lists. It finds the list view through
-            // arrayviews.get(columnSelectIndex), which only works while page order matches the tab
-            // index.
+            // thread in onCreate), so it can touch the lists. The message carries the tab (arg1)
+            // and page (arg2) of its fetch. It finds the list view through arrayviews.get with
+            // that tab, which only works while page order matches the tab index.
             handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     try {
+                        int columnSelectIndex = msg.arg1;
                         AutoListView tmp = (AutoListView) arrayviews.get(columnSelectIndex)
                                 .findViewById(R.id.list_new);
                         Logi.i("-------当前的column" + columnSelectIndex);
                         // Page 1 replaces the list and ends the pull-to-refresh. Later pages
                         // append and end the load-more.
-                        if (pagenow == 1) {// 当页数为1的时候
+                        if (msg.arg2 == 1) {// 当页数为1的时候
                             tmp.onRefreshComplete();
                             if (columnSelectIndex == 0) {
                                 chargeInfoArrayList.clear();
@@ -298,15 +299,18 @@ public class ViewAcountDetail extends BaseActivity {
     }
 
     /**
-     * Empties the current tab's displayed list and reloads from the first page.
+     * Empties the current tab's displayed list, tells its adapter, and reloads from the first page.
      */
     public void refresh() {
         if (columnSelectIndex == 0) {
             chargeInfoArrayList.clear();
+            infoAdapter.notifyDataSetChanged();
         } else if (columnSelectIndex == 1) {
             giftInfoList.clear();
+            giftAdapter1.notifyDataSetChanged();
         } else {
             giftInfoList2.clear();
+            giftAdapter2.notifyDataSetChanged();
         }
         pagenow = 1;
         sendData();
@@ -314,9 +318,12 @@ public class ViewAcountDetail extends BaseActivity {
 
     /**
      * Fetches one page for the current tab on a worker thread. The buffer is cleared here, on the
-     * calling thread, before the worker starts adding to it.
+     * calling thread, before the worker starts adding to it. The tab and page are taken now, so
+     * a tab change while the fetch runs does not redirect it.
      */
     public void sendData() {
+        final int column = columnSelectIndex;
+        final int page = pagenow;
         if (columnSelectIndex == 0) {
             if (resultList != null) resultList.clear();
             // The gift totals panel only belongs to the gift tab, so it is hidden for the other
@@ -333,10 +340,10 @@ public class ViewAcountDetail extends BaseActivity {
             public void run() {
                 try {
                     //充值
-                    if (columnSelectIndex == 0) {
-                        result = Constants.HTTP_CHARGE_DETAIL +
+                    if (column == 0) {
+                        String result = Constants.HTTP_CHARGE_DETAIL +
                                 "?uid=" + uid +
-                                "&page=" + (pagenow - 1);
+                                "&page=" + (page - 1);
                         // A response without a "list" array throws JSONException. It is only
                         // logged, so the tab shows an empty page.
                         String json_charges = LoadDataFromServer.doget(result, context);
@@ -346,7 +353,7 @@ public class ViewAcountDetail extends BaseActivity {
                             JSONArray charges_array = new JSONArray(charge_2.getString("list"));
                             for (int i = 0; i < charges_array.length(); i++) {
                                 JSONObject json_charge = charges_array.getJSONObject(i);
-                                chargeInfo = new ChargeInfo();
+                                ChargeInfo chargeInfo = new ChargeInfo();
                                 chargeInfo = ChargeInfo.setBasicAttr(json_charge, chargeInfo);
                                 resultList.add(chargeInfo);
                             }
@@ -356,10 +363,10 @@ public class ViewAcountDetail extends BaseActivity {
                         }
                     }
                     //打赏
-                    else if (columnSelectIndex == 1) {
-                        result = Constants.HTTP_DASHANG +
+                    else if (column == 1) {
+                        String result = Constants.HTTP_DASHANG +
                                 "?uid=" + uid +
-                                "&page=" + (pagenow - 1) +
+                                "&page=" + (page - 1) +
                                 "&status=1";
                         String json_dashang = LoadDataFromServer.doget(result, context);
                         JSONObject charge_2 = new JSONObject();
@@ -368,7 +375,7 @@ public class ViewAcountDetail extends BaseActivity {
                             JSONArray charges_array = new JSONArray(charge_2.getString("list"));
                             for (int i = 0; i < charges_array.length(); i++) {
                                 JSONObject json_charge = charges_array.getJSONObject(i);
-                                giftInfo = new GiftInfo();
+                                GiftInfo giftInfo = new GiftInfo();
                                 giftInfo = GiftInfo.setBasicAttr(json_charge, giftInfo);
                                 resultList2.add(giftInfo);
                             }
@@ -380,9 +387,9 @@ public class ViewAcountDetail extends BaseActivity {
                     }
                     //礼物
                     else {
-                        result = Constants.HTTP_DASHANG +
+                        String result = Constants.HTTP_DASHANG +
                                 "?uid=" + uid +
-                                "&page=" + (pagenow - 1) +
+                                "&page=" + (page - 1) +
                                 "&status=2";
                         String json_giftInfo = LoadDataFromServer.doget(result, context);
                         JSONObject charge_2 = new JSONObject();
@@ -395,7 +402,7 @@ public class ViewAcountDetail extends BaseActivity {
 
                             for (int i = 0; i < charges_array.length(); i++) {
                                 JSONObject json_charge = charges_array.getJSONObject(i);
-                                giftInfo = new GiftInfo();
+                                GiftInfo giftInfo = new GiftInfo();
                                 giftInfo = GiftInfo.setBasicAttr(json_charge, giftInfo);
                                 resultList3.add(giftInfo);
                             }
@@ -405,17 +412,17 @@ public class ViewAcountDetail extends BaseActivity {
                                 resultList4.clear();
                             for (int i = 0; i < gift_count.length(); i++) {
                                 JSONObject json_charge = gift_count.getJSONObject(i);
-                                giftCount = new GiftCount();
+                                GiftCount giftCount = new GiftCount();
                                 giftCount = GiftCount.setBasicAttr(json_charge, giftCount);
                                 resultList4.add(giftCount);
                             }
                             httperror = false;
-                            // The totals panel is only shown for the first page, and on the UI
-                            // thread because it changes views.
+                            // The totals panel is only shown for the first page while the gift
+                            // tab is still shown, and on the UI thread because it changes views.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (pagenow == 1) {
+                                    if (page == 1 && columnSelectIndex == 2) {
                                         showGifts();
                                     }
                                 }
@@ -429,7 +436,7 @@ public class ViewAcountDetail extends BaseActivity {
                 } finally {
                     // Sent in finally so the handler always runs. This ends the refresh or load
                     // indicator even when the fetch or the parsing failed.
-                    handler.sendEmptyMessage(0);
+                    handler.obtainMessage(0, column, page).sendToTarget();
                 }
             }
         }).start();

@@ -111,9 +111,12 @@ public class ViewTalkPerson extends BaseActivity {
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     try {
+                        // The message carries the page it answers (arg1) and that fetch's own
+                        // items.
+                        List<TalkInfo> resultList = (List<TalkInfo>) msg.obj;
                         // Page 1 means a refresh, so the shown list is replaced; any later page is
                         // appended.
-                        if (pagenow == 1) {
+                        if (msg.arg1 == 1) {
                             listView.onRefreshComplete();
                             listData.clear();
                             listData.addAll(resultList);
@@ -167,16 +170,16 @@ public class ViewTalkPerson extends BaseActivity {
     }
 
     public void sendData() {
-        // Cleared before each fetch so the handler only adds this page's items and never adds a
-        // page twice.
-        if (resultList != null)
-            resultList.clear();
+        // Each fetch fills its own list for the page asked here, so the handler only adds this
+        // page's items and a refresh while a load runs mixes no pages.
+        final int page = pagenow;
+        final List<TalkInfo> resultList = new ArrayList<TalkInfo>();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     // the server counts pages from 0
-                    String mstr = LoadDataFromServer.doget(Constants.HTTP_ONE_GET_PERSON + "?uid=" + author + "&page=" + (pagenow - 1), context);
+                    String mstr = LoadDataFromServer.doget(Constants.HTTP_ONE_GET_PERSON + "?uid=" + author + "&page=" + (page - 1), context);
                     JSONObject mobile;
                     try {
                         mobile = new JSONObject();
@@ -184,7 +187,7 @@ public class ViewTalkPerson extends BaseActivity {
                         JSONArray list = new JSONArray(mobile.getString("list"));
                         for (int i = 0; i < list.length(); i++) {
                             mobile = list.getJSONObject(i);
-                            info = new TalkInfo();
+                            TalkInfo info = new TalkInfo();
                             info = TalkInfo.setBasicAttr(mobile, info);
                             resultList.add(info);
                         }
@@ -197,7 +200,7 @@ public class ViewTalkPerson extends BaseActivity {
                 } finally {
                     // Sent even when the request or parsing fails, so the refresh or load
                     // indicator always stops.
-                    handler.sendEmptyMessage(0);
+                    handler.obtainMessage(0, page, 0, resultList).sendToTarget();
                 }
             }
         }).start();
@@ -206,6 +209,7 @@ public class ViewTalkPerson extends BaseActivity {
 
     public void refresh() {
         listData.clear();
+        talkAdapter.notifyDataSetChanged();
         // Resetting to 1 makes the handler replace rather than append the result.
         pagenow = 1;
         sendData();

@@ -45,7 +45,6 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 
 import java.io.InputStream;
-import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -363,12 +362,13 @@ public class ViewTalkPublish extends BaseActivity {
                                 vLength = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                                 try {
                                     // Duration is in milliseconds. Integer division truncates
-                                    // before Math.round, so 65432 ms gives "65".
+                                    // before Math.round, so 65432 ms gives "65". A video without
+                                    // a duration is kept without these fields.
                                     obj.put("videoLength", "" + Math.round((Integer.parseInt(vLength) / 1000)));
                                     obj.put("videoWidth", vWidth);
                                     obj.put("videoHeight", vHeight);
                                     obj.put("audioLength", "0");
-                                } catch (JSONException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 // With no time argument the retriever picks a representative
@@ -384,7 +384,7 @@ public class ViewTalkPublish extends BaseActivity {
                                     }
                                 });
 
-                            } catch (URISyntaxException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }

@@ -820,8 +820,15 @@ public class ViewVideoWeb extends BaseActivity {
 
             @Override
             public void downloaderror(Exception e) {
-                img_src.setVisibility(View.VISIBLE);
-                ((View)img_src.getParent()).setVisibility(View.GONE);
+                // Without its ad the video plays at once, on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        img_src.setVisibility(View.VISIBLE);
+                        ((View)img_src.getParent()).setVisibility(View.GONE);
+                        playurl();
+                    }
+                });
             }
         });
         downloadthread.start();

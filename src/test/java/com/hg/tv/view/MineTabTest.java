@@ -286,4 +286,20 @@ public class MineTabTest extends AppTestBase {
         assertEquals(1, chosen[0].length);
         assertTrue(new File(chosen[0][0].getPath()).length() > 0);
     }
+
+    /** The tab changed while its records load: each tab's rows land in its own list, the gift totals only under 礼物. */
+    @Test
+    public void recordsLoadedWhileTheTabChangesStayWithTheirTab() {
+        ViewAcountDetail d = openFromMine(f -> f.on_tabfour_acount(null));
+        waitFor("charges", () -> d.chargeInfoArrayList.size() == 2);
+        ((AutoListView) d.arrayviews.get(0).findViewById(R.id.list_new)).onRefresh();
+        d.getdetail(d.dashang);
+        waitFor("tips", () -> d.giftInfoList.size() == 1);
+        waitFor("charges reloaded", () -> d.chargeInfoArrayList.size() == 2);
+
+        d.getdetail(d.liwu);
+        d.getdetail(d.chongzhi);
+        waitFor("gifts", () -> d.giftInfoList2.size() == 1);
+        assertEquals(View.GONE, d.gift.getVisibility());
+    }
 }

@@ -165,4 +165,22 @@ public class TalkPublishTest extends AppTestBase {
         assertTrue(toast().contains("ConnectException"));
         assertEquals(1, server.store().postsBy(HAIFENG).size());
     }
+
+    /** A video whose compressed copy tells no length is still added. */
+    @Test
+    public void videoWithoutALengthIsStillAdded() throws IOException {
+        ViewTalkPublish editor = editor();
+        ((ViewGroup) editor.findViewById(R.id.items)).getChildAt(2).performClick();
+        add(editor, "添加视频");
+        long now = System.currentTimeMillis();
+        for (int s = 0; s < 15; s++) {
+            String name = "VIDEO_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date(now + s * 1000L)) + ".mp4";
+            String path = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), name).getAbsolutePath();
+            ShadowMediaMetadataRetriever.addFrame(path, 1, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
+        }
+        editor.onActivityResult(PictureSelector.lastRequest.requestCode, Activity.RESULT_OK,
+                PictureSelector.putResult(Arrays.asList(new LocalMedia(file("clip.mp4"), "video/mp4"))));
+        RecyclerView grid = editor.findViewById(R.id.recycler);
+        waitFor("compressed", () -> grid.getAdapter().getItemCount() == 2);
+    }
 }

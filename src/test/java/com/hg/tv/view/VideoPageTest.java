@@ -220,4 +220,16 @@ public class VideoPageTest extends AppTestBase {
         waitToast("发表成功 ");
         assertEquals("拍得好", server.store().comments(VIDEO).get(0).content);
     }
+
+    /** A video pre-roll ad that cannot be fetched: the video plays without it. */
+    @Test
+    public void videoAdThatCannotBeFetchedLetsTheVideoPlay() throws Exception {
+        onWifi();
+        for (StandInStore.Ad ad : server.store().ads("prevideo", null)) {
+            ad.type = "mp4";
+            ad.url = server.baseUrl() + "/static/ad/missing.mp4";
+        }
+        ViewVideoWeb v = open(item(VIDEO));
+        waitFor("video", () -> hls(VIDEO).equals(playing(v)));
+    }
 }

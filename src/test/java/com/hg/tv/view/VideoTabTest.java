@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -15,17 +16,21 @@ import com.hg.tv.AppTestBase;
 import com.hg.tv.common.AListView;
 import com.hg.tv.common.AutoListView;
 import com.hg.tv.lib.VideoPlayer;
+import com.hg.tv.stub.StandInStore;
 import com.hg.tv.util.Constants;
 import com.hg.tv.util.ShareData;
 import com.wta.NewCloudApp.jiuwei66271.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.Arrays;
+import java.util.TimeZone;
 
 /** Tab TWO (TabTwoVideoView) and the video screens nothing opens (TabTwoView, TabVideo, ViewFull). */
 @RunWith(RobolectricTestRunner.class)
@@ -124,27 +129,63 @@ public class VideoTabTest extends AppTestBase {
         assertTrue(TvTabTest.titles(list).isEmpty());
     }
 
-    /** TabVideo: its stream starts once prepared, "+10 s" seeks, full screen turns the screen. */
+    /** TabVideo: its stream starts once prepared, "+10 s" seeks, full screen turns the screen; its timer ends with it. */
     @Test
-    public void testPlayerSeeksAndGoesFullScreen() {
-        TabVideo v = start(TabVideo.class, new Intent());
-        VideoView video = v.findViewById(R.id.video_2);
-        ShadowVideoView shadow = shadowOf(video);
-        assertEquals(v.remoteUrl, shadow.getVideoURIString());
-        shadow.setDuration(75000);
-        shadow.getOnPreparedListener().onPrepared(null);
-        assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("时长:"));
-        v.findViewById(R.id.btn_start).performClick();
-        assertEquals(10000, video.getCurrentPosition());
-        v.setFullScreen(null);
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, v.getRequestedOrientation());
-        // the screen's own timer is not stopped by anything in the app
-        v.cancelTimer();
+    public void testPlayerSeeksAndGoesFullScreen() throws InterruptedException {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            ActivityController<TabVideo> c = Robolectric.buildActivity(TabVideo.class, new Intent()).setup();
+            TabVideo v = c.get();
+            VideoView video = v.findViewById(R.id.video_2);
+            ShadowVideoView shadow = shadowOf(video);
+            assertEquals(v.remoteUrl, shadow.getVideoURIString());
+            shadow.setDuration(75000);
+            shadow.getOnPreparedListener().onPrepared(null);
+            assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
+            // a length, whatever the phone's time zone (India is 5:30 ahead)
+            assertEquals("时长:01:15", ShadowToast.getTextOfLatestToast());
+            TextView button = v.findViewById(R.id.btn_start);
+            button.performClick();
+            assertEquals(10000, video.getCurrentPosition());
+            v.setFullScreen(null);
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, v.getRequestedOrientation());
+
+            c.destroy();
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            button.setText("");
+            Thread.sleep(1500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("", button.getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
     public void viewFullStarts() {
         assertFalse(start(ViewFull.class, new Intent()).isFinishing());
+    }
+
+    /** A swipe while a tab reloads, then a next page on each tab: every tab keeps its own rows and page count. */
+    @Test
+    public void eachTabKeepsItsOwnRowsAndPages() {
+        // the 视频 tab gets 新闻联播's twelve videos too: fifteen, two pages
+        for (StandInStore.Article a : server.store().articlesOf(VideoDetailTest.GROUP, false, null)) {
+            a.gids.add("4630461278983290880");
+        }
+        TabTwoVideoView tab = videoTab();
+        AutoListView live = page(tab, 0, 3);
+        live.onRefresh();
+        tab.mviewpager.setCurrentItem(1);
+        AutoListView videos = page(tab, 1, 10);
+        page(tab, 0, 3);
+
+        tab.mviewpager.setCurrentItem(0);
+        live.onLoad();
+        tab.mviewpager.setCurrentItem(1);
+        videos.onLoad();
+        page(tab, 1, 15);
     }
 }
