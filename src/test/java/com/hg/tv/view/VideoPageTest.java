@@ -229,4 +229,16 @@ public class VideoPageTest extends AppTestBase {
         ViewVideoWeb v = open(item(VIDEO));
         waitFor("pre-roll ad", () -> shown(v, R.id.img_src));
     }
+
+    /** A video pre-roll ad that cannot be fetched: the video plays without it. */
+    @Test
+    public void videoAdThatCannotBeFetchedLetsTheVideoPlay() throws Exception {
+        onWifi();
+        for (StandInStore.Ad ad : server.store().ads("prevideo", null)) {
+            ad.type = "mp4";
+            ad.url = server.baseUrl() + "/static/ad/missing.mp4";
+        }
+        ViewVideoWeb v = open(item(VIDEO));
+        waitFor("video", () -> hls(VIDEO).equals(playing(v)));
+    }
 }
