@@ -261,16 +261,20 @@ public class LoadDataFromServer {
       conn.setRequestProperty("Connection", "keep-alive");
       conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
       DataOutputStream dataos = new DataOutputStream(conn.getOutputStream());
+      // The json part is sent once, with or without images; each image part then starts on a
+      // new line.
+      StringBuffer sbjson = new StringBuffer();
+      sbjson.append("--");
+      sbjson.append(BOUNDARY);
+      sbjson.append("\r\n");
+      sbjson.append("Content-Disposition: form-data; name=\"" + "json" + "\"" + "\r\n");//name为服务端接收参数的字段名
+      sbjson.append("Content-Type: text/plain; charset=UTF-8 " + "\r\n");
+      sbjson.append("\r\n");
+      sbjson.append(json+"\r\n");
+      dataos.write(sbjson.toString().getBytes());
       for (int i= 0; i < list.size(); i++) {
         StringBuffer sb = new StringBuffer();
 
-        sb.append("--");
-        sb.append(BOUNDARY);
-        sb.append("\r\n");
-        sb.append("Content-Disposition: form-data; name=\"" + "json" + "\"" + "\r\n");//name为服务端接收参数的字段名
-        sb.append("Content-Type: text/plain; charset=UTF-8 " + "\r\n");
-        sb.append("\r\n");
-        sb.append(json+"\r\n");
         sb.append("\r\n");
         sb.append("--");
         sb.append(BOUNDARY);
@@ -925,12 +929,17 @@ public  Map<String, Object> Obj2Map(Object obj) throws Exception {
     } else if ("content".equals(fileUrl.getScheme())){
       String[] proj = { MediaStore.Images.Media.DATA };
       Cursor cursor = context.getContentResolver().query(fileUrl, proj, null, null, null);
-      if (cursor.moveToFirst()) {
+      // No cursor, no row or no path gives null, as an unknown scheme does.
+      if (cursor != null && cursor.moveToFirst()) {
         int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         uriString = cursor.getString(columnIndex);
       }
-      cursor.close();
-      return new File(uriString);
+      if (cursor != null) {
+        cursor.close();
+      }
+      if (uriString != null) {
+        return new File(uriString);
+      }
     }
     return null;
   }

@@ -45,13 +45,14 @@ public class LoadProgressbarToast extends Dialog {
      * @param msg
      */
     public void show(String msg) {
-        // Text only: this hides the spinner. It does not set the text's visibility, so after
-        // showProgressBar() the text stays hidden.
+        // Text only: this hides the spinner and shows the text, also after showProgressBar().
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
-        if (text_alert_content != null)
+        if (text_alert_content != null) {
+            text_alert_content.setVisibility(View.VISIBLE);
             text_alert_content.setText(msg);
+        }
         this.show();
     }
 
@@ -93,11 +94,16 @@ public class LoadProgressbarToast extends Dialog {
     }
 
     /**
-     * Shows msg and dismisses after ms milliseconds. A negative ms makes sleep throw; the
-     * exception is logged and the dialog stays open.
+     * Shows msg without the spinner and dismisses after ms milliseconds, unless the activity is
+     * gone by then (its windows went with it). A negative ms makes sleep throw; the exception is
+     * logged and the dialog stays open.
      */
     public void showText(String msg, final int ms) {
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
         if (text_alert_content != null) {
+            text_alert_content.setVisibility(View.VISIBLE);
             text_alert_content.setText(msg);
         }
         this.show();
@@ -107,7 +113,9 @@ public class LoadProgressbarToast extends Dialog {
                     Thread.sleep(ms);
                     ((Activity)context).runOnUiThread(new Runnable() {
                         public void run() {
-                            dismiss();
+                            if (!((Activity) context).isDestroyed()) {
+                                dismiss();
+                            }
                         }
                     });
                 } catch (Exception e) {

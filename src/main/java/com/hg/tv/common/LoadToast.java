@@ -40,14 +40,16 @@ public class LoadToast extends Dialog {
      * @param msg
      */
     public void show(String msg) {
-        // Only sets the text. Unlike show(msg, ms), it does not make the dialog visible.
+        // Unlike show(msg, ms), the dialog stays until it is dismissed.
         if (text_alert_content != null)
             text_alert_content.setText(msg);
+        this.show();
     }
 
     /**
-     * Dismisses on the UI thread after ms milliseconds. A negative ms throws in sleep; the
-     * exception is logged and the dialog stays up.
+     * Dismisses on the UI thread after ms milliseconds, unless the activity is gone by then (its
+     * windows went with it). A negative ms throws in sleep; the exception is logged and the dialog
+     * stays up.
      */
     public void show(String msg, final int ms) {
         if (text_alert_content != null)
@@ -59,7 +61,9 @@ public class LoadToast extends Dialog {
                     Thread.sleep(ms);
                     ((Activity)context).runOnUiThread(new Runnable() {
                         public void run() {
-                            dismiss();
+                            if (!((Activity) context).isDestroyed()) {
+                                dismiss();
+                            }
                         }
                     });
                 } catch (Exception e) {

@@ -207,12 +207,16 @@ public class NewsCommon {
 						}
 					}
 				} else {
-					// The block loop returns at its first element on later pages. With no 101
-					// block of open size, the result is an empty list and no error.
+					// Later pages page only the 101 block of open size, with its own rid and
+					// filters; the blocks before it are skipped. With no such block, the result is
+					// an empty list and no error.
 					if (check101(result)) {
+						if (!check101("[" + object + "]")) {
+							continue;
+						}
 						Logi.i("_________check101___");
 						sf1 = object.getString("showFilters");
-						sendCommon(infoList, gid, page, "-1", category, sf1, showType, object);
+						sendCommon(infoList, rid, page, "-1", category, sf1, showType, object);
 						resultMap.put(gid, infoList);
 						return;
 					} else {

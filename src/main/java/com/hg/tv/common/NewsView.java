@@ -414,8 +414,9 @@ public class NewsView extends LinearLayout {
 				gomore(v);
 			}
 		});
-		updateOrderAdapter();
+		// orderView is set first, since updateOrderAdapter returns without it.
 		orderView = view;
+		updateOrderAdapter();
 
 	}
 
@@ -482,12 +483,16 @@ public class NewsView extends LinearLayout {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					try {
-						Logi.i("handler-columnSelectIndex-" + columnSelectIndex + "pagenow" + pagenow + " result:"
+						// The column, page, result and error of the request this answers (see
+						// sendData), not the column shown now: the user may have switched meanwhile.
+						int columnSelectIndex = msg.arg1;
+						List<NewInfo> resultList = (List<NewInfo>) msg.obj;
+						Logi.i("handler-columnSelectIndex-" + columnSelectIndex + "pagenow" + msg.arg2 + " result:"
 								+ resultList.size());
 						AutoListView listView2 = (AutoListView) arrayviews.get(columnSelectIndex).findViewById(
 								R.id.list_new);
 						// Page 1 replaces the column's data, and later pages append to it.
-						if (pagenow == 1) {
+						if (msg.arg2 == 1) {
 							listView2.onRefreshComplete();
 							arraylistData.get(columnSelectIndex).clear();
 							arraylistData.get(columnSelectIndex).addAll(resultList);
@@ -495,7 +500,7 @@ public class NewsView extends LinearLayout {
 							listView2.onLoadComplete();
 							arraylistData.get(columnSelectIndex).addAll(resultList);
 						}
-						if (httperror) {
+						if (msg.what == 1) {
 							// -1 tells the list view that the request failed, as distinct from an
 							// empty page.
 							listView2.setResultSize(-1);
@@ -653,18 +658,26 @@ public class NewsView extends LinearLayout {
 
 	/**
 	 * Loads one page for the selected column on a worker thread; the finally block always posts to
-	 * the handler, so refresh and load-more spinners end even when the request throws.
+	 * the handler, so refresh and load-more spinners end even when the request throws. The column,
+	 * page and a loader of its own are fixed when the request starts and go to the handler with
+	 * the result (arg1, arg2, obj; what 1 for an error), so a tab switch or a second load meanwhile
+	 * changes neither.
 	 */
 	public void sendData() {
 		if (resultList != null)
 			resultList.clear();
 		lastcolumnSelectIndex = columnSelectIndex;
+		final int columnSelectIndex = this.columnSelectIndex;
+		final int pagenow = this.pagenow;
+		final NewsCommon newsCommon = new NewsCommon(context);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				List<NewInfo> resultList = new ArrayList<NewInfo>();
+				boolean httperror = true;
 				try {
 					// Order lists are reloaded only when the request comes from the first column.
-					if (lastcolumnSelectIndex == 0) {
+					if (columnSelectIndex == 0) {
 						CommonUtil.getInstance().loadOrder(context, shareData, 0);
 						CommonUtil.getInstance().loadOrderMine(context, shareData);
 					}
@@ -681,7 +694,7 @@ public class NewsView extends LinearLayout {
 				} catch (Exception e) {
 					Logi.e(e);
 				} finally {
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(httperror ? 1 : 0, columnSelectIndex, pagenow, resultList).sendToTarget();
 				}
 			}
 		}).start();

@@ -109,7 +109,9 @@ public class OnItemClickListenerNew implements AdapterView.OnItemClickListener {
 	 */
 	public void setViewClick(final NewInfo newInfo) {
 		try {
-			_newInfo = newInfo;
+			// The item, uid and answer are kept per click (final locals), so a second click before
+			// the first answer comes neither opens the second item twice nor swaps their tokens.
+			final NewInfo _newInfo = newInfo;
 			String param = newInfo.getParam();
 			String staticUrl = newInfo.getStaticUrl();
 			Logi.i("param" + param);
@@ -119,13 +121,13 @@ public class OnItemClickListenerNew implements AdapterView.OnItemClickListener {
 				newInfo.setStaticUrl(StringUtil.addUrl(staticUrl, "hgvd_uid", CommonUtil.getInstance().getUid(context, new ShareData(context))));
 				gotoView(newInfo);
 			} else if ("uidtoken".equals(param)) {
-				tmpuid = CommonUtil.getInstance().getUid(context, new ShareData(context));
+				final String tmpuid = CommonUtil.getInstance().getUid(context, new ShareData(context));
 				// The token request runs off the UI thread. Navigation is posted back through
 				// runOnUiThread, so context must be an Activity.
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						tmp = LoadDataFromServer.doget(Constants.HTTP_USER_TOKEN + tmpuid + "&aid=" + _newInfo.getAid(), context);
+						final String tmp = LoadDataFromServer.doget(Constants.HTTP_USER_TOKEN + tmpuid + "&aid=" + _newInfo.getAid(), context);
 						((Activity)context).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -156,11 +158,11 @@ public class OnItemClickListenerNew implements AdapterView.OnItemClickListener {
 				}).start();
 
 			} else if ("uidrsatoken".equals(param)) {
-				tmpuid = CommonUtil.getInstance().getUid(context, new ShareData(context));
+				final String tmpuid = CommonUtil.getInstance().getUid(context, new ShareData(context));
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						tmp = LoadDataFromServer.doget(Constants.HTTP_USER_TOKEN + tmpuid + "&aid=" + _newInfo.getAid(), context);
+						final String tmp = LoadDataFromServer.doget(Constants.HTTP_USER_TOKEN + tmpuid + "&aid=" + _newInfo.getAid(), context);
 						((Activity)context).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

@@ -235,10 +235,10 @@ public class ShareCommon {
                         JSONObject json = new JSONObject(tmp);
                         summary = json.getString("brief");//新聞的摘要描述
 
-                        // The test is on the whole JSON text, so "name" anywhere in it selects the
-                        // name key. A missing key throws and ends in the catch below with fields
-                        // partly updated.
-                        if (("" + json).contains("name")) {
+                        // The name key is taken when the answer has one, else the title key. A
+                        // missing key throws and ends in the catch below with fields partly
+                        // updated.
+                        if (json.has("name")) {
                             title = json.getString("name");
                         } else {//分享标题
                             title = json.getString("title");

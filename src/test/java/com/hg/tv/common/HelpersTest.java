@@ -34,6 +34,10 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 /** Public helpers that other code can call and no screen job reaches (J97). */
 @RunWith(RobolectricTestRunner.class)
@@ -145,5 +149,37 @@ public class HelpersTest extends AppTestBase {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.wta.NewCloudApp.jiuwei66271.fileProvider", install.getData().getAuthority());
         assertTrue(install.getData().getPath().endsWith(apk.getName()));
+    }
+
+    @Test
+    public void talkPostWithoutPicturesIsSentWithItsText() {
+        String uid = server.store().users().get(0).uid;
+        LoadDataFromServer.doSSL_talkPublish("4630340000000000001", uid, "今天没有图片", new ArrayList<InputStream>());
+        assertTrue(server.store().postsBy(uid).stream().anyMatch(p -> "今天没有图片".equals(p.brief)));
+    }
+
+    @Test
+    public void pictureAddressWithoutAFileIsNoFile() {
+        assertNull(LoadDataFromServer.uriToFile(Uri.parse("content://media/external/images/media/7"), app()));
+    }
+
+    @Test
+    public void shareInfoWithoutANameTakesItsTitle() throws Exception {
+        String answer = "{\"status\":\"0\",\"username\":\"老王\",\"title\":\"海口湾灯光秀周末上演\",\"brief\":\"灯光秀\","
+                + "\"thumbnails\":\"" + server.baseUrl() + "/static/img/news17.png\","
+                + "\"staticUrl\":\"" + server.baseUrl() + "/page/aid/5000000000000000017\"}";
+        String url = server.baseUrl() + server.store().putMedia("share.json", "application/json",
+                answer.getBytes(StandardCharsets.UTF_8));
+        Activity a = Robolectric.setupActivity(Activity.class);
+        ShareCommon.getInstance().initShare(url, a);
+        Field title = ShareCommon.class.getDeclaredField("title");
+        title.setAccessible(true);
+        waitFor("share info", () -> {
+            try {
+                return "海口湾灯光秀周末上演".equals(title.get(ShareCommon.getInstance()));
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }

@@ -311,4 +311,26 @@ public class WidgetsTest extends AppTestBase {
         NewInfo opened = (NewInfo) nextStarted(a).getSerializableExtra("newInfo");
         assertEquals("5000000000000000001", opened.getAid());
     }
+
+    @Test
+    public void messageDialogsShowTheirTextWithoutTheSpinner() {
+        Activity a = Robolectric.setupActivity(Activity.class);
+        LoadToast note = new LoadToast(a);
+        note.show("已复制");
+        assertTrue(note.isShowing());
+        assertEquals("已复制", texts(note.getWindow().getDecorView()));
+
+        LoadProgressbarToast done = new LoadProgressbarToast(a);
+        done.showProgressBar();
+        done.show("上传完成");
+        assertEquals("上传完成", texts(done.getWindow().getDecorView()));
+        assertEquals(View.GONE, done.findViewById(R.id.progressBar).getVisibility());
+
+        LoadProgressbarToast saved = new LoadProgressbarToast(a);
+        saved.showProgressBar();
+        saved.showText("已保存", 100);
+        assertEquals("已保存", texts(saved.getWindow().getDecorView()));
+        assertEquals(View.GONE, saved.findViewById(R.id.progressBar).getVisibility());
+        playFor("closed", () -> !saved.isShowing());
+    }
 }

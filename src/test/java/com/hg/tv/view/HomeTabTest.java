@@ -8,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.hg.tv.AppTestBase;
 import com.hg.tv.common.AutoListView;
 import com.hg.tv.common.NewsView;
@@ -25,23 +30,28 @@ import com.hg.tv.manage.NewInfo;
 import com.hg.tv.stub.StandInStore;
 import com.hg.tv.util.Constants;
 import com.hg.tv.util.ShareData;
+import com.hg.tv.util.StringUtil;
 import com.hg.tv.view.subscribe.SubscribeActivity;
 import com.wta.NewCloudApp.jiuwei66271.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The home tab: channels, their blocks and every row type, opening items, update, leaving, live reminders. */
 @RunWith(RobolectricTestRunner.class)
@@ -345,5 +355,135 @@ public class HomeTabTest extends AppTestBase {
         Intent reminder = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(Constants.TIMER_ACTION, reminder.getAction());
         assertEquals("预告：海岛马拉松开跑", reminder.getStringExtra("title"));
+    }
+
+    private static final String HAIKOU = "4630310000000000004";
+
+    @Test
+    public void subscribedColumnListsMyAccountsAsSoonAsTheTabIsBuilt() throws Exception {
+        signIn(USER);
+        ShareData data = new ShareData(app());
+        CommonUtil.getInstance().checkType(data, app());
+        CommonUtil.getInstance().loadOrder(app(), data, 0);
+        CommonUtil.getInstance().loadOrderMine(app(), data);
+        TabOneView one = Robolectric.buildActivity(TabOneView.class).create().get();
+        AutoListView mine = column(one.findViewById(R.id.new_view), "订阅").findViewById(R.id.list);
+        assertEquals(2, adapter(mine).getCount());
+    }
+
+    @Test
+    public void laterPagesPageTheOpenListBlockWithItsOwnGroup() throws Exception {
+        JsonArray layout = server.store().group(HAIKOU).layout;
+        layout.get(layout.size() - 1).getAsJsonObject().addProperty("rid", "4630331000000000005");
+        NewsView news = home().findViewById(R.id.new_view);
+        AutoListView list = loadedList(news, "海口");
+        int first = rows(list).size();
+        list.onLoad();
+        waitFor("second page", () -> rows(list).size() == first + 2);
+        assertEquals("新闻联播 2025年03月07日", rows(list).get(first).getTitle());
+        assertEquals("新闻联播 2025年03月06日", rows(list).get(first + 1).getTitle());
+    }
+
+    @Test
+    public void pageLoadedWhileAnotherColumnIsChosenGoesToItsOwnColumn() throws Exception {
+        signIn(USER);
+        NewsView news = home().findViewById(R.id.new_view);
+        AutoListView haikou = loadedList(news, "海口");
+        haikou.onLoad();
+        AutoListView shizheng = column(news, "时政").findViewById(R.id.list_new);
+        waitFor("both pages", () -> rows(haikou).size() == 24 && rows(shizheng).size() > 0);
+        assertEquals("海口美兰机场新增国际航线", rows(haikou).get(23).getTitle());
+        assertEquals(2, rows(shizheng).size());
+    }
+
+    @Test
+    public void twoTokenItemsTappedBeforeTheFirstTokenComesOpenEachTheirOwnPage() throws Exception {
+        signIn(USER);
+        AutoListView list = loadedList(home().findViewById(R.id.new_view), "海口");
+        list.onLoad();
+        waitFor("second page", () -> rows(list).size() == 24);
+        Field last = OnItemClickListenerNew.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // earlier starts are not these taps'
+        }
+        last.setLong(null, 0);
+        list.performItemClick(row(list, 14), 15, 15);
+        last.setLong(null, 0);
+        list.performItemClick(row(list, 22), 23, 23);
+        Map<String, String> opened = new HashMap<>();
+        for (int i = 0; i < 2; i++) {
+            NewInfo item = (NewInfo) started().getSerializableExtra("newInfo");
+            opened.put(item.getAid(), item.getStaticUrl());
+        }
+        String base = server.baseUrl() + "/page/aid/";
+        assertEquals(base + "5000000000000000015?hgvd_uid=" + USER + "&hgvd_token="
+                + server.store().token(USER, "5000000000000000015") + "&hgvd_aid=5000000000000000015",
+                opened.get("5000000000000000015"));
+        assertTrue(opened.get("5000000000000000024").startsWith(base + "5000000000000000024?hgvd_uid="
+                + StandInStore.encodedUid(USER) + "&hgvd_token="));
+    }
+
+    private static ImageView image(View row, int id) {
+        return row.findViewById(id);
+    }
+
+    @Test
+    public void reboundRowsShowOnlyTheirNewItemsPicturesAndHeadlines() throws Exception {
+        AutoListView list = loadedList(home().findViewById(R.id.new_view), "海口");
+        int one = shows(list).indexOf("1");
+        int eight = shows(list).indexOf("8");
+        View oneRow = row(list, one);
+        View eightRow = row(list, eight);
+        View hours = row(list, 0);
+        for (String aid : new String[] {"5000000000000000022", "5000000000000000020"}) {
+            StandInStore.Article a = server.store().article(aid);
+            a.thumbnails = a.thumbnails.split(",")[0];
+        }
+        NewInfo headline = (NewInfo) rows(list).get(0).getList().get(0);
+        server.store().article(headline.getAid()).title = "海口湾新航线开通";
+        list.onRefresh();
+        waitFor("refreshed", () -> rows(list).size() > 0
+                && "海口湾新航线开通".equals(((NewInfo) rows(list).get(0).getList().get(0)).getTitle()));
+
+        adapter(list).getView(one, oneRow, list);
+        adapter(list).getView(eight, eightRow, list);
+        adapter(list).getView(0, hours, list);
+        assertEquals(null, image(oneRow, R.id.img_new_1_1).getDrawable());
+        assertEquals(null, image(oneRow, R.id.img_new_1_2).getDrawable());
+        assertEquals(null, image(eightRow, R.id.img_new_8_1).getDrawable());
+        assertEquals(null, image(eightRow, R.id.img_new_8_2).getDrawable());
+        TextSwitcher headlines = hours.findViewById(R.id.hg_show_24_title);
+        assertEquals("海口湾新航线开通", ((TextView) headlines.getCurrentView()).getText().toString());
+    }
+
+    @Test
+    public void adThatArrivesAfterItsRowWasReboundStaysOutOfThatRow() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(37, 23, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        StandInStore.Ad ad = server.store().ads("fixtop", HAIKOU).get(0);
+        ad.url = server.baseUrl() + server.store().putMedia("ad.png", "image/png", png.toByteArray());
+        AutoListView list = loadedList(home().findViewById(R.id.new_view), "海口");
+        int at = shows(list).indexOf("99");
+        int other = shows(list).indexOf("0");
+
+        View reused = row(list, at);
+        adapter(list).getView(other, reused, list);
+        View shown = row(list, at);
+        waitFor("ad picture", () -> image(shown, R.id.img_new_99).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image(shown, R.id.img_new_99).getDrawable()).getBitmap().getWidth() == 37);
+        assertEquals(View.GONE, reused.findViewById(R.id.li_new_99).getVisibility());
+
+        ad.type = "mp4";
+        ad.url = server.baseUrl() + server.store().putMedia("ad.mp4", "video/mp4", new byte[64 * 1024]);
+        list.onRefresh();
+        waitFor("refreshed", () -> rows(list).size() > at && "mp4".equals(rows(list).get(at).getAdType()));
+        View reusedVideo = row(list, at);
+        adapter(list).getView(other, reusedVideo, list);
+        waitFor("ad video downloaded", () -> new File(StringUtil.getFilePath(ad.url)).length() > 0);
+        View shownVideo = row(list, at);
+        waitFor("ad video", () -> shownVideo.findViewById(R.id.li_new_99).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, reusedVideo.findViewById(R.id.li_new_99).getVisibility());
     }
 }

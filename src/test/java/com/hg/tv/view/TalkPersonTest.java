@@ -29,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** A user's profile (ViewTalkPerson) and, from one's own, the blacklist (BlackOrderManager). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
@@ -89,5 +92,35 @@ public class TalkPersonTest extends AppTestBase {
         waitFor("removed", () -> rows(list) == 11);
         assertEquals("移除成功！", toast());
         assertFalse(server.store().user(HAIFENG).blacklist.contains(LUREN));
+    }
+
+    /** User row i of the blacklist, as the list binds it. */
+    static View userRow(AutoListView list, int i) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+    }
+
+    @Test
+    public void twoRemovalsBeforeTheFirstAnswerRemoveTheTwoPressedUsers() throws Exception {
+        String other = server.store().register("device-x").uid;
+        server.store().blacklist(HAIFENG, LAOWANG, true);
+        server.store().blacklist(HAIFENG, other, true);
+        signIn(HAIFENG);
+        AutoListView list = start(BlackOrderManager.class, new Intent()).findViewById(R.id.list);
+        waitFor("list", () -> rows(list) == 3);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            names.add(((TextView) userRow(list, i).findViewById(R.id.personinfo_name)).getText().toString());
+        }
+        userRow(list, 0).findViewById(R.id.personinfo_focus).performClick();
+        // the first answer is in before the second press, and is taken up after it
+        long end = System.currentTimeMillis() + 15000;
+        while (server.store().user(HAIFENG).blacklist.size() == 3 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        userRow(list, 1).findViewById(R.id.personinfo_focus).performClick();
+        waitFor("removed", () -> rows(list) == 1);
+        assertEquals(names.get(2), ((TextView) userRow(list, 0).findViewById(R.id.personinfo_name)).getText().toString());
+        assertEquals(1, server.store().user(HAIFENG).blacklist.size());
     }
 }

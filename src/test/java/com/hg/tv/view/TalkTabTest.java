@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.hg.tv.AppTestBase;
 import com.hg.tv.common.AutoListView;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -236,5 +238,44 @@ public class TalkTabTest extends AppTestBase {
         assertEquals("当前未登陆 ", toast());
         assertNull(shadowOf(app()).getLatestPopupWindow());
         assertNull(nextStarted(talk));
+    }
+
+    /** The row of the adapter's item whose text holds text, bound afresh as a row coming into view is. */
+    static View rebound(ListView list, String text) {
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            if (texts(v).contains(text)) {
+                return v;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void likedPostStaysLikedWhenItsRowComesBack() {
+        signIn(HAIFENG);
+        ListView list = feed(talkTab(), 0);
+        row(list, "新开的公交线路").findViewById(R.id.zan).performClick();
+        TextView zan = rebound(list, "新开的公交线路").findViewById(R.id.zan);
+        assertTrue(zan.isSelected());
+        assertEquals("6", zan.getText().toString());
+        zan.performClick();
+        assertEquals("6", zan.getText().toString());
+        waitFor("like stored", () -> server.store().user(HAIFENG).likes.contains(BUS_POST));
+        assertEquals(6, server.store().article(BUS_POST).plus);
+    }
+
+    @Test
+    public void playingVideoGoesOnWhileOtherRowsAreBound() {
+        TabTalkView talk = talkTab();
+        ((ViewGroup) talk.findViewById(R.id.mRadioGroup_content)).getChildAt(2).performClick();
+        ListView list = feed(talk, 2);
+        View row = row(list, "航拍万绿园");
+        row.findViewById(R.id.hg_video_player_start).performClick();
+        VideoView video = row.findViewById(R.id.hg_video_player_surface);
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        rebound(list, "椰子雕刻");
+        assertEquals(View.VISIBLE, video.getVisibility());
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
     }
 }

@@ -110,10 +110,11 @@ public class HeiMingDanAdapter extends BaseAdapter{
                                     // printed and show neither toast.
                                     if ("0".equals(status)){
                                         Toast.makeText(context,"移除成功！",Toast.LENGTH_SHORT).show();
-                                        // position is the one captured at bind time.
-                                        // notifyDataSetChanged rebinds every row, so the rows
-                                        // after it get their shifted positions.
-                                        list.remove(position);
+                                        // The clicked row's user is removed, not the one at
+                                        // its bind-time position, which an earlier removal
+                                        // may have shifted. notifyDataSetChanged rebinds every
+                                        // row, so the rows after it get their shifted positions.
+                                        list.remove(item);
                                         HeiMingDanAdapter.this.notifyDataSetChanged();
                                     }else {
                                         Toast.makeText(context,"移除失败！",Toast.LENGTH_SHORT).show();

@@ -240,6 +240,8 @@ public class NewInfoAdapter extends BaseAdapter {
 		TextView tv_stock_name2, tv_stock_price2, tv_stock_pricechange2;
 		TextView tv_stock_name3, tv_stock_price3, tv_stock_pricechange3;
 		View view_new_item_line;
+		/** The item the row is bound to now; an ad that loads late checks it is still this row's. */
+		NewInfo newInfo;
 	}
 
 	LinearLayoutManager linearLayoutManagerStock;
@@ -386,7 +388,8 @@ public class NewInfoAdapter extends BaseAdapter {
 		try {
 			// The row's view id is set to its list position and is reassigned on every bind.
 			convertView.setId(position);
-			NewInfo newInfo = mlistData.get(position);
+			final NewInfo newInfo = mlistData.get(position);
+			holder.newInfo = newInfo;
 			String show = newInfo.getShow();
 
 			// Rows are recycled, so every block is hidden first and only the one matching show is
@@ -459,6 +462,9 @@ public class NewInfoAdapter extends BaseAdapter {
 				} else {
 					setImageView(holder.img_new_1_0, newInfo.getThumbnails(), R.drawable.icon_img_load);
 					setViewLine(holder.img_new_1_0);
+					// A recycled three-image row would otherwise keep its other two pictures.
+					setImageView(holder.img_new_1_1, null, 0);
+					setImageView(holder.img_new_1_2, null, 0);
 				}
 			}
 			if ("2".equals(show) || "10".equals(show)) {
@@ -516,10 +522,10 @@ public class NewInfoAdapter extends BaseAdapter {
 					holder.text_new_4_author.setTextColor(Color.WHITE);
 					((View) holder.text_new_4_title.getParent()).setBackgroundResource(R.color.new_title_bg_black);
 				}
-				// Every bind of a code-4 row stops all players. A video that is playing ends when
-				// another code-4 row is bound, including during scrolling.
+				// Only this row's own player is stopped (setUp stops the video it was playing), so a
+				// video playing in another row goes on while the list scrolls.
 				try {
-					VideoPlayer.releaseAllVideos();
+					holder.videoPlayer.setUp("", "");
 				} catch (Exception e) {
 					Logi.e(e);
 				}
@@ -583,6 +589,9 @@ public class NewInfoAdapter extends BaseAdapter {
 						setImageView(holder.img_new_8_2, img_s[2], R.drawable.icon_img_load);
 					} else {
 						setImageView(holder.img_new_8_0, newInfo.getThumbnails(), R.drawable.icon_img_load);
+						// A recycled three-image row would otherwise keep its other two pictures.
+						setImageView(holder.img_new_8_1, null, 0);
+						setImageView(holder.img_new_8_2, null, 0);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -617,6 +626,10 @@ public class NewInfoAdapter extends BaseAdapter {
 							((Activity) context).runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									// A row recycled for other content meanwhile is left alone.
+									if (holder.newInfo != newInfo) {
+										return;
+									}
 									try {
 										// Only one ad player is kept in mediaPlayer, so it is
 										// stopped before this row's video starts.
@@ -697,6 +710,10 @@ public class NewInfoAdapter extends BaseAdapter {
 												Bitmap bitmap,
 										@Nullable
 												Transition<? super Bitmap> transition) {
+									// A row recycled for other content meanwhile is left alone.
+									if (holder.newInfo != newInfo) {
+										return;
+									}
 									holder.img_new_99.setImageBitmap(bitmap);
 									holder.img_new_99.setVisibility(View.VISIBLE);
 									holder.li_new_99.setVisibility(View.VISIBLE);
@@ -742,19 +759,22 @@ public class NewInfoAdapter extends BaseAdapter {
 					L.setImageResource(holder.iv_24_hours, R.drawable.hg_icon_24_hours_gray, 1);
 
 					// The factory builds two-line, 15 sp labels centred vertically in the
-					// switcher.
-					holder.textSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
-						public View makeView() {
-							TextView tv = new TextView(context);
-							tv.setLines(2);
-							tv.setTextSize(15);
-							FrameLayout.LayoutParams r = new FrameLayout.LayoutParams(
-									ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-							r.gravity = Gravity.CENTER_VERTICAL;
-							tv.setLayoutParams(r);
-							return tv;
-						}
-					});
+					// switcher. It is set once per row: it adds the switcher's two views, and a
+					// rebound row's switcher takes no more.
+					if (holder.textSwitcher.getChildCount() == 0) {
+						holder.textSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
+							public View makeView() {
+								TextView tv = new TextView(context);
+								tv.setLines(2);
+								tv.setTextSize(15);
+								FrameLayout.LayoutParams r = new FrameLayout.LayoutParams(
+										ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+								r.gravity = Gravity.CENTER_VERTICAL;
+								tv.setLayoutParams(r);
+								return tv;
+							}
+						});
+					}
 					new TextSwitcherAnimation(holder.textSwitcher, newInfo, context).create();
 
 				} catch (Exception e) {

@@ -158,9 +158,10 @@ public class TalkAdapter extends BaseAdapter {
         int imgHeight = imgWidth * 9 / 16;
 
         try{
-            // This runs on every row bind, video or not. A failure is logged and binding
-            // continues.
-            VideoPlayer.releaseAllVideos();
+            // This runs on every row bind, video or not, and stops only this row's own player
+            // (setUp stops the video it was playing), so a video playing in another row goes on
+            // while the list scrolls. A failure is logged and binding continues.
+            viewHolder.videoPlayer.setUp("", "");
         } catch (Exception e){
             Logi.e(e);
         }
@@ -271,9 +272,11 @@ public class TalkAdapter extends BaseAdapter {
                 // thread and its response is not read.
                 if (!v.isSelected()) {
                     v.setSelected(true);
-                    // getPlus must parse as an integer. The shown count is bumped locally and info
-                    // is left unchanged.
-                    viewHolder.zan.setText(String.valueOf(Integer.parseInt(info.getPlus()) + 1));
+                    // getPlus must parse as an integer. The like is written back into info, so
+                    // the row shows it when bound again.
+                    info.setPlus(String.valueOf(Integer.parseInt(info.getPlus()) + 1));
+                    info.setUserRank("1");
+                    viewHolder.zan.setText(info.getPlus());
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
