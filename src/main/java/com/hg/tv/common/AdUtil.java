@@ -21,8 +21,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The getInstance singleton shares url, context and tmp across every request. The handler and
- * parse() read whichever response was stored last.
+ * The getInstance singleton shares url, context and tmp across every request. http() and
+ * httpFix_Banner keep each request's own response, address and callback, so overlapping requests
+ * do not read one another's; the preload handler reads the response stored last.
  */
 public class AdUtil {
 	
@@ -100,18 +101,19 @@ public class AdUtil {
 		thread.start();
 		
 	}
-	public void http(Context context,String url){
+	public void http(final Context context,final String url){
 		this.url=url;
 		this.context=context;
+		final AdCallBack adCallBack = this.adCallBack;
 		Thread thread=new Thread(new Runnable() {
 			@Override
 			public void run() {
-				tmp = LoadDataFromServer.doget(AdUtil.this.url,AdUtil.this.context);
-				((Activity) AdUtil.this.context).runOnUiThread(new Runnable() {
+				final String tmp = LoadDataFromServer.doget(url,context);
+				((Activity) context).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						try {
-							parse();
+							parse(tmp, url, adCallBack);
 						} catch (Exception e) {
 							Logi.e(e);
 						}
@@ -126,7 +128,7 @@ public class AdUtil {
 	public NewInfo httpFix_Banner(String url,Context context) {
 		NewInfo ni = null;
 		try {
-			tmp = LoadDataFromServer.doget(url,context);
+			String tmp = LoadDataFromServer.doget(url,context);
 			JSONObject jo = new JSONObject(tmp);
 			if (!("" + jo).contains("type")) {
 				Logi.i("当前无广告" + this.url);
@@ -221,7 +223,7 @@ public class AdUtil {
 	}
 	
 
-	private void parse() {
+	private void parse(String tmp, String url, AdCallBack adCallBack) {
 		try {
 			JSONObject jo = new JSONObject(tmp);
 			JSONArray array = new JSONArray(jo.getString("list"));

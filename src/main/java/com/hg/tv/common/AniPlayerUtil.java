@@ -52,9 +52,12 @@ public class AniPlayerUtil {
 		@Override
 		public void handleMessage(Message msg) {
 			
-			// Message 0 is the only one sent, from loadIndividualStocks. The rows are filled
-			// before playNext() so the switch animation shows the new values.
+			// Message 0 is the only one sent, from loadIndividualStocks, with that request's list
+			// and flag. The rows are filled before playNext() so the switch animation shows the
+			// new values.
 			if(msg.what == 0){
+				individualStocks = (List<HushenItem>) msg.obj;
+				is_cctv = msg.arg1 == 1;
 				showHushenTotalTrend();
 				player.playNext();
 			}
@@ -129,11 +132,10 @@ public class AniPlayerUtil {
 	 */
 	private void loadIndividualStocks() {
 		
-		if (individualStocks == null) {
-			individualStocks = new ArrayList<HushenItem>();
-		} else {
-			individualStocks.clear();
-		}
+		// Each request fills its own list, handed to the main thread with the flag it was built
+		// with, so a request still running from a cancelled timer cannot change the list shown.
+		List<HushenItem> individualStocks = new ArrayList<HushenItem>();
+		boolean is_cctv = this.is_cctv;
 		try {
 			JSONObject object = new JSONObject();
 			
@@ -156,9 +158,8 @@ public class AniPlayerUtil {
 		}finally
 		{
 			// Posting in finally means every tick redraws and flips is_cctv, even when the request
-			// or parsing failed. In that case the list was already cleared, so all three rows show
-			// "-".
-			mHandler.sendEmptyMessage(0);
+			// or parsing failed. In that case the list is empty, so all three rows show "-".
+			mHandler.obtainMessage(0, is_cctv ? 1 : 0, 0, individualStocks).sendToTarget();
 		}
 	}
 	

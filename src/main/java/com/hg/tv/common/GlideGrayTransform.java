@@ -62,6 +62,7 @@ public class GlideGrayTransform implements Transformation<Bitmap> {
 	}
 	@Override
 	public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+		messageDigest.update(getId().getBytes(CHARSET));
 	}
 
 	public String getId() {

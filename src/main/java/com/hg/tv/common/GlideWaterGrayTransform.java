@@ -91,6 +91,7 @@ public class GlideWaterGrayTransform extends BitmapTransformation {
 
 	@Override
 	public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+		messageDigest.update(getId().getBytes(CHARSET));
 	}
 
 }

@@ -28,6 +28,7 @@ import com.wta.NewCloudApp.jiuwei66271.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -392,8 +393,11 @@ public class HlsVideoView extends VideoView {
 	
 	@SuppressLint("SimpleDateFormat")
 	private String formatTime(long paramLong) {
-		// Formats a millisecond position as minutes:seconds of a Date; no hour part is shown.
-		return new SimpleDateFormat("mm:ss").format(new Date(paramLong));
+		// Formats a millisecond position as minutes:seconds of a Date in GMT, so the zone adds
+		// no minutes; no hour part is shown.
+		SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+		format.setTimeZone(TimeZone.getTimeZone("GMT"));
+		return format.format(new Date(paramLong));
 	}
 	int dotCount = 1;
 

@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -277,11 +278,11 @@ public class MulVideoView extends VideoView {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// In landscape, Back switches to portrait and reports the key as not handled.
+		// In landscape, Back switches to portrait and reports the key as handled.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				setFullScreen();
-				return false;
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -290,8 +291,9 @@ public class MulVideoView extends VideoView {
 	/**
 	 * Runs from onError. It does nothing if a retry is not wanted, if playback is running, or if
 	 * nothing is downloaded yet. An error within 1000 ms of the previous error position skips to
-	 * the next segment. Otherwise, after 3 x 300 ms it reopens the local file 500 ms further on,
-	 * but only when the download is within the last 1 MB of the file.
+	 * the next segment. Otherwise, 900 ms later (posted, so the UI thread is not held) it reopens
+	 * the local file 500 ms further on, but only when the download is within the last 1 MB of the
+	 * file.
 	 */
 	private void checkRead() {
 		try {
@@ -315,14 +317,16 @@ public class MulVideoView extends VideoView {
 				setStatus(string_load);
 				indexPlay++;
 				stopSeekBarDownload();
+				// Rounded up, as on completion, so that it maps back to the next segment.
 				int pos = (indexPlay * 100) / totalUrl.length;
+				if ((indexPlay * 100) % totalUrl.length > 0)
+					pos++;
 				startSeekBarDownload(pos);
 				return;
 			}
 
-			for (int i = 0; i < 3; i++) {
-				Thread.sleep(300);
-				if (i == 2) {
+			mHandler.postDelayed(new Runnable() {
+				public void run() {
 					if (mVideoView.isPlaying()) {
 						return;
 					}
@@ -334,7 +338,7 @@ public class MulVideoView extends VideoView {
 						mVideoView.start();
 					}
 				}
-			}
+			}, 900);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -644,18 +648,20 @@ public class MulVideoView extends VideoView {
 
 	/**
 	 * Called from the download threads, hence synchronized. It posts CACHE_VIDEO_FINSH once per
-	 * chunk, when the count first passes 1 MB. Later counts are dropped until CACHE_VIDEO_FINSH
-	 * resets length_readSize to 0.
+	 * chunk, when the count first reaches the chunk's size: 1 MB + 1 bytes, or what is left of
+	 * the file for the final chunk. Later counts are dropped until CACHE_VIDEO_FINSH resets
+	 * length_readSize to 0.
 	 */
 	public synchronized void changeSize(long count) {
 
-		if (length_readSize <= LENGH_CACHE) {
+		long size = Math.min(LENGH_CACHE + 1, length_file - sec * LENGH_CACHE);
+		if (length_readSize < size) {
 			length_readSize += count;
 		} else {
 			return;
 		}
 
-		if (length_readSize > 1024 * 1024) {
+		if (length_readSize >= size) {
 			mHandler.sendEmptyMessage(CACHE_VIDEO_FINSH);
 
 			long all_playedRead = sec * LENGH_CACHE + length_readSize;
@@ -907,6 +913,7 @@ public class MulVideoView extends VideoView {
 	@SuppressLint("SimpleDateFormat")
 	private String formatTime(long time) {
 		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 		String hms = formatter.format(new Date(time));
 		return hms;
 	}

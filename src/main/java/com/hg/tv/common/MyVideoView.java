@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -222,11 +223,10 @@ public class MyVideoView extends VideoView {
 				return;
 			}
 
-			// Waits about 3 seconds on the calling thread before rechecking. Recovery is attempted
-			// only when the final block is being fetched.
-			for (int i = 0; i < 3; i++) {
-				Thread.sleep(1000);
-				if (i == 2) {
+			// Rechecks about 3 seconds later through the handler, so the UI thread is not held
+			// meanwhile. Recovery is attempted only when the final block is being fetched.
+			mHandler.postDelayed(new Runnable() {
+				public void run() {
 					if (mVideoView.isPlaying()) {
 						return;
 					}
@@ -241,7 +241,7 @@ public class MyVideoView extends VideoView {
 					}
 
 				}
-			}
+			}, 3000);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -263,7 +263,7 @@ public class MyVideoView extends VideoView {
 		if ((paramInt == 4)
 				&& (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) {
 			setFullScreen();
-			return false;
+			return true;
 		}
 		return super.onKeyDown(paramInt, paramKeyEvent);
 	}
@@ -518,11 +518,13 @@ public class MyVideoView extends VideoView {
 	/** 累计本段已下载的字节，满一段后通知播放 */
 	public synchronized void changeSize(long by) {
 
-		// Posts CACHE_VIDEO_FINSH only once per block, on the call that pushes the total past
-		// LENGH_CACHE. Later calls are ignored until length_readSize is reset to 0.
-		if (length_readSize <= LENGH_CACHE) {
+		// Posts CACHE_VIDEO_FINSH only once per block, on the call that brings the total to the
+		// block's size: LENGH_CACHE + 1 bytes, or what is left of the file for the final block.
+		// Later calls are ignored until length_readSize is reset to 0.
+		long size = Math.min(LENGH_CACHE + 1, length_file - sec * LENGH_CACHE);
+		if (length_readSize < size) {
 			length_readSize += by;
-			if (length_readSize > LENGH_CACHE) {
+			if (length_readSize >= size) {
 				mHandler.sendEmptyMessage(CACHE_VIDEO_FINSH);
 			}
 		}
@@ -825,6 +827,7 @@ public class MyVideoView extends VideoView {
 	private String formatTime(long length) {
 		// Shows minutes and seconds only, and hours are not included.
 		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 		return formatter.format(new Date(length));
 	}
 

@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -281,7 +282,7 @@ public class OneVideoView extends VideoView {
 			// In landscape, Back only returns to portrait and is not passed on.
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				setFullScreen();
-				return false;
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -395,11 +396,11 @@ public class OneVideoView extends VideoView {
 
 					long progress = 100;
 					// Once the final segment has stored its overshoot in endfile, progress is
-					// measured against that. Otherwise it is the share of one segment: 524288
-					// bytes read gives 50.
+					// measured against that segment's size, LENGH_CACHE less the overshoot.
+					// Otherwise it is the share of one segment: 524288 bytes read gives 50.
 					if (endfile > 0) {
 
-						progress = length_readSize * 100 / endfile * 1;
+						progress = length_readSize * 100 / (LENGH_CACHE - endfile) * 1;
 						if (progress > 100) {
 							mHandler.sendEmptyMessage(CACHE_VIDEO_ALL_END);
 							progress = 100;
@@ -521,12 +522,14 @@ public class OneVideoView extends VideoView {
 	}
 
 	public synchronized void changeSize(long length) {
-		// Posts FINSH once, when the count first goes above LENGH_CACHE. Later calls are ignored
-		// until the count is reset. A shorter final segment never posts it.
-		if (length_readSize <= LENGH_CACHE) {
+		// Posts FINSH once, when the count first reaches the segment's size: LENGH_CACHE + 1
+		// bytes, or what is left of the file for the final segment. Later calls are ignored
+		// until the count is reset.
+		long size = Math.min(LENGH_CACHE + 1, length_file - sec * LENGH_CACHE);
+		if (length_readSize < size) {
 			length_readSize += length;
 
-			if (length_readSize > LENGH_CACHE) {
+			if (length_readSize >= size) {
 
 				mHandler.sendEmptyMessage(CACHE_VIDEO_FINSH);
 			}
@@ -749,6 +752,7 @@ public class OneVideoView extends VideoView {
 	private String formatTime(long time) {
 		SimpleDateFormat sdf = new SimpleDateFormat(
 				"mm:ss");
+		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 		return sdf.format(new Date(time));
 	}
 

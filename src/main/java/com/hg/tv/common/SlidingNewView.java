@@ -213,6 +213,24 @@ public class SlidingNewView extends RelativeLayout implements View.OnTouchListen
 
     private boolean startSchedule = false;
 
+    /**
+     * Auto-play stops while the view is out of its window, so the timer does not keep it, and
+     * starts again when the laid-out view is attached again.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (firstItemParams != null) {
+            startAutoPlay();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopSchedule();
+    }
+
     public void stopSchedule() {
         startSchedule = false;
         if (timer != null) {
@@ -255,7 +273,8 @@ public class SlidingNewView extends RelativeLayout implements View.OnTouchListen
                 }
                 // 判断是上下滑动还是左右滑动
                 if (Math.abs(event.getRawY() - yDown) > this.screenWidth / 10) {
-                    requestDisallowInterceptTouchEvent(true);
+                    // A vertical drag is left to the enclosing list, which may now intercept it.
+                    requestDisallowInterceptTouchEvent(false);
                     return false;
                 }
 

@@ -25,7 +25,6 @@ public class ZpWebChromeClient extends WebChromeClient {
         }
     }
 
-    @Override
     public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String isCapture) {
         openFileChooser(valueCallback, acceptType);
     }

@@ -34,6 +34,10 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 /** Public helpers that other code can call and no screen job reaches (J97). */
 @RunWith(RobolectricTestRunner.class)
@@ -145,5 +149,32 @@ public class HelpersTest extends AppTestBase {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.wta.NewCloudApp.jiuwei66271.fileProvider", install.getData().getAuthority());
         assertTrue(install.getData().getPath().endsWith(apk.getName()));
+    }
+
+    private static AdUtil.AdCallBack shownAs(String slot, List<String> shown) {
+        return new AdUtil.AdCallBack() {
+            public void callfailure(String url) {
+                shown.add(slot + " failed " + url);
+            }
+
+            public void callsucess(NewInfo ni) {
+                shown.add(slot + " " + ni.getAdImg());
+            }
+        };
+    }
+
+    @Test
+    public void adsAskedForByTwoScreensAtOnceEachGoToTheirOwnScreen() {
+        Activity video = Robolectric.setupActivity(Activity.class);
+        Activity paused = Robolectric.setupActivity(Activity.class);
+        List<String> shown = new ArrayList<>();
+        AdUtil ads = AdUtil.getInstance();
+        ads.setAdCallBack(shownAs("prevideo", shown));
+        ads.http(video, Constants.HTTP_ONE_AD_PREVIDEO + "?gid=4630310000000000001");
+        ads.setAdCallBack(shownAs("pause", shown));
+        ads.http(paused, Constants.HTTP_ONE_AD_PAUSE + "?gid=4630310000000000001");
+        waitFor("both ads", () -> shown.size() == 2);
+        assertEquals(new HashSet<>(Arrays.asList("prevideo " + server.baseUrl() + "/static/img/ad_prevideo.png",
+                "pause " + server.baseUrl() + "/static/img/ad_pause.png")), new HashSet<>(shown));
     }
 }

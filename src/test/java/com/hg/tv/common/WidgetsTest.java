@@ -1,17 +1,21 @@
 package com.hg.tv.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +29,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -40,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.RandomAccessFile;
@@ -48,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 /** The widgets no screen of the app uses, each as a caller would use it. */
@@ -310,5 +317,190 @@ public class WidgetsTest extends AppTestBase {
         page.performClick();
         NewInfo opened = (NewInfo) nextStarted(a).getSerializableExtra("newInfo");
         assertEquals("5000000000000000001", opened.getAid());
+    }
+
+    private static String time(Activity a) {
+        return ((TextView) a.findViewById(R.id.total_time)).getText().toString();
+    }
+
+    @Test
+    public void playersPlayAFileShorterThanOneSegmentAndShowItsTimeInAnyZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            byte[] file = bytes(200000, 5);
+            Activity a = Robolectric.setupActivity(Activity.class);
+            OneVideoView one = inPlayerBox(a, new OneVideoView(a));
+            one.setCallBackPlay(NO_CALLBACK);
+            one.startPlay(a, video(file));
+            playFor("OneVideoView playing", () -> playing(one, file, file.length));
+            shadowOf(one).getOnPreparedListener().onPrepared(null);
+            assertEquals("01:00", time(a));
+            one.onDestroy();
+
+            MulVideoView mul = inPlayerBox(a, new MulVideoView(a));
+            mul.startPlay(a, video(file));
+            playFor("MulVideoView playing", () -> playing(mul, file, file.length));
+            mul.seekTo(65000);
+            playFor("MulVideoView time", () -> "01:05".equals(time(a)));
+            mul.onDestroy();
+
+            MyVideoView my = inPlayerBox(a, new MyVideoView(a));
+            my.startPlay(a, video(file));
+            playFor("MyVideoView playing", () -> playing(my, file, file.length));
+            my.seekTo(65000);
+            playFor("MyVideoView time", () -> "01:05".equals(time(a)));
+            my.onDestroy();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** Presses Back on the screen: the player turns it upright and the screen stays open. */
+    private static void backOnlyTurnsUpright(Activity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void backInLandscapeTurnsThePlayerUprightAndKeepsTheScreen() {
+        String url = video(bytes(200000, 6));
+        Activity a = Robolectric.setupActivity(Activity.class);
+        OneVideoView one = inPlayerBox(a, new OneVideoView(a));
+        one.setCallBackPlay(NO_CALLBACK);
+        one.startPlay(a, url);
+        backOnlyTurnsUpright(a);
+        one.onDestroy();
+
+        a = Robolectric.setupActivity(Activity.class);
+        MulVideoView mul = inPlayerBox(a, new MulVideoView(a));
+        mul.startPlay(a, url);
+        backOnlyTurnsUpright(a);
+        mul.onDestroy();
+
+        a = Robolectric.setupActivity(Activity.class);
+        MyVideoView my = inPlayerBox(a, new MyVideoView(a));
+        my.startPlay(a, url);
+        backOnlyTurnsUpright(a);
+        my.onDestroy();
+    }
+
+    /** Playback stalls: the player stops and reports an error. */
+    private static void stall(VideoView v) {
+        v.pause();
+        shadowOf(v).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+    }
+
+    @Test
+    public void playbackErrorIsRetriedLaterWithoutHoldingTheScreen() {
+        byte[] file = bytes(200000, 7);
+        Activity a = Robolectric.setupActivity(Activity.class);
+        MyVideoView my = inPlayerBox(a, new MyVideoView(a));
+        my.startPlay(a, video(file));
+        playFor("MyVideoView playing", () -> playing(my, file, file.length));
+        stall(my);
+        assertEquals(ShadowVideoView.PAUSE, shadowOf(my).getCurrentVideoState());
+        playFor("MyVideoView retried", () -> playing(my, file, file.length));
+        my.onDestroy();
+
+        MulVideoView mul = inPlayerBox(a, new MulVideoView(a));
+        mul.startPlay(a, video(file));
+        playFor("MulVideoView playing", () -> playing(mul, file, file.length));
+        stall(mul);
+        assertEquals(ShadowVideoView.PAUSE, shadowOf(mul).getCurrentVideoState());
+        playFor("MulVideoView retried", () -> playing(mul, file, file.length));
+        mul.onDestroy();
+    }
+
+    @Test
+    public void mulVideoViewMovesToTheNextPartAfterRepeatedErrorsAtOnePlace() {
+        byte[][] parts = {bytes(200000, 8), bytes(200000, 9), bytes(200000, 10)};
+        Activity a = Robolectric.setupActivity(Activity.class);
+        MulVideoView mul = inPlayerBox(a, new MulVideoView(a));
+        mul.startPlay(a, video(parts[0]) + "," + video(parts[1]) + "," + video(parts[2]));
+        playFor("first part", () -> playing(mul, parts[0], parts[0].length));
+        for (int i = 0; i < 2; i++) {
+            stall(mul);
+            playFor("retried", () -> shadowOf(mul).getCurrentVideoState() == ShadowVideoView.START);
+        }
+        stall(mul);
+        playFor("second part", () -> playing(mul, parts[1], parts[1].length));
+        mul.onDestroy();
+    }
+
+    /** A news header of two articles in page (vertical), then a view of the given height and the progress line. */
+    private static SlidingNewView newsHeader(Activity a, LinearLayout page, int below) {
+        NewInfo block = new NewInfo();
+        block.setList(new ArrayList<>(Arrays.asList(article("5000000000000000001"), article("5000000000000000002"))));
+        SlidingNewView header = new SlidingNewView(a);
+        LinearLayout items = new LinearLayout(a);
+        LinearLayout titles = new LinearLayout(a);
+        for (Object o : block.getList()) {
+            items.addView(new ImageView(a), new LinearLayout.LayoutParams(100, 100));
+            TextView title = new TextView(a);
+            title.setText(((NewInfo) o).getTitle());
+            titles.addView(title);
+        }
+        header.addView(items);
+        header.addView(titles);
+        header.addView(new LinearLayout(a));
+        header.addView(new TextView(a));
+        page.setOrientation(LinearLayout.VERTICAL);
+        page.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+        page.addView(new View(a), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, below));
+        LinearLayout line = new LinearLayout(a);
+        line.addView(new ImageView(a), new LinearLayout.LayoutParams(10, 2));
+        page.addView(line);
+        CommonUtil util = CommonUtil.getInstance();
+        util.setContext(a);
+        util.setClickSlidingNewView(header, block);
+        return header;
+    }
+
+    @Test
+    public void verticalDragOnTheNewsHeaderScrollsThePage() {
+        Activity a = Robolectric.setupActivity(Activity.class);
+        LinearLayout page = new LinearLayout(a);
+        SlidingNewView header = newsHeader(a, page, 300);
+        ScrollView scroll = new ScrollView(a);
+        scroll.addView(page);
+        a.setContentView(scroll, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+        playFor("layout", () -> header.getWidth() > 0);
+        header.stopSchedule();
+
+        long now = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 80, 0));
+        for (int y : new int[] {30, -10, -50}) {
+            scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        assertTrue(scroll.getScrollY() > 0);
+        header.stopSchedule();
+    }
+
+    private static int margin(View item) {
+        return ((ViewGroup.MarginLayoutParams) item.getLayoutParams()).leftMargin;
+    }
+
+    @Test
+    public void newsHeaderStopsSwitchingWhileRemovedAndSwitchesAgainWhenBack() {
+        Activity a = Robolectric.setupActivity(Activity.class);
+        LinearLayout page = new LinearLayout(a);
+        SlidingNewView header = newsHeader(a, page, 0);
+        a.setContentView(page);
+        playFor("layout", () -> header.getWidth() > 0);
+        View first = ((ViewGroup) header.getChildAt(0)).getChildAt(0);
+
+        a.setContentView(new View(a));
+        long removed = System.currentTimeMillis();
+        playFor("switch time passed", () -> System.currentTimeMillis() - removed > 6000);
+        assertEquals(0, margin(first));
+
+        a.setContentView(page);
+        playFor("second item", () -> margin(first) == -header.getWidth());
+        header.stopSchedule();
     }
 }

@@ -46,6 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.TimeZone;
+
 /** The video and live screen (ViewVideoWeb) opened from a list item, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPageTest extends AppTestBase {
@@ -219,5 +221,23 @@ public class VideoPageTest extends AppTestBase {
         v.sendcomment(null);
         waitToast("发表成功 ");
         assertEquals("拍得好", server.store().comments(VIDEO).get(0).content);
+    }
+
+    @Test
+    public void playingPositionShowsMinutesAndSecondsInAHalfHourZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            onWifi();
+            ViewVideoWeb v = open(item(VIDEO));
+            waitFor("video", () -> hls(VIDEO).equals(playing(v)));
+            HlsVideoView player = v.findViewById(R.id.video_2_hls);
+            shadowOf(player).setDuration(600000);
+            player.seekTo(65000);
+            TextView time = ((View) player.getParent()).findViewById(R.id.total_time);
+            waitFor("position", () -> "01:05".equals(time.getText().toString()));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
