@@ -520,6 +520,7 @@ public class NewsView extends LinearLayout {
 		}
 
 		int count = channelList.size();
+		pagenow = new int[count];
 		arrayviews = new ArrayList<View>();
 		LayoutInflater inflater = LayoutInflater.from(context);
 		for (int i = 0; i < count; i++) {
@@ -561,7 +562,7 @@ public class NewsView extends LinearLayout {
 				listView.setOnLoadListener(new AutoListView.OnLoadListener() {
 					@Override
 					public void onLoad() {
-						pagenow++;
+						pagenow[columnSelectIndex]++;
 						sendData();
 					}
 				});
@@ -585,7 +586,7 @@ public class NewsView extends LinearLayout {
 			return;
 		}
 		arraylistData.get(columnSelectIndex).clear();
-		pagenow = 1;
+		pagenow[columnSelectIndex] = 1;
 		// Stops any playing video before the list is reloaded.
 		onDestroyVideoView();
 		sendData();
@@ -668,7 +669,7 @@ public class NewsView extends LinearLayout {
 			resultList.clear();
 		lastcolumnSelectIndex = columnSelectIndex;
 		final int columnSelectIndex = this.columnSelectIndex;
-		final int pagenow = this.pagenow;
+		final int pagenow = this.pagenow[columnSelectIndex];
 		final NewsCommon newsCommon = new NewsCommon(context);
 		new Thread(new Runnable() {
 			@Override
@@ -701,7 +702,8 @@ public class NewsView extends LinearLayout {
 	}
 
 	boolean httperror = true;
-	int pagenow = 1;
+	// The page last asked for, per column.
+	int[] pagenow;
 
 	int cItemWidth;
 

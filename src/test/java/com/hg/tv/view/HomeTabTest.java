@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -511,5 +512,20 @@ public class HomeTabTest extends AppTestBase {
         View shownVideo = row(list, at);
         waitFor("ad video", () -> shownVideo.findViewById(R.id.li_new_99).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, reusedVideo.findViewById(R.id.li_new_99).getVisibility());
+    }
+
+    /** Each column pages on from its own last page, also after another column was loaded meanwhile. */
+    @Test
+    public void eachColumnAsksForThePageAfterItsOwnLast() throws Exception {
+        NewsView news = home().findViewById(R.id.new_view);
+        AutoListView haikou = loadedList(news, "海口");
+        haikou.onLoad();
+        waitFor("second page", () -> rows(haikou).size() == 24);
+        loadedList(news, "时政");
+        column(news, "海口");
+        ReflectionHelpers.setField(haikou, "isLoading", true);
+        haikou.onLoad();
+        waitFor("third page", () -> !(Boolean) ReflectionHelpers.getField(haikou, "isLoading"));
+        assertEquals(24, rows(haikou).size());
     }
 }
