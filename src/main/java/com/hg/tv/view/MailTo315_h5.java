@@ -53,7 +53,7 @@ public class MailTo315_h5 extends BaseActivity
         setHead();
         initwebview();
         Logi.i("uid" + commonUtil.getUid(this, shareData));
-        String url1 = "http://s0.news.example/events/2018/mailto315/mailto315.html?uid=" + commonUtil.getUid(this, shareData);
+        String url1 = "https://s0.news.example/events/2018/mailto315/mailto315.html?uid=" + commonUtil.getUid(this, shareData);
         webview.loadUrl(url1);
     }
 
@@ -189,7 +189,7 @@ public class MailTo315_h5 extends BaseActivity
             compressFile = FileUtils_loadimage.compressFile(path, compressPath);
         } catch (Exception e) {
         }
-        return Uri.fromFile(compressFile);
+        return compressFile == null ? null : Uri.fromFile(compressFile);
     }
 
     /**
@@ -237,7 +237,6 @@ public class MailTo315_h5 extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if(webview.canGoBack()){
             webview.goBack();
         }else{

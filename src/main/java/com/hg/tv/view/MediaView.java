@@ -44,9 +44,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows up to five channel tabs above a ViewPager with one list page per channel. Each page is
- * filled by paged requests on a background thread, and the results reach the UI through the
- * handler.
+ * Shows one tab per channel (up to five across the screen, more scroll) above a ViewPager with
+ * one list page per channel. Each page is filled by paged requests on a background thread, and the
+ * results reach the UI through the handler.
  */
 public class MediaView extends BaseActivity {
     List<ChannelItem> channelItemList = new ArrayList<>();//栏目数据
@@ -69,12 +69,9 @@ public class MediaView extends BaseActivity {
     List<List<Info>> arraylistData = new ArrayList<List<Info>>();
     AListView listView;
     ArrayList<VideoInfoAdapter> arrayInfoAdapter = new ArrayList<VideoInfoAdapter>();
-    List<Info> resultList = new ArrayList<Info>();
-    Info info;
     Handler handler;
     ArrayList<View> arrayviews;
     ViewPagerAdapter listAdapter;
-    JSONArray array_source, array_store;
     int source_lenth, store_lenth;
 
     Typeface typeface;
@@ -148,63 +145,61 @@ public class MediaView extends BaseActivity {
         mRadioGroup_content.removeAllViews();
         int count = channelItemList.size();
         mColumnHorizontalScrollView.setParam2((Activity) context, mScreenWidth, mRadioGroup_content);
-        // At most five tabs share the screen width; setChangelView comes here only with channels.
+        // At most five tabs share the screen width, the others are scrolled to; setChangelView comes
+        // here only with channels.
         if (count >= 5) {
             count = 5;
         }
         // For example, a 1080 px screen with five or more channels gives 216 px per tab.
         mItemWidth = (mScreenWidth) / count;
 
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < channelItemList.size(); i++) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mItemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Names over three characters widen by a third of the base width per extra character:
             // 216 px and five characters gives 216 + 216*2/3 = 360 px.
             if (channelItemList.get(i).getName().length() > 3) {
                 params = new LinearLayout.LayoutParams(mItemWidth + (mItemWidth * (channelItemList.get(i).getName().length() - 3) / 3), LinearLayout.LayoutParams.WRAP_CONTENT);
             }
-            // Above seven characters the width is recomputed with a seventh per extra character,
-            // and this branch adds no tab view. Only names of at most seven characters get a view
-            // in the row.
+            // Above seven characters the width is recomputed with a seventh per extra character.
             if (channelItemList.get(i).getName().length() > 7) {
                 params = new LinearLayout.LayoutParams(mItemWidth + (mItemWidth * (channelItemList.get(i).getName().length() - 7) / 7), LinearLayout.LayoutParams.WRAP_CONTENT);
-            } else {
+            }
 
-                params.leftMargin = 1;
-                params.rightMargin = 1;
-                TextView columnTextView = new TextView(context);
-                columnTextView.setText(channelItemList.get(i).getName());
-                columnTextView.setSingleLine();
-                columnTextView.setGravity(Gravity.CENTER);
-                columnTextView.setTextSize(15);
-                columnTextView.setPadding(1, 0, 1, 0);
-                // The tag carries the channel id for this tab.
-                columnTextView.setTag(channelItemList.get(i).getId());
-                columnTextView.setTextColor(getResources().getColorStateList(R.drawable.top_category_scroll_text_color_day));
-                // The initially selected tab is drawn at 17 instead of 15.
-                if (columnSelectIndex == i) {
-                    columnTextView.setTextSize(17);
-                    columnTextView.setSelected(true);
-                }
-                columnTextView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // A child's index equals its page index because each tab is added at
-                        // position i. Setting the page then triggers onPageSelected, which
-                        // restyles the tabs.
-                        for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-                            View localView = mRadioGroup_content.getChildAt(i);
-                            if (localView != v) {
-                                localView.setSelected(false);
-                            } else {
-                                localView.setSelected(true);
-                                mViewPager.setCurrentItem(i);
-                            }
+            params.leftMargin = 1;
+            params.rightMargin = 1;
+            TextView columnTextView = new TextView(context);
+            columnTextView.setText(channelItemList.get(i).getName());
+            columnTextView.setSingleLine();
+            columnTextView.setGravity(Gravity.CENTER);
+            columnTextView.setTextSize(15);
+            columnTextView.setPadding(1, 0, 1, 0);
+            // The tag carries the channel id for this tab.
+            columnTextView.setTag(channelItemList.get(i).getId());
+            columnTextView.setTextColor(getResources().getColorStateList(R.drawable.top_category_scroll_text_color_day));
+            // The initially selected tab is drawn at 17 instead of 15.
+            if (columnSelectIndex == i) {
+                columnTextView.setTextSize(17);
+                columnTextView.setSelected(true);
+            }
+            columnTextView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // A child's index equals its page index because each tab is added at
+                    // position i. Setting the page then triggers onPageSelected, which
+                    // restyles the tabs.
+                    for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
+                        View localView = mRadioGroup_content.getChildAt(i);
+                        if (localView != v) {
+                            localView.setSelected(false);
+                        } else {
+                            localView.setSelected(true);
+                            mViewPager.setCurrentItem(i);
                         }
                     }
-                });
+                }
+            });
 
-                mRadioGroup_content.addView(columnTextView, i, params);
-            }
+            mRadioGroup_content.addView(columnTextView, i, params);
             // The underline starts as wide as the first tab's layout width.
             if (i == 0) {
                 bottomLine.init(params.width);
@@ -221,6 +216,9 @@ public class MediaView extends BaseActivity {
             handler = new Handler() {
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
+                    // The request's own channel index and results, as sendData started it.
+                    int columnSelectIndex = msg.arg1;
+                    List<Info> resultList = (List<Info>) msg.obj;
                     try {
                         Logi.i("handler-columnSelectIndex-" + columnSelectIndex + "pagenow" + pagenow + " result:" + resultList.size());
                         // Dismisses the progress toast that sendData showed for this request.
@@ -250,9 +248,8 @@ public class MediaView extends BaseActivity {
             };
         }
 
-        // Builds one page view, one data list and one adapter per channel, covering every channel
-        // and not just the five tabs. Index i in arrayviews, arraylistData and arrayInfoAdapter
-        // matches the page position.
+        // Builds one page view, one data list and one adapter per channel, one for each tab.
+        // Index i in arrayviews, arraylistData and arrayInfoAdapter matches the page position.
         int length = channelItemList.size();
         arrayviews = new ArrayList<View>();
         LayoutInflater mInflater = LayoutInflater.from(context);
@@ -260,7 +257,7 @@ public class MediaView extends BaseActivity {
             View contentView = mInflater.inflate(R.layout.ablistview, null);
             listView = (AListView) contentView.findViewById(R.id.list);
             arraylistData.add(new ArrayList<Info>());
-            final VideoInfoAdapter videoInfoAdapter = new VideoInfoAdapter(context, arraylistData.get(columnSelectIndex));
+            final VideoInfoAdapter videoInfoAdapter = new VideoInfoAdapter(context, arraylistData.get(i));
             arrayInfoAdapter.add(videoInfoAdapter);
             listView.setAdapter(arrayInfoAdapter.get(i));
 
@@ -471,19 +468,21 @@ public class MediaView extends BaseActivity {
     }
 
     /**
-     * resultList is cleared on the UI thread before the request starts, and the request thread
-     * then fills it. The page parameter is zero-based (pagenow - 1) with 10 items per page.
+     * Each request keeps the channel index it started for and its own result list, and hands both
+     * to the handler. The page parameter is zero-based (pagenow - 1) with 10 items per page.
      */
     public void sendData() {
 
         loadProgressbarToast = new LoadProgressbarToast(context);
         loadProgressbarToast.showProgressBar("加载中...");
-        resultList.clear();
+        final int column = columnSelectIndex;
+        final List<Info> resultList = new ArrayList<Info>();
         new Thread(new Runnable() {
             @Override
             public void run() {
+                JSONArray array_source = new JSONArray(), array_store = null;
                 try {
-                    String url = Constants.HTTP_ONE_GET_GROUP + "?gid=" + channelItemList.get(columnSelectIndex).getId() + "&page=" + (pagenow - 1) + "&pageSize=10";
+                    String url = Constants.HTTP_ONE_GET_GROUP + "?gid=" + channelItemList.get(column).getId() + "&page=" + (pagenow - 1) + "&pageSize=10";
                     String result = LoadDataFromServer.doget(url, context);
                     boolean istemp = false;
                     try {
@@ -492,7 +491,7 @@ public class MediaView extends BaseActivity {
                         String value = shareData.getValue("VideoChangedList");
                         if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(result)) {
                             array_store = new JSONArray(value);
-                            istemp = isStoredStrEqualSourceStr(result, array_store);
+                            istemp = isStoredStrEqualSourceStr(result, array_source, array_store);
                         }
 
                     } catch (Exception e) {
@@ -504,13 +503,13 @@ public class MediaView extends BaseActivity {
                     // false. Otherwise the stored order is used. The stored key is the same for
                     // every channel.
                     if (TextUtils.isEmpty(shareData.getValue("VideoChangedList")) || !istemp) {
-                        // If the response failed to parse, array_source may be null or still hold
-                        // the previous response. The outer catch and the finally still post the
-                        // message, so the progress toast is always dismissed.
+                        // If the response failed to parse, array_source is still empty and no
+                        // item is added. The finally always posts the message, so the progress
+                        // toast is always dismissed.
                         for (int i = 0; i < array_source.length(); i++) {
                             try {
                                 JSONObject object_s = (JSONObject) array_source.getJSONObject(i);
-                                info = new Info();
+                                Info info = new Info();
                                 info.setTitle(object_s.getString("name"));
                                 info.setType(object_s.getString("gid"));
                                 info.setDescription(object_s.getString("brief"));
@@ -526,7 +525,7 @@ public class MediaView extends BaseActivity {
                         for (int i = 0; i < array_store.length(); i++) {
                             try {
                                 JSONObject object_s = (JSONObject) array_store.getJSONObject(i);
-                                info = new Info();
+                                Info info = new Info();
                                 info.setTitle(object_s.getString("name"));
                                 info.setType(object_s.getString("gid"));
                                 info.setDescription(object_s.getString("brief"));
@@ -541,13 +540,13 @@ public class MediaView extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    handler.sendEmptyMessage(0);
+                    handler.obtainMessage(0, column, 0, resultList).sendToTarget();
                 }
             }
         }).start();
     }
 
-    public boolean isStoredStrEqualSourceStr(String result, JSONArray array_store) {
+    public boolean isStoredStrEqualSourceStr(String result, JSONArray array_source, JSONArray array_store) {
         boolean flag = array_source.length() == array_store.length();
         if (flag) {
             for (int i = 0; i < array_store.length(); i++) {

@@ -40,6 +40,8 @@ public class OffLineView extends BaseActivity {
 		}
 		setHead();
 		listView.setAdapter(itemAdapter);
+		// The list keeps which rows are checked, so a row drawn again shows its own state.
+		listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -74,9 +76,8 @@ public class OffLineView extends BaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// A new row is inflated on every call and convertView is ignored, so check states live
-			// only in the row views.
-			View inflate = getLayoutInflater().inflate(R.layout.view_item_offline,parent,false);
+			// A recycled row is reused; its check box is set from the list's checked rows.
+			View inflate = convertView != null ? convertView : getLayoutInflater().inflate(R.layout.view_item_offline,parent,false);
 			ViewHolder v=new ViewHolder();
 			v.text = (TextView)inflate.findViewById(R.id.text_offline);
 			v.check = (CheckBox)inflate.findViewById(R.id.check_offline);
@@ -87,6 +88,7 @@ public class OffLineView extends BaseActivity {
 			ChannelItem s=   list.get(position);
 			v.text.setText(s.getName() + " ");
 			v.check.setSelected(true);
+			v.check.setChecked(listView.isItemChecked(position));
 			return inflate;
 		}
 		private class ViewHolder{
@@ -100,12 +102,13 @@ public void initData(){
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// The list is replaced off the UI thread, and the adapter is told about it on the
-				// UI thread.
-				list = ChannelManage.getManage().getNewChannel(shareData,null);
+				// The list is read off the UI thread, and replaced and the adapter told about it on
+				// the UI thread.
+				final List<ChannelItem> items = ChannelManage.getManage().getNewChannel(shareData,null);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						list = items;
 						itemAdapter.notifyDataSetChanged();
 					}
 				});

@@ -37,24 +37,14 @@ public class SetSaveView extends BaseActivity {
     AutoListView listView;//自定义的listview
     Handler handler;//消息处理器
     List<NewInfo> listData;//收藏列表信息对象 -从服务器读取的JSON并进行转换
-    /**
-     * Holds one page of results, filled on the worker thread. The handler copies it into listData.
-     */
-    List<NewInfo> resultList = new ArrayList<NewInfo>();
     NewInfoSaveAdapter infoAdapter;//收藏列表适配器
     Context context;//上下文对象
-    NewInfo info;
     OnItemClickListenerNew onItemClickListenerNew;
 
     LinearLayout li_showdel;
     TextView text_edit, noData;
     String str_edit = "编辑", str_finsh = "完成";
     boolean clickall = false;
-    /**
-     * Stays true unless the response parsed into a JSON array. An empty array therefore counts as
-     * success, with 0 results.
-     */
-    boolean httperror = true;
     /**
      * Page numbers start at 1 here. The request sends pagenow - 1, so page 1 is requested as
      * page=0.
@@ -95,9 +85,18 @@ public class SetSaveView extends BaseActivity {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
+                    // The request's own page (arg1), error flag (arg2) and results, as sendData
+                    // started it.
+                    List<NewInfo> resultList = (List<NewInfo>) msg.obj;
+                    // A later page asked for before a refresh went back to page 1 is not shown;
+                    // only the list's loading state is released.
+                    if (msg.arg1 > pagenow) {
+                        listView.onLoadComplete();
+                        return;
+                    }
                     // Page 1 replaces the list and toggles the empty-state view; later pages are
                     // appended.
-                    if (pagenow == 1) {
+                    if (msg.arg1 == 1) {
                         listView.onRefreshComplete();
                         listData.clear();
                         listData.addAll(resultList);
@@ -112,7 +111,7 @@ public class SetSaveView extends BaseActivity {
                         listView.onLoadComplete();
                         listData.addAll(resultList);
                     }
-                    if (httperror) {
+                    if (msg.arg2 == 1) {
                         // A result size of -1 tells the list that the load failed. Otherwise it
                         // gets the size of the page.
                         listView.setResultSize(-1);//网络错误
@@ -230,16 +229,19 @@ public class SetSaveView extends BaseActivity {
 
     //发送数据处理
     public void sendData() {
-        // The error flag and page buffer are reset before the thread starts, so the handler never
-        // sees results from the previous page.
-        httperror = true;
-        resultList.clear();
+        // Each request has its own page number and page buffer, so overlapping requests do not
+        // mix their results.
+        final int page = pagenow;
+        final List<NewInfo> resultList = new ArrayList<NewInfo>();
         new Thread(new Runnable() {//开启新线程
             @Override
             public void run() {
+                // Stays true unless the response parsed into a JSON array. An empty array therefore
+                // counts as success, with 0 results.
+                boolean httperror = true;
                 try {
                     // For example, pagenow 2 sends page=1.
-                    String url = Constants.HTTP_ONE_LISTSAVE + "page=" + (pagenow - 1) + "&" + "uid=" + uid;
+                    String url = Constants.HTTP_ONE_LISTSAVE + "page=" + (page - 1) + "&" + "uid=" + uid;
                     String result_save = LoadDataFromServer.doget(url, context);//发送GET请求
                     JSONObject object = new JSONObject(result_save);
                     // The "list" field is read as a string and parsed again as a JSON array.
@@ -247,7 +249,7 @@ public class SetSaveView extends BaseActivity {
                     httperror = false;
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject joj = array.getJSONObject(i);
-                        info = new NewInfo();
+                        NewInfo info = new NewInfo();
                         info = NewInfo.setBasicAttr(joj, info);
                         resultList.add(info);
                     }
@@ -256,7 +258,7 @@ public class SetSaveView extends BaseActivity {
                 } finally {
                     // The message is sent even when the request fails, so the list always leaves
                     // its loading state.
-                    handler.sendEmptyMessage(0);//进入到消息处理器中执行
+                    handler.obtainMessage(0, page, httperror ? 1 : 0, resultList).sendToTarget();//进入到消息处理器中执行
                 }
             }
         }).start();
@@ -266,6 +268,7 @@ public class SetSaveView extends BaseActivity {
     public void refresh() {
         // Resetting to page 1 makes the handler replace the list rather than append to it.
         listData.clear();
+        infoAdapter.notifyDataSetChanged();
         pagenow = 1;
         sendData();
     }

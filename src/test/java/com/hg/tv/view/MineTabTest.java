@@ -1,6 +1,7 @@
 package com.hg.tv.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,9 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -278,6 +283,7 @@ public class MineTabTest extends AppTestBase {
         Gallery gallery = Gallery.install();
         MailTo315_h5 m = start(MailTo315_h5.class, new Intent());
         WebView web = m.findViewById(R.id.webview_load);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://"));
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("mailto315.html?uid=" + USER));
         Uri[][] chosen = new Uri[1][];
         ValueCallback<Uri[]> callback = uris -> chosen[0] = uris;
@@ -285,5 +291,69 @@ public class MineTabTest extends AppTestBase {
         shadowOf(m).receiveResult(nextStarted(m), Activity.RESULT_OK, new Intent().setData(gallery.add()));
         assertEquals(1, chosen[0].length);
         assertTrue(new File(chosen[0][0].getPath()).length() > 0);
+
+        // a picture that cannot be read (an empty file, no picture to a phone): the page is answered with none
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Uri broken = gallery.add();
+        new FileOutputStream(m.getRealFilePath(broken)).close();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback, null);
+        shadowOf(m).receiveResult(nextStarted(m), Activity.RESULT_OK, new Intent().setData(broken));
+        assertEquals(0, chosen[0].length);
+    }
+
+    /** Back (the page's back control) goes back inside the page first, then closes the screen. */
+    @Test
+    public void complaintPageBackStepsBackInThePageFirst() {
+        MailTo315_h5 m = start(MailTo315_h5.class, new Intent());
+        WebView web = m.findViewById(R.id.webview_load);
+        shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).pushEntryToHistory("https://s0.news.example/events/2018/mailto315/form.html");
+        m.onback(null);
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(m.isFinishing());
+        m.onback(null);
+        assertTrue(m.isFinishing());
+    }
+
+    /** A pull-to-refresh while the next page loads: the list is told at once, and the first page shows. */
+    @Test
+    public void favouritesRefreshWhileTheNextPageLoads() {
+        for (StandInStore.Article a : articles(12, "[0-5]")) {
+            server.store().save(USER, a.aid, true);
+        }
+        SetSaveView s = openFromMine(f -> f.setsave(null));
+        waitFor("first page", () -> s.listData.size() == 10);
+        List<String> first = aids(s.listData);
+        scrollToEnd(s.listView);
+        s.refresh();
+        assertEquals(s.listView.getAdapter().getCount(), s.listView.getCount());
+        waitFor("both answers", () -> s.listData.size() == 10
+                && !(Boolean) ReflectionHelpers.getField(s.listView, "isLoading"));
+        assertEquals(first, aids(s.listData));
+    }
+
+    private static List<String> aids(List<NewInfo> list) {
+        List<String> aids = new ArrayList<>();
+        for (NewInfo n : list) {
+            aids.add(n.getAid());
+        }
+        return aids;
+    }
+
+    /** A checked channel scrolled out of view and back is still checked. */
+    @Test
+    @Config(qualifiers = "h240dp")
+    public void offlineKeepsACheckedRowScrolledAway() {
+        CommonUtil.getInstance().checkType(new ShareData(app()), app());
+        OffLineView o = openFromMine(f -> f.OffLine(null));
+        waitFor("channels", () -> o.listView.getChildCount() > 1);
+        o.listView.performItemClick(o.listView.getChildAt(0), 0, 0);
+        o.listView.setSelection(o.list.size() - 1);
+        idle();
+        assertTrue(o.listView.getFirstVisiblePosition() > 0);
+        o.listView.setSelection(0);
+        idle();
+        assertTrue(((CheckBox) o.listView.getChildAt(0).findViewById(R.id.check_offline)).isChecked());
+        assertFalse(((CheckBox) o.listView.getChildAt(1).findViewById(R.id.check_offline)).isChecked());
     }
 }

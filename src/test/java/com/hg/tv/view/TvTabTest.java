@@ -3,6 +3,7 @@ package com.hg.tv.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -132,5 +133,48 @@ public class TvTabTest extends AppTestBase {
         assertEquals(0, ((LinearLayout) tv.findViewById(R.id.mRadioGroup_content)).getChildCount());
         assertNull(((ViewPager) tv.findViewById(R.id.viewPager_news)).getAdapter());
         assertFalse(tv.isFinishing());
+    }
+
+    /** Six channels, one with a long name: each has its tab, and a swipe to the sixth shows its groups. */
+    @Test
+    public void everyChannelHasATabAndTheSixthOpens() {
+        String tv = "4630300000000000003";
+        server.store().addGroup("4630330000000000004", tv, "体育频道赛事直播精选");
+        server.store().addGroup("4630330000000000005", tv, "少儿频道");
+        server.store().addGroup("4630330000000000006", tv, "纪录频道");
+        server.store().addGroup("4630331000000000007", "4630330000000000006", "自然传奇");
+        MediaView media = tvTab(true);
+        LinearLayout strip = media.findViewById(R.id.mRadioGroup_content);
+        assertEquals("综合频道 | 财经频道 | 新闻频道 | 体育频道赛事直播精选 | 少儿频道 | 纪录频道", texts(strip));
+        channel(media, 0, 2);
+
+        ((ViewPager) media.findViewById(R.id.viewPager_news)).setCurrentItem(5);
+        assertEquals(Arrays.asList("自然传奇"), titles(channel(media, 5, 1)));
+        assertTrue(strip.getChildAt(5).isSelected());
+    }
+
+    /** A second tab tapped before the first one's answer: each channel gets its own groups, and only those. */
+    @Test
+    public void quickTabTapsFillEachChannel() {
+        MediaView tv = tvTab(true);
+        LinearLayout strip = tv.findViewById(R.id.mRadioGroup_content);
+        channel(tv, 0, 2);
+        strip.getChildAt(1).performClick();
+        // before its answer the page shows nothing, not the first channel's groups
+        assertEquals(new ArrayList<String>(), titles(tv.arrayviews.get(1).findViewById(R.id.list)));
+        strip.getChildAt(2).performClick();
+        assertEquals(Arrays.asList("新闻联播", "新闻1+1"), titles(channel(tv, 2, 2)));
+        assertEquals(Arrays.asList("经济半小时", "对话"), titles(channel(tv, 1, 2)));
+    }
+
+    /** A channel whose answer fails shows no groups, not the ones of the channel shown before. */
+    @Test
+    public void failedAnswerShowsNoOtherChannelsGroups() {
+        MediaView tv = tvTab(true);
+        channel(tv, 0, 2);
+        serverDown();
+        ((LinearLayout) tv.findViewById(R.id.mRadioGroup_content)).getChildAt(1).performClick();
+        waitFor("answer", () -> !tv.loadProgressbarToast.isShowing());
+        assertEquals(new ArrayList<String>(), titles(tv.arrayviews.get(1).findViewById(R.id.list)));
     }
 }
