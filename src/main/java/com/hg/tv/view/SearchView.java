@@ -226,10 +226,12 @@ public class SearchView extends BaseActivity {
 	//加载内容
 	public void initData()
 	{
-		// Each request's own answer and page are handed to updateUi on the UI thread, so an answer
-		// that arrives after another search or load has started is still placed as its own page.
+		// Each request's own body, answer and page are fixed here and handed to updateUi on the UI
+		// thread, so an answer that arrives after another search or load has started is still
+		// placed as its own page.
 		result="";
 		final int requestPage = page;
+		final String body = String.valueOf(ob);
 		LogPrinter.i(TAG,"开始initData");
 		new Thread(new Runnable() {
 			public void run() {	
@@ -243,8 +245,8 @@ public class SearchView extends BaseActivity {
 				{
 					LogPrinter.i(TAG,"不处于热门关键词");
 					LogPrinter.i(TAG,""+page);
-					LogPrinter.i(TAG,"携带的数据："+ob.toString());
-					answer = LoadDataFromServer.dopost(Constants.HTTP_ONE_SEARCH,ob.toString(), context);
+					LogPrinter.i(TAG,"携带的数据："+body);
+					answer = LoadDataFromServer.dopost(Constants.HTTP_ONE_SEARCH,body, context);
 				}
 				runOnUiThread(new Runnable() {
 					public void run() {						
