@@ -116,7 +116,8 @@ public class CommonUtil {
 					if (_isSilence) {
 						Thread.sleep(3000);
 					}
-					result = LoadDataFromServer
+					// Kept in a local: the shared field is also written by other requests.
+					final String result = LoadDataFromServer
 							.doget(Constants.HTTP_ONE_VERSION, _context);
 					((Activity) _context).runOnUiThread(new Runnable() {
 						@Override
@@ -685,7 +686,8 @@ public class CommonUtil {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				result = LoadDataFromServer.doget(result, context);
+				// The answer is kept in a local, so a version check finishing meanwhile cannot replace it.
+				final String result = LoadDataFromServer.doget(CommonUtil.this.result, context);
 				((Activity) context).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
