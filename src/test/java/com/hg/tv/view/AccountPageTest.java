@@ -79,7 +79,7 @@ public class AccountPageTest extends AppTestBase {
         ViewOrderList page = start(ViewOrderList.class, new Intent(app(), ViewOrderList.class)
                 .putExtra("name", g.name).putExtra("id", g.gid).putExtra("layout", g.layoutText()));
         AutoListView list = page.findViewById(R.id.list);
-        waitFor("articles", () -> rows(list).size() == 2);
+        waitFor("articles", () -> list.getAdapter() != null && rows(list).size() == 2);
         list.onRefresh();
         assertEquals(list.getAdapter().getCount(), list.getCount());
         waitFor("reloaded", () -> rows(list).size() == 2);
