@@ -64,7 +64,6 @@ public class NewsView extends LinearLayout {
 	int new_title_height = 0;
 	Context context = null;
 	private int columnSelectIndex = 0;
-	private int lastcolumnSelectIndex = -1;
 	private int mScreenWidth = 0;
 	private int mItemWidth = 0;
 	LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
@@ -135,7 +134,6 @@ public class NewsView extends LinearLayout {
 		shareData = new ShareData(context);
 		// The context must be an Activity; any other context makes this cast throw.
 		Activity activity = (Activity) context;
-		newsCommon = new NewsCommon(context);
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		mScreenWidth = dm.widthPixels;
@@ -470,7 +468,6 @@ public class NewsView extends LinearLayout {
 
 	}
 
-	NewsCommon newsCommon;
 	Handler handler;
 
 	@SuppressLint("NewApi")
@@ -655,8 +652,6 @@ public class NewsView extends LinearLayout {
 
 	};
 
-	List<NewInfo> resultList = new ArrayList<NewInfo>();
-
 	/**
 	 * Loads one page for the selected column on a worker thread; the finally block always posts to
 	 * the handler, so refresh and load-more spinners end even when the request throws. The column,
@@ -665,9 +660,6 @@ public class NewsView extends LinearLayout {
 	 * changes neither.
 	 */
 	public void sendData() {
-		if (resultList != null)
-			resultList.clear();
-		lastcolumnSelectIndex = columnSelectIndex;
 		final int columnSelectIndex = this.columnSelectIndex;
 		final int pagenow = this.pagenow[columnSelectIndex];
 		final NewsCommon newsCommon = new NewsCommon(context);
@@ -701,7 +693,6 @@ public class NewsView extends LinearLayout {
 		}).start();
 	}
 
-	boolean httperror = true;
 	// The page last asked for, per column.
 	int[] pagenow;
 

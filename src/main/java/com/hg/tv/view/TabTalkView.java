@@ -70,9 +70,7 @@ public class TabTalkView extends BaseActivity {
 	// The page last asked for, per column.
 	int[] pagenow;
 	List<List<TalkInfo>> arraylistData = new ArrayList<List<TalkInfo>>();
-	NewsCommon newsCommon;
 	ArrayList<TalkAdapter> arrayInfoAdapter = new ArrayList<TalkAdapter>();
-	List<TalkInfo> resultList = new ArrayList<TalkInfo>();
 
 	boolean httperror = true;
 	
@@ -89,7 +87,6 @@ public class TabTalkView extends BaseActivity {
 		context = this;
 		System.currentTimeMillis();
 		shareData = new ShareData(context);
-		newsCommon = new NewsCommon(context);
 		DisplayMetrics dm = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		mScreenWidth = dm.widthPixels;
@@ -219,7 +216,7 @@ public class TabTalkView extends BaseActivity {
 					try {
 						// arg1 and arg2 are the column and page the request was sent for, obj its items.
 						int column = msg.arg1;
-						resultList = (List<TalkInfo>) msg.obj;
+						List<TalkInfo> resultList = (List<TalkInfo>) msg.obj;
 						Logi.i("handler-column-" + column
 								+ "pagenow" + msg.arg2 + " result:"
 								+ resultList.size());
@@ -367,9 +364,8 @@ public class TabTalkView extends BaseActivity {
 	/* 发新闻包 */
 
 	public void sendData() {
-		if (resultList != null)
-			resultList.clear();
 		// The column and page are taken now, so the reply goes to the column that asked for it.
+		// The request has a loader of its own, since a loader keeps each load's items in fields.
 		final int column = columnSelectIndex;
 		final int page = pagenow[column];
 		new Thread(new Runnable() {
@@ -379,22 +375,20 @@ public class TabTalkView extends BaseActivity {
 				// Starts empty, so a failed request hands the handler no new items.
 				List<TalkInfo> result = new ArrayList<TalkInfo>();
 				try {
-					// newsCommon keeps each load's items in shared fields, so one load at a time.
-					synchronized (newsCommon) {
-						newsCommon.sendTalkNews(
-								column,
-								channelItemList.get(column).getId(), "",
-								page, channelItemList.get(column)
-										.getName(), "");
-						Map<String, List<TalkInfo>> resultMap3 = newsCommon
-								.getResultMap3();
-						// The result map is keyed by channel id, so only the column's channel
-						// entries are taken.
-						if (resultMap3 != null)
-							result = resultMap3.get(channelItemList.get(
-									column).getId());
-						httperror = newsCommon.getHttpError();
-					}
+					NewsCommon newsCommon = new NewsCommon(context);
+					newsCommon.sendTalkNews(
+							column,
+							channelItemList.get(column).getId(), "",
+							page, channelItemList.get(column)
+									.getName(), "");
+					Map<String, List<TalkInfo>> resultMap3 = newsCommon
+							.getResultMap3();
+					// The result map is keyed by channel id, so only the column's channel
+					// entries are taken.
+					if (resultMap3 != null)
+						result = resultMap3.get(channelItemList.get(
+								column).getId());
+					httperror = newsCommon.getHttpError();
 
 				} catch (Exception e) {
 					Logi.e(e);

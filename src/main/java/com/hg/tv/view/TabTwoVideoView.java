@@ -47,7 +47,6 @@ public class TabTwoVideoView extends BaseActivity {
 
     int line_width;
     Handler handler;
-    NewsCommon newsCommon;
 
     ArrayList<View> listView_view;
     private TextView text_sp,text_live,clickView;
@@ -64,7 +63,6 @@ public class TabTwoVideoView extends BaseActivity {
 
     ArrayList<VideoViewAdapter> arrayInfoAdapter = new ArrayList<VideoViewAdapter>();
     List<List<NewInfo>> arraylistData= new ArrayList<List<NewInfo>>();
-    List<NewInfo> resultList = new ArrayList<NewInfo>();
 
     public static final String TAG = "TabTwoVideoView";
 
@@ -80,7 +78,6 @@ public class TabTwoVideoView extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_tab_two_video);
         context = TabTwoVideoView.this;
-        newsCommon= new NewsCommon(context);
         initView();
         initListView();
     }

@@ -78,8 +78,6 @@ public class VideoDetailView extends BaseActivity {
     boolean completionAd = true;
 
     int pagenow = 1;
-    Info info;
-    List<Info> resultList = new ArrayList<Info>();
     List<Info> listData = new ArrayList<Info>();
     String url, tmpF = "";
     long totaltime = 10;

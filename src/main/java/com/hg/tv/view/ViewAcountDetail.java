@@ -79,9 +79,6 @@ public class ViewAcountDetail extends BaseActivity {
     GiftAdapter giftAdapter1;
     GiftAdapter giftAdapter2;
     Handler handler;
-    ChargeInfo chargeInfo;
-    GiftInfo giftInfo;
-    GiftCount giftCount;
 
     ViewPagerAdapter listAdapter;
     ArrayList<View> arrayviews;
@@ -99,7 +96,6 @@ public class ViewAcountDetail extends BaseActivity {
      */
     List<GiftCount> resultList4 = new ArrayList<>();
 
-    String result;
     String user_tmp;
     boolean httperror = true;
 

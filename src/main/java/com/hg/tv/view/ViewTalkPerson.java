@@ -33,7 +33,6 @@ import org.json.JSONObject;
  */
 public class ViewTalkPerson extends BaseActivity {
     Handler handler;
-    TalkInfo info;
     Context context;
     AutoListView listView;
     TextView editView, setting, guanzhufensi;
@@ -44,7 +43,6 @@ public class ViewTalkPerson extends BaseActivity {
     String uid;
     private TalkAdapter talkAdapter;
     int pagenow = 1;
-    List<TalkInfo> resultList = new ArrayList<TalkInfo>();
     String author = "", user_tmp;
     String guanzhushu, fensishu, followResult, fansResult;
 

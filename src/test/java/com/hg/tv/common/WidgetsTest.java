@@ -194,31 +194,11 @@ public class WidgetsTest extends AppTestBase {
     @Test
     public void slidingNewsHeaderSwipesToTheNextItemAndOpensTheTappedOne() {
         Activity a = Robolectric.setupActivity(Activity.class);
-        NewInfo block = new NewInfo();
-        block.setList(new ArrayList<>(Arrays.asList(article("5000000000000000001"), article("5000000000000000002"))));
-        SlidingNewView header = new SlidingNewView(a);
-        LinearLayout items = new LinearLayout(a);
-        LinearLayout titles = new LinearLayout(a);
-        for (Object o : block.getList()) {
-            items.addView(new ImageView(a), new LinearLayout.LayoutParams(100, 100));
-            TextView title = new TextView(a);
-            title.setText(((NewInfo) o).getTitle());
-            titles.addView(title);
-        }
-        header.addView(items);
-        header.addView(titles);
-        header.addView(new LinearLayout(a));
-        header.addView(new TextView(a));
         LinearLayout page = new LinearLayout(a);
-        page.setOrientation(LinearLayout.VERTICAL);
-        page.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
-        LinearLayout line = new LinearLayout(a);
-        line.addView(new ImageView(a), new LinearLayout.LayoutParams(10, 2));
-        page.addView(line);
+        SlidingNewView header = newsHeader(a, page, 0);
         a.setContentView(page);
-        CommonUtil util = CommonUtil.getInstance();
-        util.setContext(a);
-        util.setClickSlidingNewView(header, block);
+        ViewGroup items = (ViewGroup) header.getChildAt(0);
+        ViewGroup titles = (ViewGroup) header.getChildAt(1);
         playFor("layout", () -> header.getWidth() > 0);
         header.stopSchedule();
 
