@@ -13,7 +13,7 @@ public class AlarmTimer {
 	 * delayTime is passed straight through as the first trigger time in the clock of
 	 * type_AlarmManager. It is not added to the current time.
 	 */
-	public static void setRepeatingAlarmTimer(Context context,long delayTime,long delaRe,String action,int type_AlarmManager){
+	public static void setRepeatingAlarmTimer(Context context,long delayTime,long interval,String action,int type_AlarmManager){
 		Intent intent=new Intent();
 		intent.setAction(action);
 		// Request code 0 is fixed, so a later call with the same action replaces the earlier
@@ -21,7 +21,7 @@ public class AlarmTimer {
 		PendingIntent sender = PendingIntent.getBroadcast(context,0,intent, 0);
 		AlarmManager am=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		
-		am.setRepeating(type_AlarmManager, delayTime,delaRe, sender);
+		am.setRepeating(type_AlarmManager, delayTime,interval, sender);
 		
 	}
 	public static void setAlarmTimer(Context context,String action,
@@ -38,8 +38,8 @@ public class AlarmTimer {
 		intent.putExtra("hls",""+ni.getVideoHls());
 		// The request code comes from the aid, so each item gets its own alarm. Items whose aids
 		// share the last five digits replace each other.
-		int rcq=changeAid(ni.getAid());
-		PendingIntent sender = PendingIntent.getBroadcast(context,rcq,intent, 0);
+		int requestCode=changeAid(ni.getAid());
+		PendingIntent sender = PendingIntent.getBroadcast(context,requestCode,intent, 0);
 		AlarmManager am=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		// delayTime is in seconds: 30 gives now + 30000 ms. This is wall-clock time, which matches
 		// the RTC alarm types.
@@ -54,8 +54,8 @@ public class AlarmTimer {
 		// are matched, so they are not needed here.
 		Intent intent=new Intent();
 		intent.setAction(action);
-		int rcq=changeAid(ni.getAid());
-		PendingIntent sender = PendingIntent.getBroadcast(context,rcq,intent, 0);
+		int requestCode=changeAid(ni.getAid());
+		PendingIntent sender = PendingIntent.getBroadcast(context,requestCode,intent, 0);
 		AlarmManager am=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		
 		am.cancel(sender);
@@ -68,8 +68,8 @@ public class AlarmTimer {
 		
 		int result=0;
 		try {
-			String tmp=aid.substring(aid.length()-5, aid.length());
-			result=Integer.parseInt(tmp);
+			String lastFive=aid.substring(aid.length()-5, aid.length());
+			result=Integer.parseInt(lastFive);
 		} catch (Exception e) {
 			Logi.e(e);
 		}

@@ -18,7 +18,7 @@ import com.wta.NewCloudApp.jiuwei66271.R;
  */
 public class AlarmReceiver extends BroadcastReceiver {
 	private NotificationManager nm = null;
-	int tmpid=3;
+	int notificationId=3;
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		try{
@@ -33,19 +33,19 @@ public class AlarmReceiver extends BroadcastReceiver {
 			// The id derived from aid serves as both the PendingIntent request code and the
 			// notification id. Each aid therefore gets its own notification, and a repeat for the
 			// same aid replaces it, with FLAG_UPDATE_CURRENT refreshing the extras.
-			tmpid=AlarmTimer.changeAid(intent.getStringExtra("aid"));
-			Logi.i("alarm_receiver定时闹钟"+intent.getStringExtra("aid")+">>>"+tmpid);
-			Intent intent2=new Intent(context, ViewVideoWeb.class).putExtra("title",intent.getStringExtra("title")).
+			notificationId=AlarmTimer.changeAid(intent.getStringExtra("aid"));
+			Logi.i("alarm_receiver定时闹钟"+intent.getStringExtra("aid")+">>>"+notificationId);
+			Intent videoIntent=new Intent(context, ViewVideoWeb.class).putExtra("title",intent.getStringExtra("title")).
 					putExtra("author",intent.getStringExtra("author")).putExtra("imgurl",intent.getStringExtra("imgurl")).
 					putExtra("hls",intent.getStringExtra("hls")).putExtra("url",intent.getStringExtra("url")).
 					putExtra("timeToLive",intent.getStringExtra("timeToLive")).putExtra("aid",intent.getStringExtra("aid")).
 					putExtra("show","4").putExtra("urlvideo","");
-			 PendingIntent pendingIntent = PendingIntent.getActivity(context, tmpid, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+			 PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, videoIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			Notification n = new Notification.Builder(context).setSmallIcon(R.drawable.hg_logo)
 					.setTicker("预约提醒").setContentTitle("预约提醒").setContentText(""+intent.getStringExtra("title")).
 					setContentIntent(pendingIntent).getNotification();
 			n.flags |= Notification.FLAG_AUTO_CANCEL;// 点击消除
-			this.nm.notify(tmpid, n);
+			this.nm.notify(notificationId, n);
 
 		}
 		}catch (Exception e){Logi.e(e);}
