@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The getInstance singleton shares url, context and tmp across every request. http() and
+ * The getInstance singleton shares url, context and preloadResponse across every request. http() and
  * httpFix_Banner keep each request's own response, address and callback, so overlapping requests
  * do not read one another's; the preload handler reads the response stored last.
  */
@@ -33,7 +33,7 @@ public class AdUtil {
 	AppApplication appApplication;
 	
 	AdCallBack adCallBack;
-	String tmp;
+	String preloadResponse;
 	Context context;
 	
 	Handler handler;
@@ -61,15 +61,15 @@ public class AdUtil {
 	 * 预加载
 	 */
 
-	public void preload(AppApplication appd){
-		appApplication=appd;
+	public void preload(AppApplication app){
+		appApplication=app;
 		// The Handler binds to the looper of the thread calling preload. That thread needs a
 		// looper, and parsing runs on it.
 		handler=new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				try{
-					JSONObject jo = new JSONObject(tmp);
+					JSONObject jo = new JSONObject(preloadResponse);
 					// A response whose JSON text has no "list" anywhere means there are no ads to
 					// preload.
 					if (!("" + jo).contains("list")) {
@@ -78,10 +78,10 @@ public class AdUtil {
 					} else {
 						JSONArray array = new JSONArray(jo.getString("list"));
 						for (int i = 0; i < array.length(); i++) {
-							JSONObject jo1 = array.getJSONObject(i);
+							JSONObject item = array.getJSONObject(i);
 							
 							
-							parsePre(jo1);
+							parsePre(item);
 						}
 					 }
 				}catch(Exception e){
@@ -94,7 +94,7 @@ public class AdUtil {
 			@Override
 			public void run() {
 				String preloadUrl = Constants.HTTP_ONE_AD_PRELOAD;
-				tmp = LoadDataFromServer.doget(preloadUrl,appApplication);
+				preloadResponse = LoadDataFromServer.doget(preloadUrl,appApplication);
 				handler.sendEmptyMessage(0);
 			}
 		});
@@ -108,12 +108,12 @@ public class AdUtil {
 		Thread thread=new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final String tmp = LoadDataFromServer.doget(url,context);
+				final String response = LoadDataFromServer.doget(url,context);
 				((Activity) context).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						try {
-							parse(tmp, url, adCallBack);
+							parse(response, url, adCallBack);
 						} catch (Exception e) {
 							Logi.e(e);
 						}
@@ -128,8 +128,8 @@ public class AdUtil {
 	public NewInfo httpFix_Banner(String url,Context context) {
 		NewInfo ni = null;
 		try {
-			String tmp = LoadDataFromServer.doget(url,context);
-			JSONObject jo = new JSONObject(tmp);
+			String response = LoadDataFromServer.doget(url,context);
+			JSONObject jo = new JSONObject(response);
 			if (!("" + jo).contains("type")) {
 				Logi.i("当前无广告" + this.url);
 				return null;
@@ -223,9 +223,9 @@ public class AdUtil {
 	}
 	
 
-	private void parse(String tmp, String url, AdCallBack adCallBack) {
+	private void parse(String response, String url, AdCallBack adCallBack) {
 		try {
-			JSONObject jo = new JSONObject(tmp);
+			JSONObject jo = new JSONObject(response);
 			JSONArray array = new JSONArray(jo.getString("list"));
 			JSONObject changeObject = array.getJSONObject(0);
 			NewInfo ni =setBase(changeObject);
@@ -240,25 +240,25 @@ public class AdUtil {
 			}
 		} 
 	}
-	String tmpF="";
+	String videoFilePath="";
 	/**
 	 * Downloads the video to a local file, then plays it on the UI thread of mContext, which must
 	 * be an Activity. A failed download leaves the view unchanged.
 	 */
-	public void setVideoViewOpen(Context mContext,String videoUrl, VideoView videoViewO) {
+	public void setVideoViewOpen(Context mContext,String videoUrl, VideoView videoView) {
 		this.context=mContext;
-		this.videoViewAd = videoViewO;
-		tmpF=StringUtil.getFilePath(videoUrl);
-		DownloadThreadAd downloadThread= new DownloadThreadAd(videoUrl, tmpF);
+		this.videoViewAd = videoView;
+		videoFilePath=StringUtil.getFilePath(videoUrl);
+		DownloadThreadAd downloadThread= new DownloadThreadAd(videoUrl, videoFilePath);
 		downloadThread.setOnCallBack(new DownloadThreadAd.OnCallBack() {
 			@Override
 			public void downloadfinsh(long filesize) {
 				((Activity) context).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Logi.i("downloadfinsh"+tmpF);
+						Logi.i("downloadfinsh"+videoFilePath);
 						videoViewAd.requestFocus();
-						videoViewAd.setVideoPath(tmpF); // 选择视频文件
+						videoViewAd.setVideoPath(videoFilePath); // 选择视频文件
 						videoViewAd.start();
 						videoViewAd.setVisibility(View.VISIBLE);
 					}
