@@ -35,9 +35,9 @@ public class AdClickListener implements View.OnClickListener,View.OnTouchListene
 	public AdClickListener(Context context,String url){
 		this.context=context;
 	}
-	public AdClickListener(Context context,NewInfo em,Timer timer){
+	public AdClickListener(Context context,NewInfo newInfo,Timer timer){
 		this.context=context;
-		this.newInfo=em;
+		this.newInfo=newInfo;
 		this.timer=timer;
 	}
 	public void setV(View view){
@@ -71,8 +71,7 @@ public class AdClickListener implements View.OnClickListener,View.OnTouchListene
 					cancelTimer();
 					StartView.adClick=true;
 					newInfo.setShow(newInfo.getSelect());
-					OnItemClickListenerNew o=new OnItemClickListenerNew(context);
-					o.setViewClick(newInfo);
+					new OnItemClickListenerNew(context).setViewClick(newInfo);
 					
 				}
 			}else{
