@@ -144,8 +144,7 @@ public class AniPlayerUtil {
 			// exchange indexes.
 			object.put("codes", is_cctv?Constants.CODE_CCTV50 + "," + Constants.CODE_CCTV500 + "," + Constants.CODE_CCTVCHUANGXIN:Constants.CODE_SHANGZHENG + "," + Constants.CODE_SHENGZHENG
 					+ "," + Constants.CODE_CHUANGYEBAN);
-			String str = object + "";
-			String jsonStr = LoadDataFromServer.dopost(Constants.URL_STOCK_INDIVIDUAL,str,context);
+			String jsonStr = LoadDataFromServer.dopost(Constants.URL_STOCK_INDIVIDUAL,object + "",context);
 			JSONObject jsonObject = new JSONObject(jsonStr);
 			JSONArray stocks = jsonObject.getJSONArray("stock");
 			for (int i = 0; i < stocks.length(); i++) {
@@ -220,8 +219,8 @@ public class AniPlayerUtil {
 			
 	
 	}
-	public void OnClickListen(View name1, final HushenItem item) {
-		View  parent = (View) name1.getParent();
+	public void OnClickListen(View nameView, final HushenItem item) {
+		View  parent = (View) nameView.getParent();
 		// The listener goes on the parent row, not the name view. It is replaced on every refresh,
 		// so a click opens the item captured at the last redraw.
 		parent.setOnClickListener(new View.OnClickListener() {
