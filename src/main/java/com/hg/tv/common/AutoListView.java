@@ -62,7 +62,7 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 	private OnLoadListener onLoadListener;
 	private OnChangeListener onChangeListener;
 	
-	boolean ACTION_DOWN=true;
+	boolean gestureStartPending=true;
 	public AutoListView(Context context) {
 		super(context);
 		initView(context);
@@ -239,7 +239,7 @@ try {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			 ACTION_DOWN=true;
+			 gestureStartPending=true;
 			// Releasing while still in PULL snaps the header closed. Only RELEASE starts a
 			// refresh.
 			if (state == PULL) {
@@ -257,11 +257,11 @@ try {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// The first MOVE of a gesture that starts with the list at the top records startY.
-			// ACTION_DOWN stays false until UP or CANCEL, so startY is taken once per gesture.
-			if(firstVisibleItem==0&ACTION_DOWN ){
+			// gestureStartPending stays false until UP or CANCEL, so startY is taken once per gesture.
+			if(firstVisibleItem==0&gestureStartPending ){
 				isRecorded = true;
 				startY = (int) ev.getY();		
-				ACTION_DOWN=false;
+				gestureStartPending=false;
 			}
 			whenMove(ev);
 			break;
