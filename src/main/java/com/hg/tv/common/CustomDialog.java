@@ -104,13 +104,13 @@ public class CustomDialog extends Dialog {
 
 	private void createDialog() {
 		Window mWindow = getWindow();
-		LayoutParams mS = mWindow.getAttributes();
-		mS.width = LayoutParams.MATCH_PARENT;
+		LayoutParams params = mWindow.getAttributes();
+		params.width = LayoutParams.MATCH_PARENT;
 		setCancelable(true);
 		setCanceledOnTouchOutside(true);
-		mS.height = LayoutParams.WRAP_CONTENT;
+		params.height = LayoutParams.WRAP_CONTENT;
 		mWindow.setGravity(Gravity.BOTTOM);
-		mWindow.setAttributes(mS);
+		mWindow.setAttributes(params);
 		// A context that is not an Activity has no window token, so a system alert window type is
 		// needed.
 		if (!(context instanceof Activity)) {
@@ -199,9 +199,9 @@ public class CustomDialog extends Dialog {
 							saveing(true);
 						}
 						if (index == 1) {
-							ClipboardManager cmb = (ClipboardManager) context
+							ClipboardManager clipboard = (ClipboardManager) context
 									.getSystemService(Context.CLIPBOARD_SERVICE);
-							cmb.setText(resultZxing.toString());
+							clipboard.setText(resultZxing.toString());
 							Toast mToast = Toast.makeText(context, "已复制...", Toast.LENGTH_SHORT);
 							mToast.setGravity(Gravity.CENTER, 0, 10);
 							mToast.show();
@@ -267,18 +267,18 @@ public class CustomDialog extends Dialog {
 		if (!fromFile.exists()) {
 			return;
 		}
-		InputStream fosfrom = new FileInputStream(sourceFile);
-		FileOutputStream fosto = new FileOutputStream(destFile);
-		byte bt[] = new byte[1444];
+		InputStream in = new FileInputStream(sourceFile);
+		FileOutputStream out = new FileOutputStream(destFile);
+		byte buffer[] = new byte[1444];
 		int c;
 		int down = 0;
-		while ((c = fosfrom.read(bt)) != -1) {
+		while ((c = in.read(buffer)) != -1) {
 			down = down + c;
 			System.out.println(down);
-			fosto.write(bt, 0, c);
+			out.write(buffer, 0, c);
 		}
-		fosfrom.close();
-		fosto.close();
+		in.close();
+		out.close();
 
 	}
 
@@ -298,8 +298,8 @@ public class CustomDialog extends Dialog {
 		String path = null;
 		try {
 			// get() blocks until Glide finishes, so this must stay off the main thread.
-			File cacheFile3 = future.get();
-			path = cacheFile3.getAbsolutePath();
+			File cacheFile = future.get();
+			path = cacheFile.getAbsolutePath();
 		} catch (Exception e) {
 			Logi.e(e);
 		}
