@@ -34,7 +34,7 @@ public class DashangPopupWindow extends PopupWindow {
     LinearLayout selectTx;
     int selectId = R.id.ds1;
     Context context;
-    String uid, authorUid, aid, user_tmp, result;
+    String uid, authorUid, aid, userResponse, result;
     LoadProgressbarToast loadProgressbarToast;
 
     /**
@@ -159,12 +159,12 @@ public class DashangPopupWindow extends PopupWindow {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                user_tmp = LoadDataFromServer.doget(Constants.HTTP_USER + "?uid=" + uid, context);
+                userResponse = LoadDataFromServer.doget(Constants.HTTP_USER + "?uid=" + uid, context);
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            showRemain(new JSONObject(user_tmp).getJSONObject("user").getString("balances"));
+                            showRemain(new JSONObject(userResponse).getJSONObject("user").getString("balances"));
                         } catch (Exception e) {
                             Logi.e(e);
                         }
