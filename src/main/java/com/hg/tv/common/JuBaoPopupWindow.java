@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class JuBaoPopupWindow extends PopupWindow {
     private View mMenuView;
     int selectId = R.id.ds1;
-    String tmp2;
+    String response;
     JSONObject obj;
     EditText editText;
     TextView tijiao, tx1, tx2, tx3, tx4, tx5, tx6, tx7, tx8, tx9;
@@ -43,7 +43,7 @@ public class JuBaoPopupWindow extends PopupWindow {
      * Toggles a reason tag. The list keeps the selected tag texts in the order they were picked,
      * and deselecting removes that text again.
      */
-    private View.OnClickListener clickListener2 = new View.OnClickListener() {
+    private View.OnClickListener tagClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -62,7 +62,7 @@ public class JuBaoPopupWindow extends PopupWindow {
         }
     };
 
-    private View.OnClickListener clickListener = new View.OnClickListener() {
+    private View.OnClickListener submitListener = new View.OnClickListener() {
         public void onClick(View v) {
             loadProgressbarToast = new LoadProgressbarToast(context);
             loadProgressbarToast.showProgressBar("提交中...");
@@ -86,12 +86,12 @@ public class JuBaoPopupWindow extends PopupWindow {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    tmp2 = LoadDataFromServer.dopost(Constants.HTTP_JUBAO, obj.toString(), context);
+                    response = LoadDataFromServer.dopost(Constants.HTTP_JUBAO, obj.toString(), context);
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                JSONObject result = new JSONObject(tmp2);
+                                JSONObject result = new JSONObject(response);
                                 // Only a status of "0" counts as success. Any other status, or a
                                 // reply that is not JSON, shows the failure toast. The popup
                                 // closes in every case.
@@ -129,7 +129,7 @@ public class JuBaoPopupWindow extends PopupWindow {
 
         editText = (EditText) mMenuView.findViewById(R.id.edittext);
         tijiao = (TextView) mMenuView.findViewById(R.id.tijiao);
-        tijiao.setOnClickListener(clickListener);
+        tijiao.setOnClickListener(submitListener);
 
         tx1 = (TextView) mMenuView.findViewById(R.id.tx1);
         tx2 = (TextView) mMenuView.findViewById(R.id.tx2);
@@ -140,15 +140,15 @@ public class JuBaoPopupWindow extends PopupWindow {
         tx7 = (TextView) mMenuView.findViewById(R.id.tx7);
         tx8 = (TextView) mMenuView.findViewById(R.id.tx8);
         tx9 = (TextView) mMenuView.findViewById(R.id.tx9);
-        tx1.setOnClickListener(clickListener2);
-        tx2.setOnClickListener(clickListener2);
-        tx3.setOnClickListener(clickListener2);
-        tx4.setOnClickListener(clickListener2);
-        tx5.setOnClickListener(clickListener2);
-        tx6.setOnClickListener(clickListener2);
-        tx7.setOnClickListener(clickListener2);
-        tx8.setOnClickListener(clickListener2);
-        tx9.setOnClickListener(clickListener2);
+        tx1.setOnClickListener(tagClickListener);
+        tx2.setOnClickListener(tagClickListener);
+        tx3.setOnClickListener(tagClickListener);
+        tx4.setOnClickListener(tagClickListener);
+        tx5.setOnClickListener(tagClickListener);
+        tx6.setOnClickListener(tagClickListener);
+        tx7.setOnClickListener(tagClickListener);
+        tx8.setOnClickListener(tagClickListener);
+        tx9.setOnClickListener(tagClickListener);
 
         this.aid = aid;
         this.context = context;
