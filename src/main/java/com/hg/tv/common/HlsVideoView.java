@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -69,17 +70,17 @@ public class HlsVideoView extends VideoView {
 	boolean canfull = false;
 	Handler mHandler;
 	private SeekBar.OnSeekBarChangeListener mSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
-		public void onStopTrackingTouch(SeekBar paramSeekBar) {
+		public void onStopTrackingTouch(SeekBar seekBar) {
 			// VideoView reports -1 before it is prepared, so durations under 2 ms are treated as
 			// not seekable and the bar snaps back to 0.
 			if (HlsVideoView.this.mVideoView.getDuration() < 2) {
-				Toast localToast = Toast.makeText(HlsVideoView.this.context,
+				Toast toast = Toast.makeText(HlsVideoView.this.context,
 						"当前不需要拖动", Toast.LENGTH_SHORT);
-				localToast.setGravity(17, 0, 10);
-				localToast.show();
-				paramSeekBar.setProgress(0);
+				toast.setGravity(Gravity.CENTER, 0, 10);
+				toast.show();
+				seekBar.setProgress(0);
 			} else {
-				Logi.i("触摸end"+paramSeekBar.getProgress());
+				Logi.i("触摸end"+seekBar.getProgress());
 				// Dragging stopped auto-hide, so it is rescheduled here and playback and the
 				// progress timer restart.
 				HlsVideoView.this.mHandler.postDelayed(HlsVideoView.this.hideRunnable, 5000L);
@@ -90,23 +91,23 @@ public class HlsVideoView extends VideoView {
 			}
 		}
 
-		public void onStartTrackingTouch(SeekBar paramSeekBar) {
+		public void onStartTrackingTouch(SeekBar seekBar) {
 			if (HlsVideoView.this.mVideoView.getDuration() >= 2) {
 				HlsVideoView.this.mHandler.removeCallbacks(hideRunnable);
 				mPlay.setSelected(false);
 			}
 		}
 
-		public void onProgressChanged(SeekBar paramSeekBar, int paramInt,boolean paramBoolean) {
-			if (paramBoolean) {
+		public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
+			if (fromUser) {
 				if (mVideoView.getDuration() < 2)
 					return;
 				HlsVideoView.this.mVideoView.pause();
 				// Progress is a percentage of duration: 50 on a 120000 ms video seeks to 60000 ms.
 				// Playback stays paused until the drag ends.
-				int i = paramInt * HlsVideoView.this.mVideoView.getDuration()
+				int position = progress * HlsVideoView.this.mVideoView.getDuration()
 						/ 100;
-				HlsVideoView.this.mVideoView.seekTo(i);
+				HlsVideoView.this.mVideoView.seekTo(position);
 			}
 		}
 	};
@@ -200,9 +201,9 @@ public class HlsVideoView extends VideoView {
 		// The timer thread sends ticks here so the UI updates run on the thread that created this
 		// Handler.
 		mHandler = new Handler() {
-			public void handleMessage(Message paramMessage) {
-				super.handleMessage(paramMessage);
-				switch (paramMessage.what) {
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				switch (msg.what) {
 				case 1000:
 					try {
 						mVideoView.getBufferPercentage();
@@ -223,8 +224,8 @@ public class HlsVideoView extends VideoView {
 						// Sent on every tick. setStatus hides the text while playing and otherwise
 						// cycles the dots.
 						HlsVideoView.this.setStatus(string_load);
-					} catch (Exception localException) {
-						Logi.e(localException);
+					} catch (Exception e) {
+						Logi.e(e);
 					}
 					return;
 				}
@@ -245,12 +246,12 @@ public class HlsVideoView extends VideoView {
 			mTimer = null;
 		}
 		mTimer = new Timer();
-		TimerTask localTimerTask = new TimerTask() {
+		TimerTask task = new TimerTask() {
 			public void run() {
 				HlsVideoView.this.mHandler.sendEmptyMessage(1000);
 			}
 		};
-		mTimer.schedule(localTimerTask, 0L, 1000L);
+		mTimer.schedule(task, 0L, 1000L);
 	}
 	
 	
@@ -272,7 +273,7 @@ public class HlsVideoView extends VideoView {
 		mVideoView.requestFocus();
 		// Consumes every touch and toggles the controls only on ACTION_UP.
 		mVideoView.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View paramView, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP)
 					HlsVideoView.this.showOrHide();
 				
@@ -281,7 +282,7 @@ public class HlsVideoView extends VideoView {
 		});
 		
 		mPlay.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if (mVideoView.isPlaying()) {
 					mVideoView.pause();
 					mPlay.setSelected(false);
@@ -336,51 +337,51 @@ public class HlsVideoView extends VideoView {
 				// In a requested-landscape activity on the device whose Build.MODEL matches, the
 				// controls are left visible.
 				Activity activity = ((Activity) this.context);
-				String str = Build.MODEL;
+				String model = Build.MODEL;
 				if ((activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
-						&& (str.equals("BTV-DL09"))) {
+						&& (model.equals("BTV-DL09"))) {
 					Logi.i("activity.getRequestedOrientation()==ActivityInfo");
 					return;
 				}
-			} catch (Exception localException1) {
-				Logi.e(localException1);
+			} catch (Exception e) {
+				Logi.e(e);
 			}
-			Animation localAnimation1 = AnimationUtils.loadAnimation(
+			Animation topAnimation = AnimationUtils.loadAnimation(
 					this.context, R.anim.option_leave_from_top);
-			localAnimation1
+			topAnimation
 					.setAnimationListener(new HlsVideoView.AnimationImp() {
-						public void onAnimationEnd(Animation paramAnimation) {
-							super.onAnimationEnd(paramAnimation);
+						public void onAnimationEnd(Animation animation) {
+							super.onAnimationEnd(animation);
 							HlsVideoView.this.mTopView.setVisibility(View.GONE);
 						}
 					});
-			this.mTopView.startAnimation(localAnimation1);
+			this.mTopView.startAnimation(topAnimation);
 
 			this.mBottomView.clearAnimation();
-			Animation localAnimation2 = AnimationUtils.loadAnimation(
+			Animation bottomAnimation = AnimationUtils.loadAnimation(
 					this.context, R.anim.option_leave_from_bottom);
-			localAnimation2
+			bottomAnimation
 					.setAnimationListener(new HlsVideoView.AnimationImp() {
-						public void onAnimationEnd(Animation paramAnimation) {
-							super.onAnimationEnd(paramAnimation);
+						public void onAnimationEnd(Animation animation) {
+							super.onAnimationEnd(animation);
 							HlsVideoView.this.mBottomView
 									.setVisibility(View.GONE);
 						}
 					});
-			this.mBottomView.startAnimation(localAnimation2);
+			this.mBottomView.startAnimation(bottomAnimation);
 
 		} else {
 			mTopView.setVisibility(View.VISIBLE);
 			mTopView.clearAnimation();
-			Animation localAnimation1 = AnimationUtils.loadAnimation(
+			Animation topAnimation = AnimationUtils.loadAnimation(
 					this.context, R.anim.option_entry_from_top);
-			this.mTopView.startAnimation(localAnimation1);
+			this.mTopView.startAnimation(topAnimation);
 
 			this.mBottomView.setVisibility(View.VISIBLE);
 			this.mBottomView.clearAnimation();
-			Animation localAnimation2 = AnimationUtils.loadAnimation(
+			Animation bottomAnimation = AnimationUtils.loadAnimation(
 					this.context, R.anim.option_entry_from_bottom);
-			this.mBottomView.startAnimation(localAnimation2);
+			this.mBottomView.startAnimation(bottomAnimation);
 
 			// Showing the controls restarts their 5 s auto-hide, replacing any pending one.
 			this.mHandler.removeCallbacks(this.hideRunnable);
@@ -392,12 +393,12 @@ public class HlsVideoView extends VideoView {
 	
 	
 	@SuppressLint("SimpleDateFormat")
-	private String formatTime(long paramLong) {
+	private String formatTime(long millis) {
 		// Formats a millisecond position as minutes:seconds of a Date in GMT, so the zone adds
 		// no minutes; no hour part is shown.
 		SimpleDateFormat format = new SimpleDateFormat("mm:ss");
 		format.setTimeZone(TimeZone.getTimeZone("GMT"));
-		return format.format(new Date(paramLong));
+		return format.format(new Date(millis));
 	}
 	int dotCount = 1;
 
@@ -503,10 +504,10 @@ public class HlsVideoView extends VideoView {
 	    lp.width = width;  
 	    setLayoutParams(lp);  
 	}  
-	private void setStatusBarVisibility(boolean paramBoolean, Activity activity) {
+	private void setStatusBarVisibility(boolean visible, Activity activity) {
 		WindowManager.LayoutParams params = activity.getWindow()
 				.getAttributes();
-	    if (paramBoolean){
+	    if (visible){
 	      params.flags |= WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
 	    } else {
 	      params.flags &= ~WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
@@ -536,13 +537,13 @@ public class HlsVideoView extends VideoView {
 	}  
 
 	private class AnimationImp implements Animation.AnimationListener {
-		public void onAnimationEnd(Animation paramAnimation) {
+		public void onAnimationEnd(Animation animation) {
 		}
 
-		public void onAnimationRepeat(Animation paramAnimation) {
+		public void onAnimationRepeat(Animation animation) {
 		}
 
-		public void onAnimationStart(Animation paramAnimation) {
+		public void onAnimationStart(Animation animation) {
 		}
 	}
 
