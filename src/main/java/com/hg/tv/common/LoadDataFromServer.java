@@ -192,19 +192,19 @@ public class LoadDataFromServer {
   private static String doget(String url) {
     long startTime = System.currentTimeMillis();
     String responsemsg = "";
-    HttpURLConnection coon = null;
+    HttpURLConnection conn = null;
     try {
       URL obj = new URL(url);
-      coon = (HttpURLConnection) obj.openConnection();
-      coon.setDoInput(true);
-      coon.setRequestMethod("GET");
-      coon.setReadTimeout(60000);//毫秒
-      coon.setConnectTimeout(60000);// 指定连接超时时间，毫秒
-      coon.setUseCaches(true);
-      coon.setRequestProperty("User-Agent", "hgvd");
-      coon.connect();
+      conn = (HttpURLConnection) obj.openConnection();
+      conn.setDoInput(true);
+      conn.setRequestMethod("GET");
+      conn.setReadTimeout(60000);//毫秒
+      conn.setConnectTimeout(60000);// 指定连接超时时间，毫秒
+      conn.setUseCaches(true);
+      conn.setRequestProperty("User-Agent", "hgvd");
+      conn.connect();
       BufferedReader in = new BufferedReader(new InputStreamReader(
-          coon.getInputStream()));
+          conn.getInputStream()));
       String inputLine;
       StringBuffer sb = new StringBuffer();
       while ((inputLine = in.readLine()) != null) {
@@ -214,8 +214,8 @@ public class LoadDataFromServer {
     } catch (Exception e) {
       Logi.e(e);
     }
-    if (coon != null) {
-      coon.disconnect();
+    if (conn != null) {
+      conn.disconnect();
     }
     printLog("doget", url, "GET", "", responsemsg,null);
     return responsemsg;
@@ -235,18 +235,17 @@ public class LoadDataFromServer {
       jsonObj.put("videoWidth","0");
       jsonObj.put("videoLength","0");
       jsonObj.put("audioLength","0");
-    } catch (JSONException e1) {
-      e1.printStackTrace();
+    } catch (JSONException e) {
+      e.printStackTrace();
     }
 
 
     String json = jsonObj.toString();
     String url = Constants.HTTP_BASE_A + "/server/article/create";
 
-    String urlStr  = url;
     HttpURLConnection conn = null;
     try {
-      URL url1 = new URL(urlStr);
+      URL url1 = new URL(url);
       conn = (HttpURLConnection) url1.openConnection();
 
       conn.setReadTimeout(60 * 1000); // 读取超时60秒
@@ -315,7 +314,7 @@ public class LoadDataFromServer {
         sb2.append("\n");
       }
       in.close();
-      printLog("doSSL_talkPublish", urlStr, "POST", "", sb2.toString(),null);
+      printLog("doSSL_talkPublish", url, "POST", "", sb2.toString(),null);
 
     } catch (Exception e) {
       Logi.i("上传图片出错:" + e.toString());
@@ -523,7 +522,6 @@ public class LoadDataFromServer {
 
   private final static String BOUNDARY = "----WebKitFormBoundary7MA4YWxkTrZu0gW";
   public static void doSSL2(String myurl, Context context, String filePath, String text, List<InputStream> list) {
-    String urlStr = myurl;
     HttpURLConnection conn = null;
 
     JSONObject jsonObj = new JSONObject();
@@ -536,8 +534,8 @@ public class LoadDataFromServer {
       jsonObj.put("cc", "");
 
       jsonObj.put("content", text);
-    } catch (JSONException e1) {
-      e1.printStackTrace();
+    } catch (JSONException e) {
+      e.printStackTrace();
     }
     String json = jsonObj.toString();
     Logi.i("构造完json");
@@ -550,7 +548,7 @@ public class LoadDataFromServer {
       if (myurl.contains("https")) {//https
         Logi.i("执行https");
         try {
-          conn = setSSLSocketFactory(urlStr,context);
+          conn = setSSLSocketFactory(myurl,context);
         } catch (Exception e) {
           Logi.i("上传图片出错:" + e.toString());
           return;
@@ -565,44 +563,44 @@ public class LoadDataFromServer {
         conn.setRequestProperty("Accept-Charset", "UTF-8");// 设置编码
         conn.setRequestProperty("Connection", "keep-alive");
         conn.setRequestProperty("Content-Type","multipart/form-data; boundary=" + BOUNDARY);
-        DataOutputStream in = new DataOutputStream(conn.getOutputStream());
+        DataOutputStream out = new DataOutputStream(conn.getOutputStream());
         for (int i= 0; i < list.size(); i++) {
-          StringBuffer localStringBuffer = new StringBuffer();
-          localStringBuffer.append("--");
-          localStringBuffer.append(BOUNDARY);
-          localStringBuffer.append("\r\n");
-          localStringBuffer.append("Content-Disposition: form-data; name=\"" + "json" + "\"" + "\r\n");
-          localStringBuffer.append("Content-Type: text/plain; charset=UTF-8 " + "\r\n");
-          localStringBuffer.append("\r\n");
-          localStringBuffer.append(json + "\r\n");
-          localStringBuffer.append("\r\n");
-          localStringBuffer.append("--");
-          localStringBuffer.append(BOUNDARY);
-          localStringBuffer.append("\r\n");
-          localStringBuffer.append("Content-Disposition: form-data; name=\"" + "file" + "\"; filename=\"" + "a" + ".jpg" + "\"" + "\r\n");
-          localStringBuffer.append("Content-Type: image/jpeg" + "\r\n");
-          localStringBuffer.append("\r\n");
-          in.write(localStringBuffer.toString().getBytes());
-          in.flush();
+          StringBuffer partHeader = new StringBuffer();
+          partHeader.append("--");
+          partHeader.append(BOUNDARY);
+          partHeader.append("\r\n");
+          partHeader.append("Content-Disposition: form-data; name=\"" + "json" + "\"" + "\r\n");
+          partHeader.append("Content-Type: text/plain; charset=UTF-8 " + "\r\n");
+          partHeader.append("\r\n");
+          partHeader.append(json + "\r\n");
+          partHeader.append("\r\n");
+          partHeader.append("--");
+          partHeader.append(BOUNDARY);
+          partHeader.append("\r\n");
+          partHeader.append("Content-Disposition: form-data; name=\"" + "file" + "\"; filename=\"" + "a" + ".jpg" + "\"" + "\r\n");
+          partHeader.append("Content-Type: image/jpeg" + "\r\n");
+          partHeader.append("\r\n");
+          out.write(partHeader.toString().getBytes());
+          out.flush();
           InputStream is = list.get(i);
           byte[] bytes = new byte[1024];
           int len;
           while ((len = is.read(bytes)) != -1) {
-            in.write(bytes, 0, len);
+            out.write(bytes, 0, len);
           }
           is.close();
         }
         //=== 上传图片结束
 
-        StringBuffer localStringBuffer1 = new StringBuffer();
-        localStringBuffer1.append("\r\n");
-        localStringBuffer1.append("--"); // 必须多两道线
-        localStringBuffer1.append(BOUNDARY);
-        localStringBuffer1.append("--");
-        localStringBuffer1.append("\r\n");
-        in.write(localStringBuffer1.toString().getBytes());
-        in.flush();
-        in.close();
+        StringBuffer endBuffer = new StringBuffer();
+        endBuffer.append("\r\n");
+        endBuffer.append("--"); // 必须多两道线
+        endBuffer.append(BOUNDARY);
+        endBuffer.append("--");
+        endBuffer.append("\r\n");
+        out.write(endBuffer.toString().getBytes());
+        out.flush();
+        out.close();
         int responseCode = conn.getResponseCode();
         Logi.i("postResponseCode() = " + responseCode);
 
@@ -635,32 +633,32 @@ public class LoadDataFromServer {
       conn.setRequestProperty("Accept-Charset", "UTF-8");// 设置编码
       conn.setRequestProperty("Connection", "keep-alive");
       conn.setRequestProperty("Content-Type","multipart/form-data; boundary=" + BOUNDARY);
-      DataOutputStream in = new DataOutputStream(conn.getOutputStream());
-      StringBuffer localStringBuffer2 = new StringBuffer();
-      localStringBuffer2.append("--");
-      localStringBuffer2.append(BOUNDARY);
-      localStringBuffer2.append("\r\n");
-      localStringBuffer2.append("Content-Disposition: form-data; name=\"" + "json" + "\"" + "\r\n");
-      localStringBuffer2.append("Content-Type: text/plain; charset=UTF-8 " + "\r\n");
-      localStringBuffer2.append("\r\n");
-      localStringBuffer2.append(json + "\r\n");
-      localStringBuffer2.append("--");
-      localStringBuffer2.append(BOUNDARY);
-      localStringBuffer2.append("\r\n");
-      localStringBuffer2.append("Content-Disposition: form-data; name=\"" +"file" +  "\"; filename=\"" + "a"  + ".jpg" + "\"" + "\r\n");
-      localStringBuffer2.append("Content-Type: image/jpeg" + "\r\n");
-      localStringBuffer2.append("\r\n");
-      in.write(localStringBuffer2.toString().getBytes());
-      in.flush();
+      DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+      StringBuffer partHeader = new StringBuffer();
+      partHeader.append("--");
+      partHeader.append(BOUNDARY);
+      partHeader.append("\r\n");
+      partHeader.append("Content-Disposition: form-data; name=\"" + "json" + "\"" + "\r\n");
+      partHeader.append("Content-Type: text/plain; charset=UTF-8 " + "\r\n");
+      partHeader.append("\r\n");
+      partHeader.append(json + "\r\n");
+      partHeader.append("--");
+      partHeader.append(BOUNDARY);
+      partHeader.append("\r\n");
+      partHeader.append("Content-Disposition: form-data; name=\"" +"file" +  "\"; filename=\"" + "a"  + ".jpg" + "\"" + "\r\n");
+      partHeader.append("Content-Type: image/jpeg" + "\r\n");
+      partHeader.append("\r\n");
+      out.write(partHeader.toString().getBytes());
+      out.flush();
       InputStream fileStream = new FileInputStream(file);
-      byte[] arrayOfByte = new byte[1024];
+      byte[] buffer = new byte[1024];
       int i;
       while (true) {
-        i = fileStream.read(arrayOfByte);
+        i = fileStream.read(buffer);
         if (i == -1) {
           break;
         }
-        in.write(arrayOfByte, 0, i);
+        out.write(buffer, 0, i);
       }
       fileStream.close();
       StringBuffer endBuffer = new StringBuffer();
@@ -668,23 +666,23 @@ public class LoadDataFromServer {
       endBuffer.append("--");
       endBuffer.append(BOUNDARY);
       endBuffer.append("--");
-      in.write(endBuffer.toString().getBytes());
-      Logi.i("上传的数据" + localStringBuffer2.toString());
-      in.flush();
-      in.close();
+      out.write(endBuffer.toString().getBytes());
+      Logi.i("上传的数据" + partHeader.toString());
+      out.flush();
+      out.close();
       int responseCode = conn.getResponseCode();
       Logi.i("postResponseCode() = " + responseCode);
-      StringBuffer localStringBuffer3 = new StringBuffer();
-      BufferedReader localBufferedReader2 = new BufferedReader(
+      StringBuffer responseBuffer = new StringBuffer();
+      BufferedReader reader = new BufferedReader(
           new InputStreamReader(conn.getInputStream()));
-      String str1;
-      while ((str1 = localBufferedReader2.readLine()) != null)
+      String line;
+      while ((line = reader.readLine()) != null)
       {
-        localStringBuffer3.append(str1);
-        localStringBuffer3.append("\n");
+        responseBuffer.append(line);
+        responseBuffer.append("\n");
       }
-      localBufferedReader2.close();
-      Logi.i("返回:" + localStringBuffer3.toString());
+      reader.close();
+      Logi.i("返回:" + responseBuffer.toString());
 
     } catch (Exception e) {
       Logi.i("上传图片出错:" + e.toString());
@@ -775,10 +773,10 @@ public class LoadDataFromServer {
     tmf.init(keyStore);
 
     // Create a SSLContext with the SSLTrustManager
-    SSLContext context1 = SSLContext.getInstance("TLS");
-    context1.init(null, tmf.getTrustManagers(), null);// 使用我们的证书来匹配对方那边的证书
+    SSLContext sslContext = SSLContext.getInstance("TLS");
+    sslContext.init(null, tmf.getTrustManagers(), null);// 使用我们的证书来匹配对方那边的证书
     httpsURLConnection = (HttpsURLConnection) new URL(url).openConnection();
-    httpsURLConnection.setSSLSocketFactory(context1.getSocketFactory());
+    httpsURLConnection.setSSLSocketFactory(sslContext.getSocketFactory());
     return httpsURLConnection;
   }
   private static HttpsURLConnection setSSLSocketFactory2(String url,Context context) throws Exception {
@@ -789,10 +787,10 @@ public class LoadDataFromServer {
     keyStore.setCertificateEntry("ca", ca);
     TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
     tmf.init(keyStore);
-    SSLContext context1 = SSLContext.getInstance("TLS");
-    context1.init(null, tmf.getTrustManagers(), null);
+    SSLContext sslContext = SSLContext.getInstance("TLS");
+    sslContext.init(null, tmf.getTrustManagers(), null);
     HttpsURLConnection httpsURLConnection = (HttpsURLConnection) new URL(url).openConnection();
-    httpsURLConnection.setSSLSocketFactory(context1.getSocketFactory());
+    httpsURLConnection.setSSLSocketFactory(sslContext.getSocketFactory());
     return httpsURLConnection;
   }
   // 发评论
