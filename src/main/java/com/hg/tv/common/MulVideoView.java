@@ -87,15 +87,15 @@ public class MulVideoView extends VideoView {
 	}
 
 	/**
-	 * Urls is a comma-separated list of segments played in order. context must be an Activity. Any
+	 * urls is a comma-separated list of segments played in order. context must be an Activity. Any
 	 * failure during setup only shows the error status.
 	 */
-	public void startPlay(Context context,String Urls) {
+	public void startPlay(Context context,String urls) {
 		try {
 			
 			indexPlay = 0;
 			this.context = context;
-			 totalUrl = Urls.split(",");
+			 totalUrl = urls.split(",");
 			activity = (Activity) context;
 			initParam();
 			init();
@@ -456,8 +456,8 @@ public class MulVideoView extends VideoView {
 							&& mPositionWhenPaused > -1) {
 						mPositionWhenPaused = mVideoView.getCurrentPosition();
 					}
-					long cachaBar = length_readSize * 100 / (LENGH_CACHE) * 1;
-					setStatus("加载  " + cachaBar + "%");
+					long cachePercent = length_readSize * 100 / (LENGH_CACHE) * 1;
+					setStatus("加载  " + cachePercent + "%");
 					mHandler.sendEmptyMessageDelayed(CACHE_VIDEO_UPDATE, 1000);
 					break;
 				
@@ -480,14 +480,14 @@ public class MulVideoView extends VideoView {
 				// chunk is requested unless endfile reached the end of the remote file.
 				case CACHE_VIDEO_FINSH: {
 					isdowning = false;
-					String trick = "" + mPlay.getTag();
-					boolean ishand = "".equals(trick);
-					Logi.i("CACHE_VIDEO_FINSH 手动暂停:" + ishand + "===正在播放："
+					String playTag = "" + mPlay.getTag();
+					boolean notPausedByUser = "".equals(playTag);
+					Logi.i("CACHE_VIDEO_FINSH 手动暂停:" + notPausedByUser + "===正在播放："
 							+ mVideoView.isPlaying() + "==seekpos:" + seekpos
 							+ "==complete:" + complete + "mPositionWhenPaused:"
 							+ mPositionWhenPaused);
 
-					if (!mVideoView.isPlaying() && ishand) {
+					if (!mVideoView.isPlaying() && notPausedByUser) {
 						mVideoView.setVideoPath(localUrl);
 						if (seekpos > 0 || complete) {
 							mVideoView.seekTo(seekpos * length_Duration / 100);
@@ -552,9 +552,9 @@ public class MulVideoView extends VideoView {
 				return;
 			}
 
-			String trick = "" + mPlay.getTag();
-			boolean ishand = "".equals(trick);
-			if (!ishand) {
+			String playTag = "" + mPlay.getTag();
+			boolean notPausedByUser = "".equals(playTag);
+			if (!notPausedByUser) {
 				text_status.setText(string_playstop);
 			}
 
@@ -594,16 +594,16 @@ public class MulVideoView extends VideoView {
 			threadStart += sec;
 			threadEnd += sec;
 
-			long ffff = this.sec * LENGH_CACHE + threadEnd;
-			if (ffff >= this.length_file) {
-				ffff = this.length_file;
+			long rangeEnd = this.sec * LENGH_CACHE + threadEnd;
+			if (rangeEnd >= this.length_file) {
+				rangeEnd = this.length_file;
 			}
-			endfile = ffff;
+			endfile = rangeEnd;
 
-			DownloadThread itask = new DownloadThread(i, this.sec
-					* LENGH_CACHE + threadStart, ffff, remoteUrl, localUrl);
+			DownloadThread task = new DownloadThread(i, this.sec
+					* LENGH_CACHE + threadStart, rangeEnd, remoteUrl, localUrl);
 
-			itask.setOnCallBack(new DownloadThread.OnCallBack() {
+			task.setOnCallBack(new DownloadThread.OnCallBack() {
 
 				@Override
 				public void download(long count) {
@@ -619,8 +619,8 @@ public class MulVideoView extends VideoView {
 					mHandler.sendEmptyMessage(CACHE_VIDEO_ERROR);
 				}
 			});
-			getThreadPool().execute(itask);
-			listThread.add(itask);
+			getThreadPool().execute(task);
+			listThread.add(task);
 		}
 	}
 
@@ -632,8 +632,8 @@ public class MulVideoView extends VideoView {
 			while (listThread.size() > 0) {
 				Logi.i("断除所有下载线程。。。listThread.size()" + listThread.size());
 				int last = listThread.size() - 1;
-				DownloadThread threadt = listThread.get(last);
-				threadt.interrupt();
+				DownloadThread thread = listThread.get(last);
+				thread.interrupt();
 				listThread.remove(last);
 			}
 		} catch (Exception e) {
@@ -711,8 +711,8 @@ public class MulVideoView extends VideoView {
 		}
 	}
 
-	public void initDir(String path2) {
-		File file = new File(path2);
+	public void initDir(String dirPath) {
+		File file = new File(dirPath);
 		if (!file.exists()) {
 			file.mkdir();
 		}
@@ -783,12 +783,12 @@ public class MulVideoView extends VideoView {
 			changeSize(0);
 			mVideoView.pause();
 
-			int pgMask = 100 / totalUrl.length;
+			int segmentPercent = 100 / totalUrl.length;
 
-			// Offset inside the segment. With 4 URLs and pos 60, pgMask is 25 and seekpos is
+			// Offset inside the segment. With 4 URLs and pos 60, segmentPercent is 25 and seekpos is
 			// (60-50)*100/25 = 40. Both values are only logged and then reset to 0, so the segment
 			// always downloads and plays from its start.
-			seekpos = (pos - indexPlay * pgMask) * 100 / pgMask;
+			seekpos = (pos - indexPlay * segmentPercent) * 100 / segmentPercent;
 			sec = Integer.parseInt(""	+ (seekpos * length_file) / (100L * LENGH_CACHE));			
 			Logi.i("pos" + pos + "第" + indexPlay + "节的百分之"+ seekpos+" sec:"+sec);
 			seekpos = 0;
@@ -914,8 +914,7 @@ public class MulVideoView extends VideoView {
 	private String formatTime(long time) {
 		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
 		formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-		String hms = formatter.format(new Date(time));
-		return hms;
+		return formatter.format(new Date(time));
 	}
 	
 
@@ -959,8 +958,8 @@ public class MulVideoView extends VideoView {
 	
 	ClickFull clickFull;
 	
-	public void setClickFull(ClickFull clickIml){
-		this.clickFull = clickIml;
+	public void setClickFull(ClickFull clickFull){
+		this.clickFull = clickFull;
 	}
 
 	interface ClickFull{
