@@ -118,7 +118,7 @@ public class MyVideoView extends VideoView {
 		mVideoView
 				.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
-					public void onCompletion(MediaPlayer arg0) {
+					public void onCompletion(MediaPlayer mp) {
 						// Set on completion so that later player errors skip the recovery in
 						// checkRead.
 						isnotcheckRead = true;// 播放结束了或者所有的已经下载完毕，
@@ -129,15 +129,15 @@ public class MyVideoView extends VideoView {
 
 		mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
-			public void onPrepared(MediaPlayer arg0) {
+			public void onPrepared(MediaPlayer mp) {
 				isnotcheckRead = false;
 				// The duration is kept only when positive, so -1 remains until a real value is
 				// known.
 				if (mVideoView.getDuration() > 0) {
 					length_Duration = mVideoView.getDuration();
 				}
-				mVideoWidth = arg0.getVideoWidth();
-				mVideoHeight = arg0.getVideoHeight();
+				mVideoWidth = mp.getVideoWidth();
+				mVideoHeight = mp.getVideoHeight();
 				text_status.setVisibility(View.GONE);
 				li_fullvideo.setEnabled(true);
 
@@ -257,15 +257,15 @@ public class MyVideoView extends VideoView {
 
 	}
 
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Key code 4 is Back. In landscape it only switches to portrait and does not pass the key
 		// on.
-		if ((paramInt == 4)
+		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) {
 			setFullScreen();
 			return true;
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void beginFile() {
@@ -348,8 +348,8 @@ public class MyVideoView extends VideoView {
 					isdowning = false;
 					// A tag of "" means the user has not paused, so a finished block may restart
 					// playback. A tag of "stop" leaves the player paused.
-					boolean equals = "".equals("" + mPlay.getTag());
-					if (!mVideoView.isPlaying() && equals) {
+					boolean notPausedByUser = "".equals("" + mPlay.getTag());
+					if (!mVideoView.isPlaying() && notPausedByUser) {
 						mVideoView.setVideoPath(localUrl);
 						// A seek target from the seek bar takes priority over the last recorded
 						// play position.
@@ -381,14 +381,14 @@ public class MyVideoView extends VideoView {
 					// Block progress as a percentage, e.g. 256000 bytes read of 512000 gives 50.
 					// This message re-posts itself every second until cancelHandler clears the
 					// queue.
-					long sss = length_readSize * 100L / LENGH_CACHE * 1;
+					long cachePercent = length_readSize * 100L / LENGH_CACHE * 1;
 					int currentPosition = mVideoView.getCurrentPosition();
-					setStatus("加载  " + sss + "%");
+					setStatus("加载  " + cachePercent + "%");
 					// Converts milliseconds played into the seek bar's 0..100 scale, using the
 					// duration saved in onPrepared.
-					int i1 = currentPosition * 100 / length_Duration;
-					if (i1 > 1) {
-						mSeekBar.setProgress(i1);
+					int progress = currentPosition * 100 / length_Duration;
+					if (progress > 1) {
+						mSeekBar.setProgress(progress);
 					}
 
 					Logi.i("mPositionWhenPaused  " + mPositionWhenPaused
@@ -481,9 +481,9 @@ public class MyVideoView extends VideoView {
 			// endfile ends up as the last thread's end. CACHE_VIDEO_FINSH compares it with
 			// length_file to tell whether this was the final block.
 			endfile = endPos;
-			DownloadThread ckt = new DownloadThread(threadId, startPos,
+			DownloadThread task = new DownloadThread(threadId, startPos,
 					endPos, remoteUrl, localUrl);
-			ckt.setOnCallBack(new DownloadThread.OnCallBack() {
+			task.setOnCallBack(new DownloadThread.OnCallBack() {
 				@Override
 				public void download(long size) {
 					changeSize(size);
@@ -498,8 +498,8 @@ public class MyVideoView extends VideoView {
 					mHandler.sendEmptyMessage(CACHE_VIDEO_ERROR);
 				}
 			});
-			getThreadPool().execute(ckt);
-			listThread.add(ckt);
+			getThreadPool().execute(task);
+			listThread.add(task);
 		}
 	}
 
@@ -650,8 +650,8 @@ public class MyVideoView extends VideoView {
 	CallBackPlay callBackPlay;
 	int lasterrorPaused = 0;
 
-	public void setCallBackPlay(CallBackPlay c) {
-		this.callBackPlay = c;
+	public void setCallBackPlay(CallBackPlay callBackPlay) {
+		this.callBackPlay = callBackPlay;
 	}
 
 	interface TextClick {
@@ -728,8 +728,8 @@ public class MyVideoView extends VideoView {
 		// file gives 20 blocks. At 50%, sec = 10 and seekpos = duration * 11 * 512000 / 10240000,
 		// which is 55% of the duration.
 		long count = length_file / LENGH_CACHE;
-		long sec1 = startPos100 * count / 100;
-		sec = Integer.parseInt("" + sec1);
+		long blockIndex = startPos100 * count / 100;
+		sec = Integer.parseInt("" + blockIndex);
 		seekpos = (int) (length_Duration * (Float.parseFloat("" + (sec + 1)
 				* LENGH_CACHE) / (float) length_file));
 		Logi.i("共" + count + "节 ....播放百分之 " + startPos100 + " 从" + sec
