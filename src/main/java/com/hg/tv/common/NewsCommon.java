@@ -157,7 +157,7 @@ public class NewsCommon {
 		String rid = "";
 		String show = "";
 		JSONObject object = null;
-		String sf1 = "";
+		String showFilters = "";
 		String showType = originShowType;
 		for (int i = 0; i < array.length(); i++) {
 			try {
@@ -167,8 +167,8 @@ public class NewsCommon {
 
 				// For category -1, a block with empty showFilters takes the caller's sf.
 				if (category == -1) {
-					sf1 = object.getString("showFilters");
-					if (TextUtils.isEmpty(sf1)) {
+					showFilters = object.getString("showFilters");
+					if (TextUtils.isEmpty(showFilters)) {
 						object.put("showFilters", sf);
 					}
 				}
@@ -215,8 +215,8 @@ public class NewsCommon {
 							continue;
 						}
 						Logi.i("_________check101___");
-						sf1 = object.getString("showFilters");
-						sendCommon(infoList, rid, page, "-1", category, sf1, showType, object);
+						showFilters = object.getString("showFilters");
+						sendCommon(infoList, rid, page, "-1", category, showFilters, showType, object);
 						resultMap.put(gid, infoList);
 						return;
 					} else {
@@ -264,8 +264,8 @@ public class NewsCommon {
 	}
 
 	// talkcommon 安卓端跟帖数据获取
-	public void sendTalkCommon(List<TalkInfo> infoList, String gid, int page, String size1, int category, String sf, String showType) throws Exception {
-		String size = size1;
+	public void sendTalkCommon(List<TalkInfo> infoList, String gid, int page, String requestedSize, int category, String sf, String showType) throws Exception {
+		String size = requestedSize;
 		if (TextUtils.isEmpty(size) || "-1".equals(size)) {
 			size = "10";
 		}
@@ -291,8 +291,8 @@ public class NewsCommon {
 	}
 
 	// videoscommon安卓端视频数据获取
-	public void sendVideosCommon(List<NewInfo> infoList, String gid, int page, String size1, int category, String sf, String showType) throws Exception {
-		String size = size1;
+	public void sendVideosCommon(List<NewInfo> infoList, String gid, int page, String requestedSize, int category, String sf, String showType) throws Exception {
+		String size = requestedSize;
 		if (TextUtils.isEmpty(size) || "-1".equals(size)) {
 			size = "10";
 		}
@@ -322,7 +322,7 @@ public class NewsCommon {
 				if (page == 1) {
 					if (category != 0) {
 						if (i == 0) {
-							if ("-1".equals(size1)) {
+							if ("-1".equals(requestedSize)) {
 								NewInfo adInfo = AdUtil.getInstance()
 										.httpFix_Banner(Constants.HTTP_ONE_AD_FIXTOP + "?gid=" + gid, context);
 								if (adInfo != null) {
@@ -341,10 +341,10 @@ public class NewsCommon {
 	}
 
 	// common 安卓端独有数据获取
-	public void sendCommon(List<NewInfo> infoList, String gid, int page, String size1, int category, String sf,
+	public void sendCommon(List<NewInfo> infoList, String gid, int page, String requestedSize, int category, String sf,
 						   String showType, JSONObject object)
 			throws Exception {
-		String size = size1;
+		String size = requestedSize;
 		// A concrete size adds a "1002" header built from the block itself and becomes the
 		// pageSize. Otherwise 10 items are requested with no header.
 		if (!TextUtils.isEmpty(size) && !"-1".equals(size)) {
@@ -370,7 +370,7 @@ public class NewsCommon {
 			// For category 0 the ad goes above the items. Otherwise it goes after the first item,
 			// as below.
 			if (category == 0) {
-				if ("-1".equals(size1)) {
+				if ("-1".equals(requestedSize)) {
 					NewInfo adInfo = AdUtil.getInstance()
 							.httpFix_Banner(Constants.HTTP_ONE_AD_FIXTOP + "?gid=" + gid, context);
 					if (adInfo != null) {
@@ -393,7 +393,7 @@ public class NewsCommon {
 				if (page == 1) {
 					if (category != 0) {
 						if (i == 0) {
-							if ("-1".equals(size1)) {
+							if ("-1".equals(requestedSize)) {
 								NewInfo adInfo = AdUtil.getInstance()
 										.httpFix_Banner(Constants.HTTP_ONE_AD_FIXTOP + "?gid=" + gid, context);
 								if (adInfo != null) {
@@ -412,10 +412,10 @@ public class NewsCommon {
 	}
 
 	// 专题和视频数据获取
-	public void sendData(List<NewInfo> infoList, String rid, String size1, String pageSize, String sf, String name,
-						 String sp) {
+	public void sendData(List<NewInfo> infoList, String rid, String requestedSize, String pageSize, String sf, String name,
+						 String show) {
 		try {
-			String size = size1;
+			String size = requestedSize;
 			// An empty or non-numeric size makes parseInt throw, so the block adds nothing.
 			if ("-1".equals(size)) {
 				size = "10";
@@ -433,18 +433,18 @@ public class NewsCommon {
 			if (array.length() < Integer.parseInt(size)) {
 				size = array.length() + "";
 			}
-			List<NewInfo> list1 = new ArrayList<NewInfo>();
+			List<NewInfo> items = new ArrayList<NewInfo>();
 			for (int i = 0; i < Integer.parseInt(size); i++) {
 				object = array.getJSONObject(i);
 				info = new NewInfo();
 				info = NewInfo.setBasicAttr(object, info);
 				info.setTypeName(name);
-				list1.add(info);
+				items.add(info);
 			}
 			// The block becomes one entry holding its items in setList. A failure on any item
 			// drops the whole entry.
 			info = new NewInfo();
-			info.setList(list1);
+			info.setList(items);
 			info.setGid(rid);
 			info.setSf(sf);
 			String layout = NewInfo.containString(object1, "layout");
@@ -452,7 +452,7 @@ public class NewsCommon {
 				info.setLayout(layout);
 			}
 			info.setTypeName(name);
-			info.setShow(sp);
+			info.setShow(show);
 			info.setPageSize(pageSize);
 			info.setSize(size);
 
@@ -467,9 +467,9 @@ public class NewsCommon {
 			// A rid starting with "4" is loaded as a list and shown through its first item. Other
 			// rids are loaded as a single article.
 			if (rid.startsWith("4")) {
-				String tmpurl = Constants.HTTP_ONE_GET + "?gid=" + rid + "&isParent=1&version=1.1&page=0";
-				Logi.i("-----tmpurl" + tmpurl);
-				String result1 = LoadDataFromServer.doget(tmpurl, context);
+				String url = Constants.HTTP_ONE_GET + "?gid=" + rid + "&isParent=1&version=1.1&page=0";
+				Logi.i("-----tmpurl" + url);
+				String result1 = LoadDataFromServer.doget(url, context);
 				JSONObject object1 = new JSONObject(result1);
 				JSONArray array = new JSONArray(object1.getString("list"));
 				httperror = false;
