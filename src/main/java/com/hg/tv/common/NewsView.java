@@ -129,7 +129,7 @@ public class NewsView extends LinearLayout {
 
 	public void init(NewsView parent) {
 
-		long l = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		
 		shareData = new ShareData(context);
 		// The context must be an Activity; any other context makes this cast throw.
@@ -154,7 +154,7 @@ public class NewsView extends LinearLayout {
 		setChangelView();
 		addView(view, layoutParams);
 
-		Logi.i("NewsActivity cost" + (System.currentTimeMillis() - l));
+		Logi.i("NewsActivity cost" + (System.currentTimeMillis() - startTime));
 
 	}
 
@@ -328,12 +328,12 @@ public class NewsView extends LinearLayout {
 
 		for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
 			View checkView = mRadioGroup_content.getChildAt(tab_postion);
-			int k = checkView.getMeasuredWidth();
-			int l = checkView.getLeft();
+			int tabWidth = checkView.getMeasuredWidth();
+			int tabLeft = checkView.getLeft();
 			// This offset centres the tab on screen: left 540, width 180 and screen 1080 give 540
 			// + 90 - 540 = 90.
-			int i2 = l + k / 2 - mScreenWidth / 2;
-			mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+			int scrollX = tabLeft + tabWidth / 2 - mScreenWidth / 2;
+			mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
 		}
 
 		for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
@@ -486,23 +486,23 @@ public class NewsView extends LinearLayout {
 						List<NewInfo> resultList = (List<NewInfo>) msg.obj;
 						Logi.i("handler-columnSelectIndex-" + columnSelectIndex + "pagenow" + msg.arg2 + " result:"
 								+ resultList.size());
-						AutoListView listView2 = (AutoListView) arrayviews.get(columnSelectIndex).findViewById(
+						AutoListView columnListView = (AutoListView) arrayviews.get(columnSelectIndex).findViewById(
 								R.id.list_new);
 						// Page 1 replaces the column's data, and later pages append to it.
 						if (msg.arg2 == 1) {
-							listView2.onRefreshComplete();
+							columnListView.onRefreshComplete();
 							arraylistData.get(columnSelectIndex).clear();
 							arraylistData.get(columnSelectIndex).addAll(resultList);
 						} else {
-							listView2.onLoadComplete();
+							columnListView.onLoadComplete();
 							arraylistData.get(columnSelectIndex).addAll(resultList);
 						}
 						if (msg.what == 1) {
 							// -1 tells the list view that the request failed, as distinct from an
 							// empty page.
-							listView2.setResultSize(-1);
+							columnListView.setResultSize(-1);
 						} else {
-							listView2.setResultSize(resultList.size());
+							columnListView.setResultSize(resultList.size());
 						}
 
 						arrayInfoAdapter.get(columnSelectIndex).getOnItemClickListenerNew()
@@ -530,8 +530,8 @@ public class NewsView extends LinearLayout {
 				continue;
 			} else {
 
-				View v1 = inflater.inflate(R.layout.view_listview_item, null);
-				listView = (AutoListView) v1.findViewById(R.id.list_new);
+				View pageView = inflater.inflate(R.layout.view_listview_item, null);
+				listView = (AutoListView) pageView.findViewById(R.id.list_new);
 				arraylistData.add(new ArrayList<NewInfo>());
 				NewInfoAdapter newInfoAdapter = new NewInfoAdapter();
 				newInfoAdapter.setNewInfoAdapter(context);
@@ -540,7 +540,7 @@ public class NewsView extends LinearLayout {
 				newInfoAdapter.setOnItemClickListenerNew(click);
 				arrayInfoAdapter.add(newInfoAdapter);
 				listView.setAdapter(arrayInfoAdapter.get(i));
-				arrayviews.add(v1);
+				arrayviews.add(pageView);
 
 				listView.setOnChangeListener(new AutoListView.OnChangeListener() {
 					@Override
@@ -619,11 +619,11 @@ public class NewsView extends LinearLayout {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// Shifts the underline by the scroll fraction times the current tab width, e.g. 0.5 *
 			// 180 puts it 90 px right of the tab's x.
-			bottomLine.move(arg1, arg0);
-			lastValue = arg2;
+			bottomLine.move(positionOffset, position);
+			lastValue = positionOffsetPixels;
 		}
 
 		@Override
@@ -754,9 +754,7 @@ public class NewsView extends LinearLayout {
 
 		if (conn.getResponseCode() == 200) {
 			InputStream inputStream = conn.getInputStream();
-			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-
-			return bitmap;
+			return BitmapFactory.decodeStream(inputStream);
 		}
 		return null;
 
