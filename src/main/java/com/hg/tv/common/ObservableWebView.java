@@ -142,10 +142,10 @@ public class ObservableWebView extends WebView {
 
 			// Because onScale returns false, the factor is the final finger span over the starting
 			// span. Fingers spreading from 200px to 300px give 1.5.
-			float hudu = detector.getScaleFactor();
-			Logi.i(hudu + " detector.getCurrentSpan()" + detector.getCurrentSpan());
+			float scale = detector.getScaleFactor();
+			Logi.i(scale + " detector.getCurrentSpan()" + detector.getCurrentSpan());
 			if (mOnBackView != null) {
-				mOnBackView.onScaleEnd(hudu);
+				mOnBackView.onScaleEnd(scale);
 			} else {
 				Logi.i("mOnBackView " + mOnBackView);
 			}
