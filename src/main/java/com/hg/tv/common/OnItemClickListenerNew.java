@@ -121,19 +121,19 @@ public class OnItemClickListenerNew implements AdapterView.OnItemClickListener {
 				newInfo.setStaticUrl(StringUtil.addUrl(staticUrl, "hgvd_uid", CommonUtil.getInstance().getUid(context, new ShareData(context))));
 				gotoView(newInfo);
 			} else if ("uidtoken".equals(param)) {
-				final String tmpuid = CommonUtil.getInstance().getUid(context, new ShareData(context));
+				final String uid = CommonUtil.getInstance().getUid(context, new ShareData(context));
 				// The token request runs off the UI thread. Navigation is posted back through
 				// runOnUiThread, so context must be an Activity.
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						final String tmp = LoadDataFromServer.doget(Constants.HTTP_USER_TOKEN + tmpuid + "&aid=" + _newInfo.getAid(), context);
+						final String response = LoadDataFromServer.doget(Constants.HTTP_USER_TOKEN + uid + "&aid=" + _newInfo.getAid(), context);
 						((Activity)context).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								try {
 									String token = "";
-									JSONObject jsonObject = new JSONObject(tmp);
+									JSONObject jsonObject = new JSONObject(response);
 									token = jsonObject.getString("token");
 									String staticUrl = _newInfo.getStaticUrl();
 									// Everything from "?" onward is dropped before the hgvd_
@@ -143,7 +143,7 @@ public class OnItemClickListenerNew implements AdapterView.OnItemClickListener {
 										staticUrl = staticUrl.substring(0, staticUrl.indexOf("?"));
 									}
 									Logi.i("经过substring的staticUrl" + staticUrl);
-									staticUrl = StringUtil.addUrl(staticUrl, "hgvd_uid", tmpuid);
+									staticUrl = StringUtil.addUrl(staticUrl, "hgvd_uid", uid);
 									staticUrl = StringUtil.addUrl(staticUrl, "hgvd_token", token);
 									staticUrl = StringUtil.addUrl(staticUrl, "hgvd_aid", _newInfo.getAid());
 									// The URL is written back into the NewInfo held in listData.
@@ -158,20 +158,20 @@ public class OnItemClickListenerNew implements AdapterView.OnItemClickListener {
 				}).start();
 
 			} else if ("uidrsatoken".equals(param)) {
-				final String tmpuid = CommonUtil.getInstance().getUid(context, new ShareData(context));
+				final String uid = CommonUtil.getInstance().getUid(context, new ShareData(context));
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						final String tmp = LoadDataFromServer.doget(Constants.HTTP_USER_TOKEN + tmpuid + "&aid=" + _newInfo.getAid(), context);
+						final String response = LoadDataFromServer.doget(Constants.HTTP_USER_TOKEN + uid + "&aid=" + _newInfo.getAid(), context);
 						((Activity)context).runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								try {
 									String token = "";
-									String uide = tmpuid;
-									JSONObject jsonObject = new JSONObject(tmp);
+									String uide = uid;
+									JSONObject jsonObject = new JSONObject(response);
 									token = jsonObject.getString("token");
-									// The uid in the URL is the response's "uide", not tmpuid. If
+									// The uid in the URL is the response's "uide", not the local uid. If
 									// "token" or "uide" is missing, getString throws and nothing
 									// opens.
 									uide = jsonObject.getString("uide");
@@ -205,8 +205,8 @@ public class OnItemClickListenerNew implements AdapterView.OnItemClickListener {
 	 */
 	public static boolean isNotFastClick() {
 		long time = System.currentTimeMillis();
-		long timeD = time - lastClickTime;
-		if (timeD > DELAY) {
+		long elapsed = time - lastClickTime;
+		if (elapsed > DELAY) {
 			lastClickTime = time;
 			return true;
 		}
@@ -223,8 +223,7 @@ public class OnItemClickListenerNew implements AdapterView.OnItemClickListener {
 			clickedView = view;
 			// The throttle runs before the show check, so a "107" row still starts a new 1000 ms
 			// window.
-			boolean isNot = isNotFastClick();
-			if (isNot) {
+			if (isNotFastClick()) {
 				NewInfo newInfo = listData.get(position);
 				if("107".equals(newInfo.getShow())){
 					// show为107的条目不响应点击
