@@ -142,8 +142,8 @@ public class OneVideoView extends VideoView {
 	 */
 	public void setVideoScale(int w, int h) {
 		ViewGroup.LayoutParams params = this.getLayoutParams();
-		params.height = (int) h;
-		params.width = (int) w;
+		params.height = h;
+		params.width = w;
 		this.setLayoutParams(params);
 	}
 
@@ -542,9 +542,8 @@ public class OneVideoView extends VideoView {
 			// Locks on a class object shared by all instances. The pool size equals threadCount.
 			synchronized (ExecutorService.class) {
 				if (mThreadPool == null) {
-					int cpuNums = threadCount;
 					// 按线程数初始化线程池
-					mThreadPool = Executors.newFixedThreadPool(cpuNums);
+					mThreadPool = Executors.newFixedThreadPool(threadCount);
 				}
 			}
 		}
@@ -647,9 +646,8 @@ public class OneVideoView extends VideoView {
 		mVideoView.pause();
 		// Picks the segment holding the chosen percentage. For example, 50% of 10485760 bytes
 		// gives segment 5.
-		int index = Integer.parseInt((progress * length_file / 100 / LENGH_CACHE)
+		sec = Integer.parseInt((progress * length_file / 100 / LENGH_CACHE)
 				+ "");
-		sec = index;
 		mPositionWhenPaused = -1;
 		// cancelTask removed the update loop when dragging began, so it is restarted here.
 		mHandler.sendEmptyMessageDelayed(CACHE_VIDEO_UPDATE, 1000);
