@@ -65,7 +65,7 @@ public class ShareCommon {
     String summary = "";// 分享摘要信息
     String img = Constants.HTTP_BASE_S + "/icon/icon_share_logo.png";// 分享图片URL
     int icon_share_logo = R.drawable.hg_logo;
-    String appName = "在海口".toString();// 分享来源标识
+    String appName = "在海口";// 分享来源标识
 
     Bitmap thumbnailsBitmap = null;
 
@@ -81,7 +81,7 @@ public class ShareCommon {
     byte[] imgByte = null;
     Activity activity;
     Context mcontext;
-    long ll = 0;
+    long shareStartTime = 0;
     String show = "";
     String imgurl = "";
     String author = "";
@@ -185,7 +185,7 @@ public class ShareCommon {
             if (this.mcontext == null) {
                 this.mcontext = mcontext;
             }
-            menuWindow = new SharePopupWindow((Activity) activity,
+            menuWindow = new SharePopupWindow(activity,
                     itemsOnClick);
             menuWindow.showAtLocation(((Activity) mcontext).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } catch (Exception e) {
@@ -199,15 +199,15 @@ public class ShareCommon {
     /**
      * 设置标题为空时使用的分享标题
      */
-    public void setTitle(String te) {
-        this.nameSay = te;
+    public void setTitle(String title) {
+        this.nameSay = title;
     }
 
     /**
      * 设置视频分享url
      */
-    public void setUrl(String te) {
-        this.videoShareUrl = te;
+    public void setUrl(String url) {
+        this.videoShareUrl = url;
     }
 
     /**
@@ -217,7 +217,7 @@ public class ShareCommon {
     public void initShare(final String url, Context mcontext) {
 
 
-        ll = System.currentTimeMillis();
+        shareStartTime = System.currentTimeMillis();
         this.mcontext = mcontext;
         activity = (Activity) this.mcontext;
         try {
@@ -230,9 +230,9 @@ public class ShareCommon {
                         // one loads.
                         thumbnailsBitmap = null;
 
-                        String tmp = LoadDataFromServer.doget(url, ShareCommon.this.mcontext);
-                        Log.i(TAG, "run: url:" + url + ", tmp:" + tmp);
-                        JSONObject json = new JSONObject(tmp);
+                        String response = LoadDataFromServer.doget(url, ShareCommon.this.mcontext);
+                        Log.i(TAG, "run: url:" + url + ", tmp:" + response);
+                        JSONObject json = new JSONObject(response);
                         summary = json.getString("brief");//新聞的摘要描述
 
                         // The name key is taken when the answer has one, else the title key. A
@@ -275,7 +275,7 @@ public class ShareCommon {
                                             weichatBitmap = ThumbnailUtils.extractThumbnail(
                                                     thumbnailsBitmap, 120, 120);
                                         }
-                                        Logi.i((System.currentTimeMillis() - ll)
+                                        Logi.i((System.currentTimeMillis() - shareStartTime)
                                                 + "ms img sucess .target length:" + len_img + "  ThumbnailUtils.weichatBitmap.w:" + weichatBitmap.getWidth());
                                     }
                                 });
@@ -311,7 +311,7 @@ public class ShareCommon {
     public void doShare(String image, String stitle, String desc,
                         String targeturl, String fs, Context mcontext) {
 
-        ll = System.currentTimeMillis();
+        shareStartTime = System.currentTimeMillis();
         this.mcontext = mcontext;
         activity = (Activity) this.mcontext;
         this.title = stitle;
@@ -321,7 +321,7 @@ public class ShareCommon {
         try {
             // The popup opens before the image request starts. A quick tap can therefore share
             // with no thumbnail loaded yet.
-            menuWindow = new SharePopupWindow((Activity) activity,
+            menuWindow = new SharePopupWindow(activity,
                     itemsOnClick);
             menuWindow.showAtLocation((activity).getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
@@ -342,7 +342,7 @@ public class ShareCommon {
                         weichatBitmap = ThumbnailUtils.extractThumbnail(
                                 thumbnailsBitmap, 120, 120);
                     }
-                    Logi.i((System.currentTimeMillis() - ll)
+                    Logi.i((System.currentTimeMillis() - shareStartTime)
                             + "ms img sucess .target length:" + len_img + "  ThumbnailUtils.weichatBitmap.w:" + weichatBitmap.getWidth());
                 }
             });
@@ -384,8 +384,8 @@ public class ShareCommon {
         bundle.putInt("req_type", 1);
         bundle.putInt("cflag", 1);
 
-        Activity mcontext1 = (Activity) mcontext;
-        tencent.shareToQQ(mcontext1, bundle, new IUiListener() {
+        Activity hostActivity = (Activity) mcontext;
+        tencent.shareToQQ(hostActivity, bundle, new IUiListener() {
 
             public void onError(UiError e) {
             }
@@ -400,7 +400,7 @@ public class ShareCommon {
         });
         // For video shares the calling activity is closed right after the handoff to QQ.
         if (isVideo) {
-            mcontext1.finish();
+            hostActivity.finish();
         }
     }
 
@@ -539,14 +539,14 @@ public class ShareCommon {
         // 用transaction唯一标识一个请求
         request.transaction = String.valueOf(System.currentTimeMillis());
         request.multiMessage = weiboMessage;
-        mWeiboShareAPI.sendRequest(((Activity) activity),
+        mWeiboShareAPI.sendRequest(activity,
                 request);
         if (isVideo) {
-            ((Activity) activity).finish();
+            activity.finish();
         }
     }
 
-    public IWeiboShareAPI getmWeiboSh3areAPI() {
+    public IWeiboShareAPI getmWeiboShareAPI() {
         return mWeiboShareAPI;
     }
 
@@ -554,8 +554,8 @@ public class ShareCommon {
      * Persists on the singleton and decides, for every later share, the message type and whether
      * the activity is finished afterwards.
      */
-    public void setVideo(boolean b) {
-        this.isVideo = b;
+    public void setVideo(boolean isVideo) {
+        this.isVideo = isVideo;
 
     }
 }
