@@ -109,9 +109,9 @@ public class SlidingNewView extends RelativeLayout implements View.OnTouchListen
         switcherViewWidth = getWidth();              //获得父控件滑动切换视图的宽度（即屏幕宽） 
         // Layout contract: the parent is a LinearLayout whose last child is a LinearLayout holding
         // the bottom-line ImageView first; child 0 of this view is the item LinearLayout.
-        LinearLayout pp = (LinearLayout) getParent();
-        LinearLayout bb = (LinearLayout) pp.getChildAt(pp.getChildCount() - 1);
-        bottomLine = (ImageView) bb.getChildAt(0);
+        LinearLayout parentLayout = (LinearLayout) getParent();
+        LinearLayout bottomLineHolder = (LinearLayout) parentLayout.getChildAt(parentLayout.getChildCount() - 1);
+        bottomLine = (ImageView) bottomLineHolder.getChildAt(0);
         picContainer = (LinearLayout) this.getChildAt(0);   //获得绑定Item(image)的容器  
         itemsCount = picContainer.getChildCount();          //Item(image)总数  
         borders = new int[itemsCount];
@@ -122,9 +122,9 @@ public class SlidingNewView extends RelativeLayout implements View.OnTouchListen
             // with 3 items gives 0, -1080 and -2160.
             borders[i] = -i * switcherViewWidth;
             View child = picContainer.getChildAt(i);
-            ViewGroup.MarginLayoutParams cp = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
-            cp.width = switcherViewWidth;               //置子控件的宽度  
-            child.setLayoutParams(cp);
+            ViewGroup.MarginLayoutParams childParams = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
+            childParams.width = switcherViewWidth;               //置子控件的宽度  
+            child.setLayoutParams(childParams);
             child.setOnTouchListener(this);             //设置children的触屏监听
         }
         // Needs at least one item, otherwise this index is -1. rightEdge stays 0, so margins run
@@ -516,14 +516,14 @@ public class SlidingNewView extends RelativeLayout implements View.OnTouchListen
     }
 
     /**
-     * @param absLeftMargin
+     * @param leftMargin
      * @return
      * @function * 找到一个最近的border
      */
-    private int findClosestBorder(int absLeftMargin) {
+    private int findClosestBorder(int leftMargin) {
         // Works on absolute values, which holds because every border is 0 or negative; on a tie
         // the earlier border wins. For example, -1200 snaps to -1080.
-        int abs = Math.abs(absLeftMargin);
+        int abs = Math.abs(leftMargin);
         int closest =
                 borders[0];
         int distance =
