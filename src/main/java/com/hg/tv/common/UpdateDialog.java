@@ -41,15 +41,15 @@ public class UpdateDialog extends Dialog{
 		UpdateDialog dialog = new UpdateDialog(context, R.style.commonDialog);
 		dialog.setCancelable(true);
      	
-		View cc = inflater.inflate(R.layout.view_alert_show, (ViewGroup) ((Activity)context).findViewById(com.yalantis.ucrop.R.id.parentPanel));
-		cc.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
-		((TextView)cc.findViewById(R.id.text_alert_title)).setText(title);
-		((TextView)cc.findViewById(R.id.text_alert_content)).setText(content);
-		((TextView)cc.findViewById(R.id.text_alert_left)).setText(left);
-		((TextView)cc.findViewById(R.id.text_alert_right)).setText(right);
-		((RelativeLayout)cc.findViewById(R.id.re_dialog_left)).setOnClickListener(leftListener);
-		((RelativeLayout)cc.findViewById(R.id.re_dialog_right)).setOnClickListener(rightListener);
-        dialog.setContentView(cc);
+		View contentView = inflater.inflate(R.layout.view_alert_show, (ViewGroup) ((Activity)context).findViewById(com.yalantis.ucrop.R.id.parentPanel));
+		contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+		((TextView)contentView.findViewById(R.id.text_alert_title)).setText(title);
+		((TextView)contentView.findViewById(R.id.text_alert_content)).setText(content);
+		((TextView)contentView.findViewById(R.id.text_alert_left)).setText(left);
+		((TextView)contentView.findViewById(R.id.text_alert_right)).setText(right);
+		((RelativeLayout)contentView.findViewById(R.id.re_dialog_left)).setOnClickListener(leftListener);
+		((RelativeLayout)contentView.findViewById(R.id.re_dialog_right)).setOnClickListener(rightListener);
+        dialog.setContentView(contentView);
 		commonDialog = dialog;
 		return dialog;
 	}
