@@ -58,7 +58,7 @@ public class WebViewUtil {
     String fontType="2";
     String result="";
     String nightMode="0";
-    String tmp="";
+    String longClickImageUrl="";
     int preisVideo;
     ObservableWebView webview;
     ShareData shareData;
@@ -264,14 +264,14 @@ public class WebViewUtil {
         }
         try {
             // Returning false keeps the default long-press handling. For an image hit the extra is
-            // the image URL, which goes to the outer tmp field.
+            // the image URL, which goes to the longClickImageUrl field.
             webview.setOnLongClickListener(new View.OnLongClickListener() {
                                                public boolean onLongClick(View v) {
                                                    WebView.HitTestResult result = webview.getHitTestResult();
                                                    if (result.getType() == WebView.HitTestResult.IMAGE_TYPE) {
-                                                       tmp = result.getExtra();
-                                                       Logi.i("onLongClick"+tmp);
-                                                       new CustomDialog(context).show(tmp);
+                                                       longClickImageUrl = result.getExtra();
+                                                       Logi.i("onLongClick"+longClickImageUrl);
+                                                       new CustomDialog(context).show(longClickImageUrl);
                                                    }
                                                    return false;
                                                }});
@@ -370,19 +370,19 @@ public class WebViewUtil {
         }
         try {
 
-            long countdown = System.currentTimeMillis() - now;
+            long elapsed = System.currentTimeMillis() - now;
             // 1000 * 60 * 2 = 120000 ms.
-            if (countdown > 1000 * 60 * 2)
+            if (elapsed > 1000 * 60 * 2)
             {
                 // Blocking network call; toOutWeb runs it on a worker thread.
-                String tmp = LoadDataFromServer.doget(Constants.HTTP_ONE_SHARE_LINK, context);
-                JSONObject jo1 = new JSONObject(tmp);
+                String response = LoadDataFromServer.doget(Constants.HTTP_ONE_SHARE_LINK, context);
+                JSONObject responseJson = new JSONObject(response);
                 // The timestamp and list are stored only for status "0". Otherwise the next call
                 // fetches again.
-                if ("0".equals(jo1.getString("status"))) {
+                if ("0".equals(responseJson.getString("status"))) {
                     now = System.currentTimeMillis();
                     shareData.putValue("timelineToken", "" + now);
-                    shareData.putValue("getSHARE_LINK", new JSONObject(tmp).getString("list"));
+                    shareData.putValue("getSHARE_LINK", new JSONObject(response).getString("list"));
                 }
             }
         }catch (Exception e){
@@ -396,13 +396,13 @@ public class WebViewUtil {
      */
     public String containSHARE_LINK(String url){
         try {
-            String getSHARE_LINK=shareData.getValue("getSHARE_LINK");
-            if (TextUtils.isEmpty(getSHARE_LINK)){
+            String storedLinks=shareData.getValue("getSHARE_LINK");
+            if (TextUtils.isEmpty(storedLinks)){
                 return "";
             }
-            JSONArray ja=new JSONArray(getSHARE_LINK);
-            for (int i2 = 0; i2 < ja.length(); i2++) {
-                JSONObject jo=ja.getJSONObject(i2);
+            JSONArray ja=new JSONArray(storedLinks);
+            for (int i = 0; i < ja.length(); i++) {
+                JSONObject jo=ja.getJSONObject(i);
                 if (url.contains(""+jo.getString("link"))) {
                     return jo+"";
                 }
@@ -527,13 +527,13 @@ public class WebViewUtil {
                         @Override public void run() {
                             try {
                                 JSONObject jo = new JSONObject(tmp);
-                                JSONObject jo0 = new JSONObject(jo.getString("article"));
-                                String isVideo = jo0.getString("isVideo");
-                                String aid = jo0.getString("aid");
+                                JSONObject article = new JSONObject(jo.getString("article"));
+                                String isVideo = article.getString("isVideo");
+                                String aid = article.getString("aid");
                                 String url = "";
                                 String urlShare = "";
                                 if ("0".equals(isVideo)) {//判定是否是视频
-                                    url = jo0.getString("staticUrl");
+                                    url = article.getString("staticUrl");
                                     if (!url.contains(""+gid)) {
                                         // Example: staticUrl ".../a.html" with gid "7" becomes
                                         // ".../a.html/7".
@@ -549,7 +549,7 @@ public class WebViewUtil {
 											Logi.e(e);
 										}
 
-                                        NewInfo newInfo = NewInfo.setBasicAttr(jo0);
+                                        NewInfo newInfo = NewInfo.setBasicAttr(article);
                                         newInfo.setGid(gid);
 										NewDetailView.show(context, newInfo);
                                     } else {
@@ -560,13 +560,13 @@ public class WebViewUtil {
                                         }
                                     }
                                 } else {
-                                    String videoHls = jo0.getString("videoHls");
-                                    url = jo0.getString("staticUrl");
-                                    urlShare = jo0.getString("urlShare");
+                                    String videoHls = article.getString("videoHls");
+                                    url = article.getString("staticUrl");
+                                    urlShare = article.getString("urlShare");
                                     if (!url.contains(""+gid)) {
                                         url = url + "/" + gid;
                                     }
-                                    String videoUrls = jo0.getString("videoUrls");
+                                    String videoUrls = article.getString("videoUrls");
                                     try{
 										((Activity) context).finish();
 									}catch (Exception e){
@@ -677,12 +677,12 @@ public class WebViewUtil {
         // intent must be non-null here, since getData runs before any check. The 5.0+ callback is
         // served first.
         if (requestCode == FILE_CHOOSER_RESULT_CODE){
-            Uri urii=intent.getData();
+            Uri uri=intent.getData();
 
             if( uploadMessageAboveL != null ){
                 onActivityResultAboveL(requestCode, resultCode,intent);
             }else if( uploadMessage != null ){
-                uploadMessage.onReceiveValue(urii);
+                uploadMessage.onReceiveValue(uri);
                 uploadMessage = null;
             }
         }
