@@ -86,7 +86,7 @@ public class CommentAdapter extends BaseAdapter {
 		}
 
 		// 内容
-		String p = commentItem.getContent();
+		String content = commentItem.getContent();
 
 		int screenWidth = StringUtil.getScreenWidth(mcontext);
 		int itemWidth = screenWidth;
@@ -97,7 +97,7 @@ public class CommentAdapter extends BaseAdapter {
  
 		viewholder.name.setText(commentItem.getNick());
 		viewholder.time.setText(DateUtil.stampToDate(commentItem.getLasTime()));
-		viewholder.brief.setText(p);
+		viewholder.brief.setText(content);
  
 		return convertView;
 
