@@ -59,7 +59,7 @@ public class TalkAdapter extends BaseAdapter {
     /**
      * 1 turns off avatar taps (see disableClick). Any other value leaves them on.
      */
-    int clickAble = 0;
+    int clickDisabled = 0;
     String uid;
     ShareData shareData;
 
@@ -142,7 +142,7 @@ public class TalkAdapter extends BaseAdapter {
         viewHolder.user_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(1 == clickAble){
+                if(1 == clickDisabled){
                     return;
                 }
                 Intent intent = new Intent(mcontext, ViewTalkPerson.class)
@@ -330,13 +330,13 @@ public class TalkAdapter extends BaseAdapter {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                final String tmp = LoadDataFromServer.doget(Constants.HTTP_BASE_A + "/server/user/user/unsubscribe?uid=" + uid + "&relate=" + info.getAuthor(), mcontext);
+                                final String response = LoadDataFromServer.doget(Constants.HTTP_BASE_A + "/server/user/user/unsubscribe?uid=" + uid + "&relate=" + info.getAuthor(), mcontext);
                                 // 在主线程中修改UI
                                 ((Activity) mcontext).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
-                                            JSONObject jsonObject = new JSONObject(tmp);
+                                            JSONObject jsonObject = new JSONObject(response);
                                             // Only status 0 counts as success. A missing status
                                             // defaults to -1. A response that cannot be parsed
                                             // also shows the failure toast.
@@ -361,13 +361,13 @@ public class TalkAdapter extends BaseAdapter {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                final String tmp = LoadDataFromServer.doget(Constants.HTTP_BASE_A + "/server/user/user/subscribe?uid=" + uid + "&relate=" + info.getAuthor(), mcontext);
+                                final String response = LoadDataFromServer.doget(Constants.HTTP_BASE_A + "/server/user/user/subscribe?uid=" + uid + "&relate=" + info.getAuthor(), mcontext);
                                 // 在主线程中修改UI
                                 ((Activity)mcontext).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
-                                            JSONObject jsonObject = new JSONObject(tmp);
+                                            JSONObject jsonObject = new JSONObject(response);
                                             int status = jsonObject.optInt("status",-1);
                                             if(status == 0){
                                                 v.setSelected(true);
@@ -420,7 +420,7 @@ public class TalkAdapter extends BaseAdapter {
      * 1 turns off avatar taps in every row bound afterwards. Any other value turns them back on.
      */
     public void disableClick(int click){
-        this.clickAble = click;
+        this.clickDisabled = click;
     }
 
     class ViewHolder {
