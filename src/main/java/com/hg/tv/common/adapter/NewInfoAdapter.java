@@ -128,9 +128,9 @@ public class NewInfoAdapter extends BaseAdapter {
 			// true; 1920/1080 gives 1.78, so it stays false. A failure leaves isnote8 false but
 			// still stores the context.
 			BigDecimal bigdec = new BigDecimal((float) scHeight / scWidth);
-			double numnew = bigdec.setScale(2, BigDecimal.ROUND_HALF_UP)
+			double ratio = bigdec.setScale(2, BigDecimal.ROUND_HALF_UP)
 					.doubleValue();
-			if (numnew > 1.85 && numnew < 2.5) {
+			if (ratio > 1.85 && ratio < 2.5) {
 				isnote8 = true;
 			}
 		} catch (Exception e) {
@@ -767,10 +767,10 @@ public class NewInfoAdapter extends BaseAdapter {
 								TextView tv = new TextView(context);
 								tv.setLines(2);
 								tv.setTextSize(15);
-								FrameLayout.LayoutParams r = new FrameLayout.LayoutParams(
+								FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 										ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-								r.gravity = Gravity.CENTER_VERTICAL;
-								tv.setLayoutParams(r);
+								params.gravity = Gravity.CENTER_VERTICAL;
+								tv.setLayoutParams(params);
 								return tv;
 							}
 						});
@@ -932,7 +932,7 @@ public class NewInfoAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							try {
-								int pos=(int)Integer.parseInt(v.getTag(v.getId())+"");
+								int pos=Integer.parseInt(v.getTag(v.getId())+"");
 								NewInfo	newInfo=mlistData.get(pos);
 								// The list item itself is marked before the click is handled, so
 								// the mark stays on that NewInfo afterwards.
@@ -977,23 +977,23 @@ public class NewInfoAdapter extends BaseAdapter {
 				videoViewad.pause();
 				videoViewad.suspend();
 				String file = videoViewad.getTag() + "";
-				String fempty = file + ".mp4";
+				String frameFile = file + ".mp4";
 				// The frame is read from a copy of the download at the same path plus ".mp4", not
 				// from the file the VideoView plays.
-				AdClickListener.copyFile(file, fempty);
+				AdClickListener.copyFile(file, frameFile);
 				ImageView img_new_99 = (ImageView) (((View) videoViewad.getParent().getParent())
 						.findViewById(R.id.img_new_99));
 				Bitmap bitmap = null;
 				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 				// 根据文件路径设置路径
-				retriever.setDataSource(fempty);
+				retriever.setDataSource(frameFile);
 				// getFrameAtTime takes microseconds, so 2000 is 2 ms: the sync frame closest to
 				// the start.
 				bitmap = retriever.getFrameAtTime(2000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 				// bitmap is dereferenced here before the null check. A missing frame therefore
 				// throws at this line and reaches the same catch as the explicit throw below.
 				Logi.i("createVideoThumbnail .. adw:" + bitmap.getWidth() + "  --h:" + bitmap.getHeight() + "----"
-						+ fempty);
+						+ frameFile);
 				// A frame narrower than 5 px counts as no frame.
 				if (bitmap != null && bitmap.getWidth() >= 5) {
 
