@@ -175,18 +175,18 @@ public class NewInfoSaveAdapter extends BaseAdapter {
             String str_show = new_Info.getShow();
             // The radio's parent is what is shown in edit mode and marked selected, so the whole
             // container reflects the state.
-            View tmp = ((View) holder.img_radio.getParent());
+            View radioBox = ((View) holder.img_radio.getParent());
             if (editState) {
-                tmp.setVisibility(View.VISIBLE);
+                radioBox.setVisibility(View.VISIBLE);
             } else {
-                tmp.setVisibility(View.GONE);
+                radioBox.setVisibility(View.GONE);
             }
 
             // Only the exact string "true" selects the row; null or any other value clears it.
             if ("true".equals(new_Info.getSelect())) {
-                tmp.setSelected(true);
+                radioBox.setSelected(true);
             } else {
-                tmp.setSelected(false);
+                radioBox.setSelected(false);
             }
 
             // Exactly one layout is made visible per known show value. A value matching no branch
