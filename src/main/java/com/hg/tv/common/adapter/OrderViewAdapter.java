@@ -63,14 +63,14 @@ public class OrderViewAdapter extends BaseAdapter {
             ChannelItem item=mlistData.get(position);
             name.setText(item.getName());
 
-            String str =item.brief;
+            String briefText =item.brief;
 
             // A null or empty brief shows "暂无介绍" instead.
-            if (TextUtils.isEmpty(str)) {
-                str="暂无介绍";
+            if (TextUtils.isEmpty(briefText)) {
+                briefText="暂无介绍";
             }
 
-            brief.setText(str);
+            brief.setText(briefText);
 
             RequestOptions options = new RequestOptions();
             options = RequestOptions.bitmapTransform(new GlideGrayTransform(context));
