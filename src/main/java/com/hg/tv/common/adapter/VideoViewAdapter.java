@@ -46,8 +46,8 @@ public class VideoViewAdapter extends BaseAdapter {
         this.onItemClickListenerNew = onItemClickListenerNew;
     }
 
-    public void setMlistData(List<NewInfo> mlist2) {
-        this.mlist = mlist2;
+    public void setMlistData(List<NewInfo> mlist) {
+        this.mlist = mlist;
     }
 
     public void setNewInfoAdapter(Context context) {
@@ -76,7 +76,7 @@ public class VideoViewAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder vh;
-        final NewInfo newsimgs = mlist.get(position);
+        final NewInfo newInfo = mlist.get(position);
         if (convertView == null) {
             vh = new ViewHolder();
             convertView = LayoutInflater.from(mcontext).inflate(R.layout.video_item, null);
@@ -91,32 +91,32 @@ public class VideoViewAdapter extends BaseAdapter {
         } else {
             vh = (ViewHolder) convertView.getTag();
         }
-        String count = newsimgs.getAccess();
+        String count = newInfo.getAccess();
         if (!TextUtils.isEmpty(count) && !count.equals("0")) {
             vh.tv_video_play_count.setVisibility(View.INVISIBLE);
         } else {
             vh.tv_video_play_count.setVisibility(View.INVISIBLE);
         }
-        String content = newsimgs.getBrief();
+        String content = newInfo.getBrief();
         // A null or empty brief falls back to a fixed placeholder text.
-        if (TextUtils.isEmpty(newsimgs.getBrief())) {
+        if (TextUtils.isEmpty(newInfo.getBrief())) {
             content = "暂无视频介绍";
         }
         vh.video_brief.setText(content);
-        commonUtil.setAuthor(vh.video_from, newsimgs.getFrom());
+        commonUtil.setAuthor(vh.video_from, newInfo.getFrom());
         // Each bind resets the toggle to unselected, since a recycled row still carries the
         // previous row's selection.
         vh.up_and_down.setSelected(false);
-        vh.video_time.setText(newsimgs.getDate());
-        commonUtil.setIsLive(vh.text_new_islive, newsimgs);
+        vh.video_time.setText(newInfo.getDate());
+        commonUtil.setIsLive(vh.text_new_islive, newInfo);
         // The player height keeps a 16:9 frame across the full screen width, using integer
         // division: a 1080 px wide screen gives 9720 / 16 = 607 px.
         int h = (9 * StringUtil.getScreenWidth(mcontext)) / 16;
-        ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) vh.videoPlayer.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = vh.videoPlayer.getLayoutParams();
         // The params object is changed in place without requestLayout, so the new height takes
         // effect when the row is next laid out.
         layoutParams.height = h;
-        setImageView(vh.videoPlayer.getIvThumb(), (NewInfo.checkFirstImg(newsimgs.getThumbnails())), R.drawable.icon_img_load);
+        setImageView(vh.videoPlayer.getIvThumb(), (NewInfo.checkFirstImg(newInfo.getThumbnails())), R.drawable.icon_img_load);
         try {
             // Every bind stops all players before this row's player gets a new source. A failure
             // is only logged, so the row still binds.
@@ -127,7 +127,7 @@ public class VideoViewAdapter extends BaseAdapter {
         // Records the player of the most recently bound row, which is not necessarily the one on
         // screen or playing.
         setVideoPlayer(vh.videoPlayer);
-        vh.videoPlayer.setUp(newsimgs.getVideoHls(), newsimgs.getTitle());
+        vh.videoPlayer.setUp(newInfo.getVideoHls(), newInfo.getTitle());
         // The selected state drives the brief: selected shows it, unselected hides it.
         vh.up_and_down.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -145,10 +145,10 @@ public class VideoViewAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void setImageView(ImageView img_review, String img, int iskuai) {
+    public void setImageView(ImageView imageView, String url, int placeholderId) {
         try {
-            RequestOptions requestOptions = new RequestOptions().placeholder(iskuai);
-            Glide.with(mcontext.getApplicationContext()).load(img).apply(requestOptions).into(img_review);
+            RequestOptions requestOptions = new RequestOptions().placeholder(placeholderId);
+            Glide.with(mcontext.getApplicationContext()).load(url).apply(requestOptions).into(imageView);
         } catch (Exception e) {
             Logi.e(e);
         }
