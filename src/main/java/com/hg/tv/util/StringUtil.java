@@ -58,8 +58,7 @@ public class StringUtil {
 
     public static float getDensity(Context context) {
         DisplayMetrics dm = getDisplay(context);
-        float den = dm.density;
-        return den;
+        return dm.density;
     }
 
     /**
@@ -131,8 +130,8 @@ public class StringUtil {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
 
-            PackageManager pmID = context.getPackageManager();
-            ResolveInfo resolveInfo = pmID.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            PackageManager packageManager = context.getPackageManager();
+            ResolveInfo resolveInfo = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
             String defaultPackageName = null;
             if (resolveInfo != null && resolveInfo.activityInfo != null)
@@ -141,7 +140,7 @@ public class StringUtil {
             if (!TextUtils.isEmpty(defaultPackageName)) {
                 // A default that has no launch intent is not used, so resolution falls through to
                 // the installed list.
-                Intent startIntent = pmID.getLaunchIntentForPackage(defaultPackageName);
+                Intent startIntent = packageManager.getLaunchIntentForPackage(defaultPackageName);
                 if (startIntent != null) {
                     Logi.i("<工具>当前默认浏览器为: " + defaultPackageName);
                     return resolveInfo.activityInfo.packageName;
@@ -150,7 +149,7 @@ public class StringUtil {
 
             List<String> browsers = new ArrayList<String>();
 
-            List<ResolveInfo> resolveInfos = pmID.queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
+            List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
             for (ResolveInfo info : resolveInfos) {
                 browsers.add(info.activityInfo.packageName);
             }
@@ -208,16 +207,16 @@ public class StringUtil {
      * Rounds to two decimals with DecimalFormat's default HALF_EVEN mode. Example: 3.14159f gives
      * 3.14.
      */
-    public static float float2(float paramFloat) {
-        DecimalFormat localDecimalFormat = new DecimalFormat("#####0.00", new DecimalFormatSymbols(Locale.US));
-        return Float.parseFloat(localDecimalFormat.format(paramFloat));
+    public static float float2(float value) {
+        DecimalFormat format = new DecimalFormat("#####0.00", new DecimalFormatSymbols(Locale.US));
+        return Float.parseFloat(format.format(value));
     }
 
     public static String getFilePath(String url) {
         final String AVERAGE_FILENAME_REGEX = "[^\\w]";
         String fileName = url.replaceAll(AVERAGE_FILENAME_REGEX, "");
-        String s = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hgdownload";
-        File path = new File(s);
+        String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hgdownload";
+        File path = new File(dirPath);
         if (!path.exists()) {
             path.mkdirs();
         }
@@ -238,9 +237,9 @@ public class StringUtil {
         }
     }
 
-    public static String float2String(float paramFloat) {
-        DecimalFormat localDecimalFormat = new DecimalFormat("#####0.00");
-        return localDecimalFormat.format(paramFloat);
+    public static String float2String(float value) {
+        DecimalFormat format = new DecimalFormat("#####0.00");
+        return format.format(value);
     }
 
     /**
@@ -279,8 +278,7 @@ public class StringUtil {
 
     public static int getScreenWidth(Context context) {
         DisplayMetrics dm = getDisplay(context);
-        int width = dm.widthPixels;
-        return width;
+        return dm.widthPixels;
     }
 
     private static DisplayMetrics getDisplay(Context context) {
@@ -292,8 +290,7 @@ public class StringUtil {
 
     public static int getScreenHeight(Context context) {
         DisplayMetrics dm = getDisplay(context);
-        int height = dm.heightPixels;
-        return height;
+        return dm.heightPixels;
     }
 
     /**
@@ -417,10 +414,10 @@ public class StringUtil {
         return s;
     }
 
-    public static boolean isOdd(int paramInt) {
+    public static boolean isOdd(int value) {
 
         // In Java a negative odd value % 2 is -1, so only non-negative odd values return true.
-        return paramInt % 2 == 1;
+        return value % 2 == 1;
     }
 
     /**
@@ -481,8 +478,8 @@ public class StringUtil {
         return false;
     }
 
-    public static boolean isBlank(String paramString) {
-        if ((paramString == null) || ("".equals(paramString.trim()))) {
+    public static boolean isBlank(String text) {
+        if ((text == null) || ("".equals(text.trim()))) {
             return true;
         }
         return false;
@@ -492,19 +489,19 @@ public class StringUtil {
     /**
      * Trims first, then treats null, "", "null", "NULL", "[]" and "{}" as blank.
      */
-    public static boolean isBlankString(String paramString) {
+    public static boolean isBlankString(String text) {
         boolean result = false;
-        if (paramString == null) {
+        if (text == null) {
             result = true;
             return result;
         }
-        result = ("".equals(paramString.trim()));
-        if ("null".equals(paramString.trim()) || "NULL".equals(paramString.trim())) {
+        result = ("".equals(text.trim()));
+        if ("null".equals(text.trim()) || "NULL".equals(text.trim())) {
             result = true;
             return result;
         }
 
-        if ("[]".equals(paramString.trim()) || "{}".equals(paramString.trim())) {
+        if ("[]".equals(text.trim()) || "{}".equals(text.trim())) {
             result = true;
             return result;
         }
@@ -568,15 +565,15 @@ public class StringUtil {
 
     }
 
-    public static String cutString(String paramString, int paramInt) {
-        if (paramString == null) {
+    public static String cutString(String text, int maxLength) {
+        if (text == null) {
             return "";
         }
-        if (paramString.length() > paramInt) {
-            return paramString.substring(0, paramInt);
+        if (text.length() > maxLength) {
+            return text.substring(0, maxLength);
         }
 
-        return paramString;
+        return text;
     }
 
     public static void openFile(File file, Context context) {
@@ -596,10 +593,10 @@ public class StringUtil {
         context.startActivity(intent);
     }
 
-    public static String getSDcardName(String next) {
+    public static String getSDcardName(String path) {
         // lastIndexOf returns -1 when there is no "/", so the whole string is returned.
-        next = next.substring(next.lastIndexOf("/") + 1);
-        return next;
+        path = path.substring(path.lastIndexOf("/") + 1);
+        return path;
     }
 
     /**
@@ -740,16 +737,14 @@ public class StringUtil {
         return b1.divide(b2, scale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
-    public static final String DatetoStr(Date data) {
+    public static final String DatetoStr(Date date) {
         SimpleDateFormat format = new SimpleDateFormat(Y_M_D_FORMAT);
-        String date = format.format(data);
-        return date;
+        return format.format(date);
     }
 
-    public static final String DatetimetoStr(Date data) {
+    public static final String DatetimetoStr(Date date) {
         SimpleDateFormat format = new SimpleDateFormat(Y_M_D_H_M_S_FORMAT);
-        String date = format.format(data);
-        return date;
+        return format.format(date);
     }
 
     public static final String DateAfterNow(int day) throws Exception {
@@ -759,8 +754,7 @@ public class StringUtil {
         // Calendar.DATE carries into months and years, and a negative day goes back. Example: Jan
         // 31 + 1 gives Feb 1.
         c.add(Calendar.DATE, day);
-        Date d2 = c.getTime();
-        return DatetoStr(d2);
+        return DatetoStr(c.getTime());
     }
 
 }
