@@ -51,10 +51,10 @@ public class PropertiesUtils {
 
     /**
      * Searches the saved stock list, keeping only codes that start with 00, 30, 600, 601 or 603.
-     * It matches oldText against the name first, then the code. An empty oldText matches every
+     * It matches keyword against the name first, then the code. An empty keyword matches every
      * kept entry. Results follow Properties hash order, not code order.
      */
-    public List<StockItem> querrStock(String oldText) {
+    public List<StockItem> querrStock(String keyword) {
         List<StockItem> infos = new ArrayList<StockItem>();
         try {
             // mRootFilePath ends with a slash, so plain concatenation gives the full path.
@@ -66,11 +66,11 @@ public class PropertiesUtils {
                 String code = "" + entry.getKey();
                 String name = "" + entry.getValue();
                 if (code.startsWith("00") || code.startsWith("30") || code.startsWith("600") || code.startsWith("601") || code.startsWith("603")) {
-                    if (name.contains(oldText)) {
+                    if (name.contains(keyword)) {
                         item.setCode("" + entry.getKey());
                         item.setName("" + entry.getValue());
                         infos.add(item);
-                    } else if (code.contains(oldText)) {
+                    } else if (code.contains(keyword)) {
                         item.setCode("" + entry.getKey());
                         item.setName("" + entry.getValue());
                         infos.add(item);
