@@ -76,9 +76,7 @@ public class AppApplication extends Application {
             @Override
             public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
                 layout.setPrimaryColorsId(R.color.colorPrimary, R.color.colorAccent);
-                ClassicsHeader classicsHeader = new ClassicsHeader(context);
-
-                return classicsHeader;
+                return new ClassicsHeader(context);
             }
         });
         SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
