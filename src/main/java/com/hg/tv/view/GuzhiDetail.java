@@ -84,8 +84,7 @@ public class GuzhiDetail extends BaseActivity{
      */
     private int getPriceColor(){
         int color;
-        boolean b= guzhi.isPriceUp();
-        if(b){
+        if(guzhi.isPriceUp()){
             color=getResources().getColor(R.color.red);
         }else{
             color=getResources().getColor(R.color.green);
