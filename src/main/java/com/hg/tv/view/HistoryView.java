@@ -126,8 +126,8 @@ public class HistoryView extends BaseActivity {
      * restores the listener that opens items.
      */
     public void editView(View view) {
-		String s2 = text_edit.getText()+"";
-		if (str_edit.equals(s2)) {
+		String label = text_edit.getText()+"";
+		if (str_edit.equals(label)) {
 			adapter.setEditState(true);
 			text_edit.setText(str_finsh);
 			li_showdel.setVisibility(View.VISIBLE);
