@@ -33,7 +33,7 @@ public class BlackOrderManager extends BaseActivity {
     Handler handler;
     AutoListView listView;
     LoadProgressbarToast loadProgressbarToast;
-    String result;
+    String url;
 
     public BlackOrderManager() {
         context = this;
@@ -134,8 +134,8 @@ public class BlackOrderManager extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    result = Constants.HTTP_YONGHULIEBIAO + "?uid=" + commonUtil.getUid(context, shareData) + "&beSubed=2&page=" + (pagenow - 1) + "&pageSize=" + 10;
-                    String resultStr = LoadDataFromServer.doget(result, context);
+                    url = Constants.HTTP_YONGHULIEBIAO + "?uid=" + commonUtil.getUid(context, shareData) + "&beSubed=2&page=" + (pagenow - 1) + "&pageSize=" + 10;
+                    String resultStr = LoadDataFromServer.doget(url, context);
                     JSONObject dataJson = new JSONObject();
                     try {
                         dataJson = new JSONObject(resultStr);
