@@ -113,11 +113,11 @@ public class HushenDetail extends BaseActivity {
 			tv_price.setTextColor(color);
 			tv_priceChange.setTextColor(color);
 
-			String s = item.getPrice() + "";
+			String priceText = item.getPrice() + "";
 			if (TextUtils.isEmpty(item.getPrice() + "") || ("null").equals(item.getPrice())) {
 				tv_price.setText("-");
 			} else {
-				tv_price.setText(s);
+				tv_price.setText(priceText);
 			}
 			tv_priceChange.setText(item.getPriceChange() == null ? "-"
 					: item.getPriceChangeStr() + "  " + item.getPriceChangePercentStr1());
@@ -172,13 +172,13 @@ public class HushenDetail extends BaseActivity {
 			public void run() {
 				// 耗时的方法。
 				try {
-					JSONObject paramsObject3 = new JSONObject();
+					JSONObject params = new JSONObject();
 					// The request body is {"codes": <item code>}, and only the first element of
 					// the "stock" array in the reply is used.
-					paramsObject3.put("codes", item.getCode());
-					String url = LoadDataFromServer.dopost(Constants.URL_STOCK_INDIVIDUAL, paramsObject3 + "",
+					params.put("codes", item.getCode());
+					String response = LoadDataFromServer.dopost(Constants.URL_STOCK_INDIVIDUAL, params + "",
 							HushenDetail.this);
-					JSONObject jsonObjectItem = new JSONObject(url);
+					JSONObject jsonObjectItem = new JSONObject(response);
 					JSONArray jsonArray = jsonObjectItem.getJSONArray("stock");
 					// An empty reply keeps the previous item unchanged.
 					if (jsonArray == null || jsonArray.length() == 0) {
@@ -293,8 +293,7 @@ public class HushenDetail extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             HushenDetail activity = mActivity.get();
-            int what = msg.what;
-            if (what == 0) {
+            if (msg.what == 0) {
                 activity.refreshView();
             }
         }
