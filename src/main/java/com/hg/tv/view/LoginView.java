@@ -33,13 +33,13 @@ public class LoginView extends BaseActivity {
 		onBackPressed();
 	}
 
-	protected void onActivityResult(int requestCode, int resultCode, Intent inte) {
-		super.onActivityResult(requestCode, resultCode, inte);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		Logi.i("requestCode" + requestCode + "   resultCode " + resultCode);
 
 		// Only CHANNELRESULT with non-null data closes this screen, passing CHANNELRESULT on to
 		// its own caller. Any other result leaves the login layout showing.
-		if (resultCode == Constants.CHANNELRESULT && inte != null) {
+		if (resultCode == Constants.CHANNELRESULT && data != null) {
 			Intent intent = new Intent(getApplicationContext(), TabFourView.class);
 			setResult(Constants.CHANNELRESULT, intent);
 			finish();
