@@ -146,27 +146,27 @@ public class MailTo315 extends BaseActivity {
 
 	public void submit(View v) {
 
-		final String tel = et_usertel.getText() + "";
-		String n = name.getText() + "";
-		String p = phone.getText() + "";
-		String t = title.getText() + "";
-		String a = address.getText() + "";
+		final String feedback = et_usertel.getText() + "";
+		String nameText = name.getText() + "";
+		String phoneText = phone.getText() + "";
+		String titleText = title.getText() + "";
+		String addressText = address.getText() + "";
 		// The body is HTML joined with <br>. The et_usertel text is appended after "内容：" when
 		// sending, so that field holds the feedback text itself.
-		final String content = "姓名：" + n + "<br>电话：" + p + "<br>标题：" + t + "<br>地址：" + a
+		final String content = "姓名：" + nameText + "<br>电话：" + phoneText + "<br>标题：" + titleText + "<br>地址：" + addressText
 				+ "<br>内容：";
 		// Checked in order: feedback text, name, phone, then at least one image. The first empty
 		// one shows a toast and stops.
-		if (tel.equals("")) {
+		if (feedback.equals("")) {
 
 			Toast.makeText(mcontext, "输入的意见内容不能为空", Toast.LENGTH_LONG).show();
 			return;
 		}
-		if ("".equals(n)) {
+		if ("".equals(nameText)) {
 			Toast.makeText(mcontext, "名字不能为空", Toast.LENGTH_LONG).show();
 			return;
 		}
-		if ("".equals(p)) {
+		if ("".equals(phoneText)) {
 			Toast.makeText(mcontext, "电话不能为空", Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -180,8 +180,8 @@ public class MailTo315 extends BaseActivity {
 			public void run() {
 				String url = "https://feedback.example/server/send/mail";
 				try {
-					LoadDataFromServer.doSSL2(url, MailTo315.this, "post", content + tel, list);
-				} catch (Exception e1) {
+					LoadDataFromServer.doSSL2(url, MailTo315.this, "post", content + feedback, list);
+				} catch (Exception e) {
 				}
 			}
 		}).start();
