@@ -53,8 +53,8 @@ public class MailTo315_h5 extends BaseActivity
         setHead();
         initwebview();
         Logi.i("uid" + commonUtil.getUid(this, shareData));
-        String url1 = "https://s0.news.example/events/2018/mailto315/mailto315.html?uid=" + commonUtil.getUid(this, shareData);
-        webview.loadUrl(url1);
+        String pageUrl = "https://s0.news.example/events/2018/mailto315/mailto315.html?uid=" + commonUtil.getUid(this, shareData);
+        webview.loadUrl(pageUrl);
     }
 
     @Override
