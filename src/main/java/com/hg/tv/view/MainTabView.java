@@ -142,8 +142,8 @@ public class MainTabView extends TabActivity {
                     }
                 }
 
-                ViewGroup acvitityvg = (ViewGroup) v;
-                ImageView iv = (ImageView) acvitityvg.getChildAt(0);
+                ViewGroup selectedTab = (ViewGroup) v;
+                ImageView iv = (ImageView) selectedTab.getChildAt(0);
                 if("TWO".equals(tag)){
                     iv.setBackgroundResource(R.drawable.icon_tab_item2_1);
 
@@ -156,7 +156,7 @@ public class MainTabView extends TabActivity {
                 }else if("ONE".equals(tag)){
                     iv.setBackgroundResource(R.drawable.icon_tab_item1_1);
                 }
-                TextView tx = (TextView) acvitityvg.getChildAt(1);
+                TextView tx = (TextView) selectedTab.getChildAt(1);
                 tx.setTextColor(Color.WHITE);
             }else{
                 for(int i = 0;i<parent.getChildCount();i++){
@@ -166,11 +166,11 @@ public class MainTabView extends TabActivity {
                     TextView tx = (TextView) vg.getChildAt(1);
                     tx.setTextColor(cyran);
                 }
-                ViewGroup acvitityvg = (ViewGroup) v;
-                ImageView iv = (ImageView) acvitityvg.getChildAt(0);
+                ViewGroup selectedTab = (ViewGroup) v;
+                ImageView iv = (ImageView) selectedTab.getChildAt(0);
                 iv.setSelected(true);
                 L.setViewUnselectBlack(iv,1);
-                TextView tx = (TextView) acvitityvg.getChildAt(1);
+                TextView tx = (TextView) selectedTab.getChildAt(1);
                 tx.setTextColor(orange);
                 L.setTextBlackColor(tx,1);
             }
