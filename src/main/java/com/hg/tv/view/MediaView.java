@@ -375,10 +375,10 @@ public class MediaView extends BaseActivity {
             // Centers the selected tab: left 400, width 200 on a 1080 px screen scrolls to 400 +
             // 100 - 540 = -40, which the scroll view clamps to 0.
             View checkView = mRadioGroup_content.getChildAt(tab_postion);
-            int k = checkView.getMeasuredWidth();
-            int l = checkView.getLeft();
-            int i2 = l + k / 2 - mScreenWidth / 2;
-            mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+            int width = checkView.getMeasuredWidth();
+            int left = checkView.getLeft();
+            int scrollX = left + width / 2 - mScreenWidth / 2;
+            mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
         }
 
         for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
@@ -484,14 +484,14 @@ public class MediaView extends BaseActivity {
                 try {
                     String url = Constants.HTTP_ONE_GET_GROUP + "?gid=" + channelItemList.get(column).getId() + "&page=" + (pagenow - 1) + "&pageSize=10";
                     String result = LoadDataFromServer.doget(url, context);
-                    boolean istemp = false;
+                    boolean storedMatches = false;
                     try {
                         JSONObject jobj = new JSONObject(result);
                         array_source = new JSONArray(jobj.getString("list"));
                         String value = shareData.getValue("VideoChangedList");
                         if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(result)) {
                             array_store = new JSONArray(value);
-                            istemp = isStoredStrEqualSourceStr(result, array_source, array_store);
+                            storedMatches = isStoredStrEqualSourceStr(result, array_source, array_store);
                         }
 
                     } catch (Exception e) {
@@ -502,19 +502,18 @@ public class MediaView extends BaseActivity {
                     // The server list is used when nothing is stored or the comparison returns
                     // false. Otherwise the stored order is used. The stored key is the same for
                     // every channel.
-                    if (TextUtils.isEmpty(shareData.getValue("VideoChangedList")) || !istemp) {
+                    if (TextUtils.isEmpty(shareData.getValue("VideoChangedList")) || !storedMatches) {
                         // If the response failed to parse, array_source is still empty and no
                         // item is added. The finally always posts the message, so the progress
                         // toast is always dismissed.
                         for (int i = 0; i < array_source.length(); i++) {
                             try {
-                                JSONObject object_s = (JSONObject) array_source.getJSONObject(i);
+                                JSONObject object_s = array_source.getJSONObject(i);
                                 Info info = new Info();
                                 info.setTitle(object_s.getString("name"));
                                 info.setType(object_s.getString("gid"));
                                 info.setDescription(object_s.getString("brief"));
-                                String img = object_s.getString("thumbnails");
-                                info.setImg(img);
+                                info.setImg(object_s.getString("thumbnails"));
 
                                 resultList.add(info);
                             } catch (Exception e) {
@@ -524,13 +523,12 @@ public class MediaView extends BaseActivity {
                     } else {
                         for (int i = 0; i < array_store.length(); i++) {
                             try {
-                                JSONObject object_s = (JSONObject) array_store.getJSONObject(i);
+                                JSONObject object_s = array_store.getJSONObject(i);
                                 Info info = new Info();
                                 info.setTitle(object_s.getString("name"));
                                 info.setType(object_s.getString("gid"));
                                 info.setDescription(object_s.getString("brief"));
-                                String img = object_s.getString("thumbnails");
-                                info.setImg(img);
+                                info.setImg(object_s.getString("thumbnails"));
                                 resultList.add(info);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -612,22 +610,21 @@ public class MediaView extends BaseActivity {
      * Writes the same four keys that sendData reads back: the title goes under "name" and the type
      * under "gid".
      */
-    private void storeResultList(List<Info> resultList2) {
+    private void storeResultList(List<Info> resultList) {
         JSONArray array_temp = new JSONArray();
         try {
-            for (int i = 0; i < resultList2.size(); i++) {
+            for (int i = 0; i < resultList.size(); i++) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("name", resultList2.get(i).getTitle());
-                jsonObject.put("gid", resultList2.get(i).getType());
-                jsonObject.put("brief", resultList2.get(i).getDescription());
-                jsonObject.put("thumbnails", resultList2.get(i).getImg());
+                jsonObject.put("name", resultList.get(i).getTitle());
+                jsonObject.put("gid", resultList.get(i).getType());
+                jsonObject.put("brief", resultList.get(i).getDescription());
+                jsonObject.put("thumbnails", resultList.get(i).getImg());
                 array_temp.put(jsonObject);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String jsonString = array_temp.toString();
-        shareData.putValue("VideoChangedList", jsonString);
+        shareData.putValue("VideoChangedList", array_temp.toString());
 
     }
 }
