@@ -93,10 +93,10 @@ public class NewDetailView extends BaseActivity {
 	private String aid = "";
 	private String comment = "";
 	private String toastMsg = "";
-	private String tmp = "";
+	private String savedList = "";
 	private String typename;
 	String last = "";
-	String param = "";
+	String videoUrl = "";
 	int changeFont = -1;
 	int ab = 0;
 	boolean send = false;
@@ -146,14 +146,14 @@ public class NewDetailView extends BaseActivity {
 			@Override
 			public void run() {
 				//检查收藏
-				tmp = LoadDataFromServer
+				savedList = LoadDataFromServer
 						.doget(Constants.HTTP_ONE_LISTSAVE + "onlyId=1&uid=" + uid, context);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						try {
 							// The whole id must match, not a part of a longer saved id.
-							if ( Pattern.compile("\\b" + Pattern.quote(aid + "") + "\\b").matcher(tmp).find() ) {
+							if ( Pattern.compile("\\b" + Pattern.quote(aid + "") + "\\b").matcher(savedList).find() ) {
 								img_save_new.setBackgroundResource(R.drawable.hg_collect2);
 								issaveing = false;
 							} else {
@@ -340,7 +340,7 @@ public class NewDetailView extends BaseActivity {
 
 	public void addpv(View v) {
 		if ( shareData.getValue(Constants.LOGIN_USERNAME).equals("") || "".equals(uid) ) {
-			Toast.makeText(mcontext, "当前未登陆 ", 0).show();
+			Toast.makeText(mcontext, "当前未登陆 ", Toast.LENGTH_SHORT).show();
 		} else {
 			addPicOrVideoPopupWindow = new AddPicOrVideoPopupWindow(context);
 		}
@@ -371,14 +371,14 @@ public class NewDetailView extends BaseActivity {
 		comment = comment.trim();
 		edit.setText("");
 		if ( comment.length() > 200 ) {
-			Toast.makeText(mcontext, "评论字数过多.. ", 0).show();
+			Toast.makeText(mcontext, "评论字数过多.. ", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if ( shareData.getValue(Constants.LOGIN_USERNAME).equals("") || "".equals(uid) ) {
-			Toast.makeText(mcontext, "当前未登陆 ", 0).show();
+			Toast.makeText(mcontext, "当前未登陆 ", Toast.LENGTH_SHORT).show();
 		} else {
 			if ( "".equals(comment) ) {
-				Toast.makeText(mcontext, "请输入内容 ", 0).show();
+				Toast.makeText(mcontext, "请输入内容 ", Toast.LENGTH_SHORT).show();
 			} else {
 				toastMsg = "";
 				loadProgressbarToast = new LoadProgressbarToast(context);
@@ -389,7 +389,7 @@ public class NewDetailView extends BaseActivity {
 					@Override
 					public void run() {
 						try {
-							final String c = comment;
+							final String sentComment = comment;
 							result = LoadDataFromServer.dopost(Constants.HTTP_ONE_COMMENT_F, comment, context);
 							// 请求成功------------------------------------------------------------
 							if ( result.contains("20000") ) {
@@ -408,13 +408,13 @@ public class NewDetailView extends BaseActivity {
 								SHWAnalytics.recordEvent("comment", map, true);
 
 								//第二个请求
-								JSONObject parm = new JSONObject();
-								parm.put("uid", uid);
-								parm.put("aid", aid);
-								parm.put("status", 0);
-								parm.put("comment", c);
+								JSONObject commentBody = new JSONObject();
+								commentBody.put("uid", uid);
+								commentBody.put("aid", aid);
+								commentBody.put("status", 0);
+								commentBody.put("comment", sentComment);
 								result = LoadDataFromServer
-										.dopost(Constants.HTTP_ONE_COMMENT, parm.toString(), context);
+										.dopost(Constants.HTTP_ONE_COMMENT, commentBody.toString(), context);
 								if ( !"0".equals(new JSONObject(result).optString("status")) ) {
 									toastMsg = "发表失败";
 								}
@@ -434,14 +434,14 @@ public class NewDetailView extends BaseActivity {
 								loadProgressbarToast.dismiss();
 								send = false;
 								if ( TextUtils.isEmpty(toastMsg) ) {
-									Toast.makeText(mcontext, "发表成功 ", 0).show();
+									Toast.makeText(mcontext, "发表成功 ", Toast.LENGTH_SHORT).show();
 									final String img = shareData.getValue(Constants.LOGIN_HEAD_URL);
 									final String name = shareData.getValue(Constants.LOGIN_USERNAME);
 									LogPrinter.i(TAG, "javascript:showcomment('" + img + "','" + name + "','" + comment + "','当前时间')");
 									webview.loadUrl("javascript:showcomment('" + escapeJs(img) + "','" + escapeJs(name) + "','" + escapeJs(comment) +
 											                "','当前时间');");
 								} else {
-									Toast.makeText(mcontext, toastMsg, 0).show();
+									Toast.makeText(mcontext, toastMsg, Toast.LENGTH_SHORT).show();
 								}
 							}
 						});
@@ -464,7 +464,7 @@ public class NewDetailView extends BaseActivity {
 		@JavascriptInterface
 		public void playVideo(String url, String extra) {
 			LogPrinter.i(TAG, "playVideo" + url);
-			param = url;
+			videoUrl = url;
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -474,7 +474,7 @@ public class NewDetailView extends BaseActivity {
 					} catch (Exception e) {
 						Logi.e(e);
 					}
-					String url = param;
+					String url = videoUrl;
 					videoPlayer.setUp(url, "");
 					videoPlayer.autoPlay();
 				}
@@ -501,10 +501,10 @@ public class NewDetailView extends BaseActivity {
 		@JavascriptInterface
 		public void goSubscribe(String id, String thumbnails, String name, String layout) {
 
-			Intent inn = new Intent(context, ViewOrderList.class);
-			inn.putExtra("thumbnails", thumbnails).putExtra("name", name).putExtra("id", id).putExtra("layout",
+			Intent intent = new Intent(context, ViewOrderList.class);
+			intent.putExtra("thumbnails", thumbnails).putExtra("name", name).putExtra("id", id).putExtra("layout",
 			                                                                                           layout);
-			context.startActivity(inn);
+			context.startActivity(intent);
 			context.finish();
 
 		}
@@ -531,10 +531,10 @@ public class NewDetailView extends BaseActivity {
 
 				@Override
 				public void run() {
-					String tmp = LoadDataFromServer.doget(Constants.HTTP_DIANZAN + "?uid=" + uid
+					String response = LoadDataFromServer.doget(Constants.HTTP_DIANZAN + "?uid=" + uid
 							+ "&aid=" + aid + "&p=1", mcontext);
 					try {
-						JSONObject jsonObject = new JSONObject(tmp);
+						JSONObject jsonObject = new JSONObject(response);
 						// 读取status，返回格式不对时抛出异常
 						jsonObject.getString("status");
 						newInfo.setUserRank("1");
@@ -550,9 +550,9 @@ public class NewDetailView extends BaseActivity {
 
 	public void save(final View v) {
 		if ( TextUtils.isEmpty(aid) ) {
-			Toast.makeText(context, "收藏文章失败", 0).show();
+			Toast.makeText(context, "收藏文章失败", Toast.LENGTH_SHORT).show();
 		} else if ( TextUtils.isEmpty(uid) ) {
-			Toast.makeText(context, "当前未登陆", 0).show();
+			Toast.makeText(context, "当前未登陆", Toast.LENGTH_SHORT).show();
 		} else {
 			loadProgressbarToast = new LoadProgressbarToast(context);
 			loadProgressbarToast.showProgressBar("收藏新闻...");
@@ -679,14 +679,14 @@ public class NewDetailView extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		addPicOrVideoPopupWindow.dismiss();
-		if ( resultCode == -1 && requestCode == 1 ) {
+		if ( resultCode == RESULT_OK && requestCode == 1 ) {
 
 			try {
 				inputStreamList = new ArrayList<InputStream>();
 				LogPrinter.i(TAG, "添加图片成功!");
 				selectedImage = data.getData();
-				InputStream bmp = getContentResolver().openInputStream(selectedImage);
-				inputStreamList.add(bmp);
+				InputStream imageStream = getContentResolver().openInputStream(selectedImage);
+				inputStreamList.add(imageStream);
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 2;    // 宽高设为原来的二分之一
 				Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage
@@ -748,17 +748,17 @@ public class NewDetailView extends BaseActivity {
 				e.printStackTrace();
 			}
 
-		} else if ( resultCode == -1 && requestCode == 66 ) {
+		} else if ( resultCode == RESULT_OK && requestCode == 66 ) {
 			LogPrinter.i(TAG, "添加视频成功!");
-			Uri localUri = data.getData();
-			String[] arrayOfString = new String[] { MediaStore.Images.Media.DATA };
-			Cursor localCursor = getContentResolver().query(localUri, arrayOfString, null, null, null);
-			localCursor.moveToFirst();
+			Uri videoUri = data.getData();
+			String[] projection = new String[] { MediaStore.Images.Media.DATA };
+			Cursor cursor = getContentResolver().query(videoUri, projection, null, null, null);
+			cursor.moveToFirst();
 			loadProgressbarToast = new LoadProgressbarToast(context);
 			loadProgressbarToast.showProgressBar("视频转码中...");
 
-			videoPath1 = localCursor.getString(localCursor.getColumnIndex(arrayOfString[0]));
-			localCursor.close();
+			videoPath1 = cursor.getString(cursor.getColumnIndex(projection[0]));
+			cursor.close();
 			LogPrinter.i(TAG, "videoPath1" + videoPath1);
 			new Thread() {
 				@Override
