@@ -77,19 +77,19 @@ public class OffLineView extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// A recycled row is reused; its check box is set from the list's checked rows.
-			View inflate = convertView != null ? convertView : getLayoutInflater().inflate(R.layout.view_item_offline,parent,false);
-			ViewHolder v=new ViewHolder();
-			v.text = (TextView)inflate.findViewById(R.id.text_offline);
-			v.check = (CheckBox)inflate.findViewById(R.id.check_offline);
+			View row = convertView != null ? convertView : getLayoutInflater().inflate(R.layout.view_item_offline,parent,false);
+			ViewHolder holder=new ViewHolder();
+			holder.text = (TextView)row.findViewById(R.id.text_offline);
+			holder.check = (CheckBox)row.findViewById(R.id.check_offline);
 			if (isblack==1) {
-				v.check.setButtonDrawable(R.drawable.icon_checkbox_black_xml);
+				holder.check.setButtonDrawable(R.drawable.icon_checkbox_black_xml);
 			}
-			inflate.setTag(v);
-			ChannelItem s=   list.get(position);
-			v.text.setText(s.getName() + " ");
-			v.check.setSelected(true);
-			v.check.setChecked(listView.isItemChecked(position));
-			return inflate;
+			row.setTag(holder);
+			ChannelItem item=   list.get(position);
+			holder.text.setText(item.getName() + " ");
+			holder.check.setSelected(true);
+			holder.check.setChecked(listView.isItemChecked(position));
+			return row;
 		}
 		private class ViewHolder{
 			public TextView text;
