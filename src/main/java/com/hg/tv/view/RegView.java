@@ -30,7 +30,7 @@ public class RegView extends BaseActivity {
 	RelativeLayout re_secret,re_valid;
 	boolean isVisibility=true;
 	JSONObject dataBody = new JSONObject();
-	String tmpvalid="";
+	String reply="";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -93,15 +93,15 @@ public class RegView extends BaseActivity {
 					// Removes every "v" from the vendor meta-data, so "v12" becomes "12".
 					vendorCode=vendorCode.replace("v","");
 					
-					// tmpvalid is written on this worker thread and read only inside the
+					// reply is written on this worker thread and read only inside the
 					// runOnUiThread block queued after it.
-					tmpvalid = LoadDataFromServer.dopostUSER(Constants.HTTP_USER, dataBody.toString(), imei,vendorCode);
+					reply = LoadDataFromServer.dopostUSER(Constants.HTTP_USER, dataBody.toString(), imei,vendorCode);
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {	
 							// Only a reply containing "10308" moves next() to the submit step. Any
 							// other reply leaves it on the request step.
-							if(tmpvalid.contains("10308"))
+							if(reply.contains("10308"))
 							{
 								isVisibility=false;
 								return ;
@@ -135,23 +135,23 @@ public class RegView extends BaseActivity {
 					String imei=""+commonUtil.getDevice(mcontext);
 					String vendorCode=commonUtil.getMetaData(mcontext,"vendor");
 					vendorCode=vendorCode.replace("v","");
-					tmpvalid = LoadDataFromServer.dopostUSER(Constants.HTTP_USER, dataBody.toString(), imei,vendorCode);
+					reply = LoadDataFromServer.dopostUSER(Constants.HTTP_USER, dataBody.toString(), imei,vendorCode);
 					
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {	
-							Logi.i("验证码处理结果"+tmpvalid);
+							Logi.i("验证码处理结果"+reply);
 							// A reply containing "10306", or an empty reply, is treated as a wrong
 							// code. The field is cleared and the screen stays open.
-							if(!tmpvalid.contains("10306") && !tmpvalid.equals(""))
+							if(!reply.contains("10306") && !reply.equals(""))
 							{
 								try {
-									JSONObject jb=new JSONObject(tmpvalid);
-									JSONObject tmp1=new JSONObject(jb.getString("user"));
-									String userId=tmp1.getString("uid");
+									JSONObject jb=new JSONObject(reply);
+									JSONObject userJson=new JSONObject(jb.getString("user"));
+									String userId=userJson.getString("uid");
 									String userName="";
-									if(!TextUtils.isEmpty(tmp1.getString("nick")))
-										userName=tmp1.getString("nick");
+									if(!TextUtils.isEmpty(userJson.getString("nick")))
+										userName=userJson.getString("nick");
 									else
 										userName="手机用户"+mobile.substring(7, 11);
 									
@@ -160,7 +160,7 @@ public class RegView extends BaseActivity {
 									shareData.putValue(Constants.LOGIN_USERID, userId+"");
 									shareData.putValue(Constants.LOGIN_USERNAME, userName);
 									
-									String gender=tmp1.getString("gender");
+									String gender=userJson.getString("gender");
 									commonUtil.updateUid(shareData, userId, userName,gender);
 									
 								} catch (Exception e) {
