@@ -42,7 +42,7 @@ public class SearchView extends BaseActivity {
     public static final String TAG = SearchView.class.getSimpleName();
 	private AutoListView listView;
 	private LoadProgressbarToast loadProgressbarToast;
-	private JSONObject ob;//传过去的参数
+	private JSONObject searchParams;//传过去的参数
 	private LinearLayout li_search,histroy_item,history_record;
 	
 	private String result="";
@@ -102,11 +102,11 @@ public class SearchView extends BaseActivity {
 				try {
 					LogPrinter.i(TAG,"开始下拉");
 					url=Constants.HTTP_ONE_SEARCH;
-					// url and page change before ob is used. Before any searchSubmit, ob is null,
-					// so put throws, the catch below runs, and no load is made.
+					// url and page change before searchParams is used. Before any searchSubmit,
+					// searchParams is null, so put throws, the catch below runs, and no load is made.
 					page++;
 					
-					ob.put("page", page);
+					searchParams.put("page", page);
 					initData();
 					
 				} catch (Exception e) {
@@ -121,9 +121,9 @@ public class SearchView extends BaseActivity {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				LogPrinter.i(TAG,"onKey:keyCode="+keyCode);
-				// 66 is KeyEvent.KEYCODE_ENTER. Acting only on ACTION_UP makes one key press
+				// Acting only on ACTION_UP makes one Enter key press
 				// search once instead of twice.
-				if(keyCode==66 && event.getAction()==KeyEvent.ACTION_UP)
+				if(keyCode==KeyEvent.KEYCODE_ENTER && event.getAction()==KeyEvent.ACTION_UP)
 				{					
 					InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);  	    	
 					if (imm.isActive()) {  
@@ -202,13 +202,13 @@ public class SearchView extends BaseActivity {
 			loadProgressbarToast = new LoadProgressbarToast(context);
 			loadProgressbarToast.showProgressBar("搜索中...");
 			
-			ob = new JSONObject();
+			searchParams = new JSONObject();
 			url=Constants.HTTP_ONE_SEARCH;
 			
-			ob = new JSONObject();
-			ob.put("page", page);
-			ob.put("pageSize", 10);
-			ob.put("word", words);
+			searchParams = new JSONObject();
+			searchParams.put("page", page);
+			searchParams.put("pageSize", 10);
+			searchParams.put("word", words);
 			
 			// The word is stored before the request is sent, so a search that fails is still kept
 			// in history.
@@ -231,7 +231,7 @@ public class SearchView extends BaseActivity {
 		// placed as its own page.
 		result="";
 		final int requestPage = page;
-		final String body = String.valueOf(ob);
+		final String body = String.valueOf(searchParams);
 		LogPrinter.i(TAG,"开始initData");
 		new Thread(new Runnable() {
 			public void run() {	
@@ -274,8 +274,8 @@ public class SearchView extends BaseActivity {
 				if(url.contains(Constants.HTTP_ONE_SEARCH_HOTWORDS))
 				{
 					LogPrinter.i(TAG,"处于热门关键词1");
-					JSONObject tmpjob = new JSONObject(result);					
-					JSONArray dataArray = new JSONArray(tmpjob.getString("list"));
+					JSONObject hotWordsJson = new JSONObject(result);					
+					JSONArray dataArray = new JSONArray(hotWordsJson.getString("list"));
 					
 					auto_viewgroup.setData(dataArray,mcontext,15, 10, 10, 10, 10, 10, 5, 10, 5);
 					
