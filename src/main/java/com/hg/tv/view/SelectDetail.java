@@ -38,8 +38,8 @@ public class SelectDetail extends BaseActivity{
 	List<StockItem> list = new ArrayList<>();
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_detail);
 		initUI();
 		initData();
@@ -102,11 +102,11 @@ public class SelectDetail extends BaseActivity{
 		if(TextUtils.isEmpty(key)){
 			return;
 		}
-		long ct = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		// Results are appended; afterTextChanged clears list and tells the adapter first.
 		list.addAll(PropertiesUtils.getInstance().querrStock(key));
 		
-		Logi.i("cost time"+(System.currentTimeMillis()-ct)+"--"+list.size());
+		Logi.i("cost time"+(System.currentTimeMillis()-startTime)+"--"+list.size());
 		list_search_base.setResultSize(list.size());
 		list_search_base.onLoadComplete();
 		adapter.notifyDataSetChanged();
