@@ -169,8 +169,7 @@ public class SetSaveView extends BaseActivity {
      * Toggles select-all. The select flag is "true" when selected and "" when not.
      */
     public void allView(View view) {
-        int pos = -2;
-        infoAdapter.setLastPos(pos);
+        infoAdapter.setLastPos(-2);
         ImageView img_deal_radio = (ImageView) findViewById(R.id.img_deal_radio);
         if (clickall) {
             clickall = false;
@@ -248,9 +247,9 @@ public class SetSaveView extends BaseActivity {
                     JSONArray array = new JSONArray(object.getString("list"));
                     httperror = false;
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject joj = array.getJSONObject(i);
+                        JSONObject itemJson = array.getJSONObject(i);
                         NewInfo info = new NewInfo();
-                        info = NewInfo.setBasicAttr(joj, info);
+                        info = NewInfo.setBasicAttr(itemJson, info);
                         resultList.add(info);
                     }
                 } catch (Exception e) {
