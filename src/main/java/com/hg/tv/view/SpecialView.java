@@ -146,9 +146,9 @@ public class SpecialView extends BaseActivity {
                 sendData();
             }
         });
-        OnItemClickListenerNew oicln = new OnItemClickListenerNew(context);
-        oicln.setListData(listData);
-        listView.setOnItemClickListener(oicln);
+        OnItemClickListenerNew itemClickListener = new OnItemClickListenerNew(context);
+        itemClickListener.setListData(listData);
+        listView.setOnItemClickListener(itemClickListener);
         refresh();
     }
 
@@ -185,7 +185,7 @@ public class SpecialView extends BaseActivity {
                     newsCommon.send(-1, newInfo.getGid(), newInfo.getLayout(), pagenow, newInfo.getTypeName(), newInfo.getSf());
                     httperror = newsCommon.getHttpError();
                     if (newsCommon.getResultMap().get(newInfo.getGid()) != null) {
-                        resultList = (List<NewInfo>) newsCommon.getResultMap().get(newInfo.getGid());
+                        resultList = newsCommon.getResultMap().get(newInfo.getGid());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
