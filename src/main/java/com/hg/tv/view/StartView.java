@@ -464,7 +464,7 @@ public class StartView extends BaseActivity{
 				new Thread() {
 					public void run() {
 						SystemClock.sleep(1000);
-						svHandler.sendEmptyMessage(1000);
+						svHandler.sendEmptyMessage(DELAY_SHOW_POPUPWINDOW);
 					}
 				}.start();
 			}
@@ -556,7 +556,7 @@ public class StartView extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			StartView activity=mActivity.get();
-			if(msg.what==1000){
+			if(msg.what==DELAY_SHOW_POPUPWINDOW){
 				new FirstLoadPopupWindow(activity,activity.onItemClickListener);
 			}
 		}
