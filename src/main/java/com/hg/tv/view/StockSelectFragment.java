@@ -106,8 +106,7 @@ public class StockSelectFragment extends StockBaseFragment {
                 // same JSON entry.
                 HushenItem hushen = new HushenItem();
                 hushen.setName(name);
-                HushenItem hushen1 = HushenItem.fromJson(hushen, jsonArr.getJSONObject(i));
-                list.add(hushen1);
+                list.add(HushenItem.fromJson(hushen, jsonArr.getJSONObject(i)));
             }
         } catch (Exception e) {
             Logi.e(e);
