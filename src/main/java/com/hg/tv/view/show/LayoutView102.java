@@ -113,7 +113,7 @@ public class LayoutView102 extends LayoutViewBase {
         LogPrinter.v(TAG, "imgUrls.size=" + imgUrls.size() + ", titles.size=" + titles.size());
         // With no usable item, the banner is hidden rather than started empty.
         if (imgUrls.size() > 0) {
-            banner.setBannerStyle(4)
+            banner.setBannerStyle(Banner.STYLE_TITLE_DOTS)
                     .setDelayTime(3000)
                     .setImages(imgUrls)
                     .setBannerTitles(titles)
