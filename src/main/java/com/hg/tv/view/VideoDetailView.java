@@ -40,12 +40,15 @@ import com.hg.tv.util.Constants;
 import com.hg.tv.util.DateUtil;
 import com.hg.tv.util.Logi;
 import com.hg.tv.util.StringUtil;
+import com.hg.tv.view.cover.ControllerCover;
 import com.hg.tv.view.cover.PUtil;
 import com.hg.tv.view.cover.ReceiverGroupManager;
 import com.hg.ugc.UGCDialogUtils;
+import com.kk.taurus.playerbase.assist.InterEvent;
 import com.kk.taurus.playerbase.assist.OnVideoViewEventHandler;
 import com.kk.taurus.playerbase.entity.DataSource;
 import com.kk.taurus.playerbase.event.OnPlayerEventListener;
+import com.kk.taurus.playerbase.player.IPlayer;
 import com.kk.taurus.playerbase.receiver.OnReceiverEventListener;
 import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 import com.kk.taurus.playerbase.widget.BaseVideoView;
@@ -122,10 +125,9 @@ public class VideoDetailView extends BaseActivity {
         public void onAssistHandle(BaseVideoView assist, int eventCode, Bundle bundle) {
             super.onAssistHandle(assist, eventCode, bundle);
             switch (eventCode) {
-                case -66001:
+                case InterEvent.CODE_REQUEST_PAUSE:
                     break;
-                // EVENT_CODE_REQUEST_BACK
-                case -100:
+                case ControllerCover.EVENT_CODE_REQUEST_BACK:
                     Log.i(TAG, "onAssistHandle: EVENT_CODE_REQUEST_BACK");
                     // In landscape, back returns to portrait instead of closing the screen.
                     if (isLandscape) {
@@ -134,8 +136,7 @@ public class VideoDetailView extends BaseActivity {
                         finish();
                     }
                     break;
-                // EVENT_CODE_REQUEST_TOGGLE_SCREEN
-                case -104:
+                case ControllerCover.EVENT_CODE_REQUEST_TOGGLE_SCREEN:
                     Log.i(TAG, "onAssistHandle: EVENT_CODE_REQUEST_TOGGLE_SCREEN : 点击全屏或者恢复小屏");
                     setRequestedOrientation(isLandscape ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     break;
@@ -520,8 +521,8 @@ public class VideoDetailView extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // 6: player state that is not resumed
-        if (baseVideoView.getState() == 6) {
+        // A video that has played to the end is not resumed.
+        if (baseVideoView.getState() == IPlayer.STATE_PLAYBACK_COMPLETE) {
             return;
         }
         // A player that is not in a playback state, such as one stopped in onPause, is replayed
@@ -535,7 +536,7 @@ public class VideoDetailView extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (baseVideoView.getState() == 6) {
+        if (baseVideoView.getState() == IPlayer.STATE_PLAYBACK_COMPLETE) {
             return;
         }
         // A playing video is only paused so it can continue on resume, while any other state is
