@@ -82,10 +82,10 @@ public class VideoDetailView extends BaseActivity {
 
     int pagenow = 1;
     List<Info> listData = new ArrayList<Info>();
-    String url, tmpF = "";
+    String url, adFilePath = "";
     long totaltime = 10;
     Timer timer;
-    String tmp = "";
+    String adResponse = "";
     Context context;
     ShareCommon shareCommon;
     String aid;
@@ -405,11 +405,11 @@ public class VideoDetailView extends BaseActivity {
         }).start();
     }
 
-    private void playurl(int cg) {
+    private void playurl(int position) {
         try {
             VideoPlayer.releaseAllVideos();
-        } catch (Exception e2) {
-            Logi.e(e2);
+        } catch (Exception e) {
+            Logi.e(e);
         }
         try {
             // While the mp4 ad is playing, list taps do nothing, although any VideoPlayer
@@ -424,13 +424,13 @@ public class VideoDetailView extends BaseActivity {
             ((View) videoViewAd.getParent()).setVisibility(View.GONE);
             // The HLS address is the one played. An empty address returns after the ad area has
             // already been hidden.
-            url = listData.get(cg).getVideoHls();
+            url = listData.get(position).getVideoHls();
             if (TextUtils.isEmpty(url)) {
                 Logi.i("空地址....");
                 return;
             }
 
-            String title = listData.get(cg).getTitle();
+            String title = listData.get(position).getTitle();
             Log.i(TAG, "playurl: title:" + title);
             DataSource ds = new DataSource(url);
             if (!TextUtils.isEmpty(title)) {
@@ -439,7 +439,7 @@ public class VideoDetailView extends BaseActivity {
             baseVideoView.setDataSource(ds);
             baseVideoView.start();
 
-            aid = listData.get(cg).getId();
+            aid = listData.get(position).getId();
             Log.i(TAG, "playurl: aid:" + aid);
             // The share target moves from the group-level link set in initView to the item now
             // playing.
@@ -458,8 +458,8 @@ public class VideoDetailView extends BaseActivity {
     public void downloadmp4(String url) {
         // The callbacks arrive off the UI thread, which is why both post their view work with
         // runOnUiThread.
-        tmpF = StringUtil.getFilePath(url);
-        DownloadThreadAd thread = new DownloadThreadAd(url, tmpF);
+        adFilePath = StringUtil.getFilePath(url);
+        DownloadThreadAd thread = new DownloadThreadAd(url, adFilePath);
         thread.setOnCallBack(new DownloadThreadAd.OnCallBack() {
             @Override
             public void downloadfinsh(long time) {
@@ -467,9 +467,9 @@ public class VideoDetailView extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Logi.i("downloadfinsh" + tmpF);
+                        Logi.i("downloadfinsh" + adFilePath);
                         videoViewAd.requestFocus();
-                        videoViewAd.setVideoPath(tmpF);
+                        videoViewAd.setVideoPath(adFilePath);
                         videoViewAd.start();
                         // Only a downloaded mp4 ad blocks list playback; gif and image ads never
                         // set this flag.
@@ -549,9 +549,9 @@ public class VideoDetailView extends BaseActivity {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean hasFoces) {
-        super.onWindowFocusChanged(hasFoces);
-        Log.i(TAG, "onWindowFocusChanged: hasFoces:" + hasFoces);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        Log.i(TAG, "onWindowFocusChanged: hasFoces:" + hasFocus);
     }
 
     public void backView(View view) {
@@ -607,10 +607,10 @@ public class VideoDetailView extends BaseActivity {
         baseVideoView.setLayoutParams(layoutParams);
         Log.i(TAG, "updateVideo: landscape:" + isLandscape
                 + ", width:" + layoutParams.width + ", height:" + layoutParams.height);
-        ViewGroup.LayoutParams layoutParams1 = img_src.getLayoutParams();
-        layoutParams1.width = layoutParams.width;
-        layoutParams1.height = layoutParams.height;
-        img_src.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams coverParams = img_src.getLayoutParams();
+        coverParams.width = layoutParams.width;
+        coverParams.height = layoutParams.height;
+        img_src.setLayoutParams(coverParams);
     }
 
     private void hideBar() {
@@ -631,7 +631,7 @@ public class VideoDetailView extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                tmp = LoadDataFromServer.doget(Constants.HTTP_ONE_AD_PREVIDEO + "?gid=" + type, context);
+                adResponse = LoadDataFromServer.doget(Constants.HTTP_ONE_AD_PREVIDEO + "?gid=" + type, context);
             }
         }).start();
     }
