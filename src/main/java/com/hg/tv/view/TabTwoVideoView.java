@@ -161,9 +161,9 @@ public class TabTwoVideoView extends BaseActivity {
             arraylistData.add(new ArrayList<NewInfo>());
             final VideoViewAdapter newInfoAdapter = new VideoViewAdapter(context);
             newInfoAdapter.setNewInfoAdapter(context);
-            OnItemClickListenerNew oicln = new OnItemClickListenerNew(context);
+            OnItemClickListenerNew itemClickListener = new OnItemClickListenerNew(context);
             newInfoAdapter.setMlistData(arraylistData.get(i));
-            newInfoAdapter.setOnItemClickListenerNew(oicln);
+            newInfoAdapter.setOnItemClickListenerNew(itemClickListener);
             arrayInfoAdapter.add(newInfoAdapter);
             listView.setAdapter(arrayInfoAdapter.get(i));
             arrayviews.add(rootView);
@@ -188,7 +188,7 @@ public class TabTwoVideoView extends BaseActivity {
                 }
             });
 
-            listView.setOnItemClickListener(oicln);
+            listView.setOnItemClickListener(itemClickListener);
         }
 
         viewAdapter = new ViewPagerAdapter(arrayviews);
@@ -228,7 +228,7 @@ public class TabTwoVideoView extends BaseActivity {
         public void onPageSelected(int position) {
             // This runs first so selectNum points at the new page before refresh and sendData read
             // it.
-            selecetTab(position);
+            selectTab(position);
 
 
             onDestroyVideoView();
@@ -315,14 +315,14 @@ public class TabTwoVideoView extends BaseActivity {
 
                     @Override
                     public void onClick(View v) {
-                        selecetTab(1);
+                        selectTab(videoSelect);
                     }
                 });
                 text_live.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        selecetTab(0);
+                        selectTab(liveSelect);
                     }
                 });
 
@@ -332,18 +332,18 @@ public class TabTwoVideoView extends BaseActivity {
     }
 
 
-    private void selecetTab(int index) {
+    private void selectTab(int index) {
         // Re-selecting the current tab is ignored. selectNum is set before setCurrentItem, so the
         // onPageSelected that setCurrentItem triggers calls back here and returns at once instead
         // of looping.
         if(index==selectNum)return;
 
-        if(index==0){
+        if(index==liveSelect){
             text_sp.setSelected(false);
             text_live.setSelected(true);
         }
 
-        if(index==1){
+        if(index==videoSelect){
             text_sp.setSelected(true);
             text_live.setSelected(false);
         }
