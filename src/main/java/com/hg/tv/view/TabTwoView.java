@@ -143,12 +143,12 @@ public class TabTwoView extends BaseActivity {
                     // beginPosition and endPosition are 1-based list positions. The two entries
                     // are swapped, not moved: begin 2 and end 5 swap resultList[1] and
                     // resultList[4]. The whole new order is then saved.
-                    Info info_end = resultList.get(beginPosition - 1);
-                    Info info_begin = resultList.get(endPosition - 1);
-                    Logi.i("info_begin:" + info_end.getTitle() + "info_end:" + info_begin.getTitle());
+                    Info beginInfo = resultList.get(beginPosition - 1);
+                    Info endInfo = resultList.get(endPosition - 1);
+                    Logi.i("info_begin:" + beginInfo.getTitle() + "info_end:" + endInfo.getTitle());
 
-                    resultList.set(beginPosition - 1, info_begin);
-                    resultList.set(endPosition - 1, info_end);
+                    resultList.set(beginPosition - 1, endInfo);
+                    resultList.set(endPosition - 1, beginInfo);
 
                     Logi.i("resultList0:" + resultList.get(beginPosition - 1).getTitle() + "resultListN:" + resultList.get(endPosition - 1).getTitle());
 
@@ -260,9 +260,9 @@ public class TabTwoView extends BaseActivity {
                         // notifies the handler.
                         jsonObject = new JSONObject(result);
                         array_source = new JSONArray(jsonObject.getString("list"));
-                        String isExist = shareData.getValue("VideoChangedList");
-                        if (!TextUtils.isEmpty(isExist) && !TextUtils.isEmpty(result)) {
-                            array_store = new JSONArray(isExist);
+                        String storedList = shareData.getValue("VideoChangedList");
+                        if (!TextUtils.isEmpty(storedList) && !TextUtils.isEmpty(result)) {
+                            array_store = new JSONArray(storedList);
                             isEqual_result = isStoredStrEqualSourceStr(result, array_store);
                         }
                     } catch (Exception e) {
