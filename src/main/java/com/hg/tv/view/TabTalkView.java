@@ -268,12 +268,12 @@ public class TabTalkView extends BaseActivity {
 			// Entry i in arraylistData, arrayInfoAdapter and arrayviews belong to channel i, and
 			// the adapter is handed that same list object.
 			arraylistData.add(new ArrayList<TalkInfo>());
-			TalkAdapter adapter2;
+			TalkAdapter talkAdapter;
 			
-			adapter2 = new TalkAdapter(context);
+			talkAdapter = new TalkAdapter(context);
 			
-			adapter2.setMlistData(arraylistData.get(i));
-			arrayInfoAdapter.add(adapter2);
+			talkAdapter.setMlistData(arraylistData.get(i));
+			arrayInfoAdapter.add(talkAdapter);
 			listView.setAdapter(arrayInfoAdapter.get(i));
 			arrayviews.add(view);
 			
@@ -306,7 +306,7 @@ public class TabTalkView extends BaseActivity {
 					try {
 						Logi.i("---点击 ");
 						TextView zan = (TextView)view.findViewById(R.id.zan);
-						boolean show = zan.isSelected();
+						boolean liked = zan.isSelected();
 						// Positions are shifted down by one, so positions 0 and 1 both open the
 						// first item.
 						int listviewpostion = position > 0 ? (position - 1) : position;
@@ -324,7 +324,7 @@ public class TabTalkView extends BaseActivity {
 								.putExtra("aid", talkInfo.getAid())
 								.putExtra("videoHls", talkInfo.getVideoHls())
 								.putExtra("thumbnails", talkInfo.getThumbnails())
-								.putExtra("zan", show)
+								.putExtra("zan", liked)
 								.putExtra("videoHeight", talkInfo.getVideoHeight())
 								.putExtra("videoWidth", talkInfo.getVideoWidth())
 								.putExtra("pinglun", "0")
@@ -355,8 +355,7 @@ public class TabTalkView extends BaseActivity {
 		if (!shareData.getValue(Constants.LOGIN_USERNAME).equals("")&&!"".equals(uid)) {
 			startActivity(new Intent(TabTalkView.this, ViewTalkPublish.class));
 		} else {
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(mcontext, "当前未登陆 ", 0).show();
+			Toast.makeText(mcontext, "当前未登陆 ", Toast.LENGTH_SHORT).show();
 		}
 
 	}
