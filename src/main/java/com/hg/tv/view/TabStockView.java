@@ -91,8 +91,8 @@ public class TabStockView extends BaseActivity {
 		fragments.add(fragment_select);
 		StockHuShenFragment huShenFragment = new StockHuShenFragment();
 		fragments.add(huShenFragment);
-		StockWaiHuiFragment huiFragment = new StockWaiHuiFragment();
-		fragments.add(huiFragment);
+		StockWaiHuiFragment waiHuiFragment = new StockWaiHuiFragment();
+		fragments.add(waiHuiFragment);
 	}
 
 	/**
