@@ -223,13 +223,13 @@ public class TabFourView extends BaseActivity {
         tencent=Tencent.createInstance(Constants.APP_ID_QQ, context);
     }
     public void loginweibo(View view){
-        Toast.makeText(context, "暂未开放", 0).show();
+        Toast.makeText(context, "暂未开放", Toast.LENGTH_SHORT).show();
     }
     public void loginmobile(View view){
         startActivity(new Intent(context, RegView.class));
     }
     public void loginqq(View view){
-        Toast.makeText(context, "暂未开放", 0).show();
+        Toast.makeText(context, "暂未开放", Toast.LENGTH_SHORT).show();
     }
     /**
      * The token is applied only when access_token, expires_in and openid are all non-empty. A
@@ -356,14 +356,14 @@ public class TabFourView extends BaseActivity {
             initweichat_qq_weibo();
         }
         if(!api.isWXAppInstalled()){
-            Toast.makeText(this, "需要安装微信哦",0).show();
+            Toast.makeText(this, "需要安装微信哦",Toast.LENGTH_SHORT).show();
             return;
         }
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         // The current time in milliseconds gives each request a different state value.
         req.state =System.currentTimeMillis()+"";
-        Toast.makeText(context,"正在启动微信",0).show();
+        Toast.makeText(context,"正在启动微信",Toast.LENGTH_SHORT).show();
         api.sendReq(req);
     }
     /**
@@ -383,7 +383,7 @@ public class TabFourView extends BaseActivity {
         }
     }
     public void showtoast(View view){
-        Toast toast = Toast.makeText(this, "开发中...", 0);
+        Toast toast = Toast.makeText(this, "开发中...", Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 10);
         toast.show();
     }
@@ -449,7 +449,7 @@ public class TabFourView extends BaseActivity {
                     CommonUtil.getInstance().getUid(this,shareData));
             mcontext.startActivity(intent);
         }else{
-            Toast.makeText(mcontext, "当前未登陆 ", 0).show();
+            Toast.makeText(mcontext, "当前未登陆 ", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -510,7 +510,7 @@ public class TabFourView extends BaseActivity {
             getAppCtx().setAppData(Constants.SelectedTab, "FIVE");            //用getParent()
             getParent().recreate();
         } else {
-            Toast toast = Toast.makeText(this, "暂不支持该机型", 0);
+            Toast toast = Toast.makeText(this, "暂不支持该机型", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 10);
             toast.show();
         }
@@ -692,7 +692,7 @@ public class TabFourView extends BaseActivity {
         if(!s.equals("") && !"".equals(uid)) {
             startActivity(new Intent(this, View_ApplyOrder.class));
         }else{
-            Toast.makeText(mcontext, "当前未登陆 ", 0).show();
+            Toast.makeText(mcontext, "当前未登陆 ", Toast.LENGTH_SHORT).show();
             }
 
     }
@@ -703,7 +703,7 @@ public class TabFourView extends BaseActivity {
         if(!s.equals("") && !"".equals(s1)) {
             startActivity(new Intent(this, ViewAcountDetail.class));
         }else{
-            Toast.makeText(mcontext, "当前未登陆 ", 0).show();
+            Toast.makeText(mcontext, "当前未登陆 ", Toast.LENGTH_SHORT).show();
         }
 
     }
