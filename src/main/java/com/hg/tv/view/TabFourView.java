@@ -128,12 +128,12 @@ public class TabFourView extends BaseActivity {
      */
     private   String sendmail(String url,  String body, File file) {
         long st = System.currentTimeMillis();
-        String dd = "";
+        String result = "";
         try {
             //媒体类型(MediaType)：用来描述网络请求或者响应的消息体的内容属性，便于双方都知道传输内容的类型。multipart代表多媒体类型消息体，formdata代表提交数据
             MultipartBody.Builder mBodyBuilder = new MultipartBody.Builder()  //生成请求消息体的Builder
                             .setType(MultipartBody.FORM); //如果是文件和表单混合使用的，MediaType必须是multipart/form-data.
-            // Nothing is sent without a file, so dd stays "".
+            // Nothing is sent without a file, so result stays "".
             if(file!=null){
                 //创建要上传的图片
                 RequestBody fileBody = RequestBody.create(MediaType.parse("multipart-formdata"), file);
@@ -146,7 +146,7 @@ public class TabFourView extends BaseActivity {
                 Request request = req.build();
                 // execute() blocks until the response arrives, so callers must stay off the main
                 // thread.
-                dd = client.newCall(request).execute().body().string();
+                result = client.newCall(request).execute().body().string();
 
             }
 
@@ -155,8 +155,8 @@ public class TabFourView extends BaseActivity {
         }
         // Elapsed time is logged with the result. For example, st=1000 and et=1350 logs "350ms".
         long et = System.currentTimeMillis();
-        Logi.i("dopostresult " + (et - st) + "ms >>>" + url + "--body:" + body + " result:" + dd);
-        return dd;
+        Logi.i("dopostresult " + (et - st) + "ms >>>" + url + "--body:" + body + " result:" + result);
+        return result;
     }
 
 
@@ -292,12 +292,12 @@ public class TabFourView extends BaseActivity {
                     Logi.i(s);
                     String nickname=((JSONObject) response).getString("nickname");
                     String gender=((JSONObject) response).getString("gender");
-                    String last="";
+                    String headUrl="";
                     try{
-                        last=((JSONObject) response).getString("figureurl_qq_2");
+                        headUrl=((JSONObject) response).getString("figureurl_qq_2");
                         // Falls back to figureurl_2 when the QQ-sized avatar is empty. If either
-                        // lookup throws, last stays "".
-                        if(last.equals(""))last=((JSONObject) response).getString("figureurl_2");
+                        // lookup throws, headUrl stays "".
+                        if(headUrl.equals(""))headUrl=((JSONObject) response).getString("figureurl_2");
                     }catch (Exception e){
                         Logi.e(e);
                     }try {
@@ -310,10 +310,10 @@ public class TabFourView extends BaseActivity {
                         uidjson.put("qq", openid);
                         uidjson.put("nick", nickname);
                         uidjson.put("gender", sex);
-                        uidjson.put("head", last);
+                        uidjson.put("head", headUrl);
                         // Stored before binding, so setlogin below still shows the new name and
                         // avatar if doUserBind throws.
-                        shareData.putValue(Constants.LOGIN_HEAD_URL, last);
+                        shareData.putValue(Constants.LOGIN_HEAD_URL, headUrl);
                         shareData.putValue(Constants.LOGIN_USERNAME, nickname);
                         commonUtil.doUserBind(mcontext, uidjson.toString());
                     }catch (Exception e){
@@ -337,9 +337,9 @@ public class TabFourView extends BaseActivity {
                 public void onError(UiError arg0) {}
                 @Override
                 public void onComplete(final Object msg) {
-                    Message video_message = new Message();
-                    video_message.obj = msg;
-                    video_message.what = 0;
+                    Message message = new Message();
+                    message.obj = msg;
+                    message.what = 0;
                     JSONObject response =(JSONObject) msg;
                 }
                 @Override
@@ -637,21 +637,21 @@ public class TabFourView extends BaseActivity {
                 if (!TextUtils.isEmpty(response)) {
                     try {
                         Logi.i(response+"");
-                        JSONObject jsob=new JSONObject(response);
-                        String nickname=jsob.getString("name");
-                        String head=jsob.getString("avatar_hd");
-                        String sex=jsob.getString("gender");
-                        String s="2";
+                        JSONObject userJson=new JSONObject(response);
+                        String nickname=userJson.getString("name");
+                        String head=userJson.getString("avatar_hd");
+                        String sex=userJson.getString("gender");
+                        String sexCode="2";
                         // "m" maps to "1" and anything else to "2", the same codes the QQ flow
                         // sends.
-                        if(sex.equals("m")){s="1";}
+                        if(sex.equals("m")){sexCode="1";}
                         String uid=CommonUtil.getInstance().getUid(context,shareData);
                         String openid=mAccessToken.getUid();
                         JSONObject uidjson=new JSONObject();
                         uidjson.put(   "uid", uid);
                         uidjson.put(   "wb", openid);
                         uidjson.put(   "head", head);
-                        uidjson.put(   "gender", s);
+                        uidjson.put(   "gender", sexCode);
                         uidjson.put(   "nick", nickname);
 
                         shareData.putValue(Constants.LOGIN_HEAD_URL, head);
@@ -734,8 +734,8 @@ public class TabFourView extends BaseActivity {
     public Bitmap getURLimage(String url) {
         Bitmap bmp = null;
         try {
-            URL myfileurl =new URL(url);
-            HttpsURLConnection conn=(HttpsURLConnection)myfileurl.openConnection();
+            URL imageUrl =new URL(url);
+            HttpsURLConnection conn=(HttpsURLConnection)imageUrl.openConnection();
             conn.setConnectTimeout(6000);
             conn.setDoInput(true);
             conn.setUseCaches(false);
