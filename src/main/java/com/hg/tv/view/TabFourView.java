@@ -288,8 +288,7 @@ public class TabFourView extends BaseActivity {
             @Override
             public void onComplete(Object response) {
                 try {
-                    String s=response+"";
-                    Logi.i(s);
+                    Logi.i(response+"");
                     String nickname=((JSONObject) response).getString("nickname");
                     String gender=((JSONObject) response).getString("gender");
                     String headUrl="";
@@ -441,10 +440,9 @@ public class TabFourView extends BaseActivity {
      */
     public void on_tabfour_gotalkview(View v){
 
-        String s = shareData.getValue(Constants.LOGIN_USERNAME);
-        String s1 = uid;
+        String userName = shareData.getValue(Constants.LOGIN_USERNAME);
 
-        if(!s.equals("") && !"".equals(s1)){
+        if(!userName.equals("") && !"".equals(uid)){
             Intent intent = new Intent(mcontext, ViewTalkPerson.class).putExtra("author",
                     CommonUtil.getInstance().getUid(this,shareData));
             mcontext.startActivity(intent);
@@ -671,11 +669,10 @@ public class TabFourView extends BaseActivity {
 
     private String getResourcesUri(@DrawableRes int id) {
         Resources resources = getResources();
-        String uriPath = ContentResolver.SCHEME_ANDROID_RESOURCE + "://" +
+        return ContentResolver.SCHEME_ANDROID_RESOURCE + "://" +
                 resources.getResourcePackageName(id) + "/" +
                 resources.getResourceTypeName(id) + "/" +
                 resources.getResourceEntryName(id);
-        return uriPath;
     }
 
 
@@ -686,10 +683,9 @@ public class TabFourView extends BaseActivity {
      */
     public void on_go_order(View view) {
         uid=commonUtil.getUid(context,shareData);
-        String s = shareData.getValue(Constants.LOGIN_USERNAME);
-        String s1 = uid;
-        Logi.i("----uid---"+s1);
-        if(!s.equals("") && !"".equals(uid)) {
+        String userName = shareData.getValue(Constants.LOGIN_USERNAME);
+        Logi.i("----uid---"+uid);
+        if(!userName.equals("") && !"".equals(uid)) {
             startActivity(new Intent(this, View_ApplyOrder.class));
         }else{
             Toast.makeText(mcontext, "当前未登陆 ", Toast.LENGTH_SHORT).show();
@@ -698,9 +694,8 @@ public class TabFourView extends BaseActivity {
     }
     public void on_tabfour_acount(View view) {
 //     积分
-        String s = shareData.getValue(Constants.LOGIN_USERNAME);
-        String s1 = uid;
-        if(!s.equals("") && !"".equals(s1)) {
+        String userName = shareData.getValue(Constants.LOGIN_USERNAME);
+        if(!userName.equals("") && !"".equals(uid)) {
             startActivity(new Intent(this, ViewAcountDetail.class));
         }else{
             Toast.makeText(mcontext, "当前未登陆 ", Toast.LENGTH_SHORT).show();
