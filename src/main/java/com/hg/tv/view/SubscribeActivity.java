@@ -215,14 +215,14 @@ public class SubscribeActivity extends BaseActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     //点击事件加载adapter之后才能用
-                    int item = position - 1;
+                    int index = position - 1;
                     try {
 
                         ImageView img = (ImageView) view.findViewById(R.id.img_radio);
                         if (img.isSelected()) {
-                            listData.get(item).setSelect("");
+                            listData.get(index).setSelect("");
                         } else {
-                            listData.get(item).setSelect("true");
+                            listData.get(index).setSelect("true");
                         }
                         infoAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
@@ -257,9 +257,9 @@ public class SubscribeActivity extends BaseActivity {
                     httperror = false;
 
                     for (int i = 0; i < jsonArry.length(); i++) {
-                        JSONObject json2 = jsonArry.getJSONObject(i);
+                        JSONObject itemJson = jsonArry.getJSONObject(i);
                         info = new NewInfo();
-                        NewInfo.setBasicAttr(json2, info);
+                        NewInfo.setBasicAttr(itemJson, info);
                         resultList.add(info);
                     }
                 } catch (Exception e) {
