@@ -426,12 +426,12 @@ public class SubscribeFragment extends Fragment implements OnLoadMoreListener {
             // are not shown.
             orderItems = parseOrderList(response, orderItems, -1);
             for (int i = 0; i < orderItems.size(); i++) {
-                OrderItem orderItemSame = orderItems.get(i);
+                OrderItem subscribedItem = orderItems.get(i);
                 for (int j = 0; j < dataList.size(); j++) {
                     OrderItem orderItem = dataList.get(j);
                     // Matching is by gid. Items are only ever set checked here, never cleared, and
                     // only the first dataList item with a given gid is marked.
-                    if (orderItemSame.getGid() == orderItem.getGid()) {
+                    if (subscribedItem.getGid() == orderItem.getGid()) {
                         orderItem.setChecked(true);
                         break;
                     }
