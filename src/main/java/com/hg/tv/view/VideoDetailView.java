@@ -40,12 +40,15 @@ import com.hg.tv.util.Constants;
 import com.hg.tv.util.DateUtil;
 import com.hg.tv.util.Logi;
 import com.hg.tv.util.StringUtil;
+import com.hg.tv.view.cover.ControllerCover;
 import com.hg.tv.view.cover.PUtil;
 import com.hg.tv.view.cover.ReceiverGroupManager;
 import com.hg.ugc.UGCDialogUtils;
+import com.kk.taurus.playerbase.assist.InterEvent;
 import com.kk.taurus.playerbase.assist.OnVideoViewEventHandler;
 import com.kk.taurus.playerbase.entity.DataSource;
 import com.kk.taurus.playerbase.event.OnPlayerEventListener;
+import com.kk.taurus.playerbase.player.IPlayer;
 import com.kk.taurus.playerbase.receiver.OnReceiverEventListener;
 import com.kk.taurus.playerbase.receiver.ReceiverGroup;
 import com.kk.taurus.playerbase.widget.BaseVideoView;
@@ -79,10 +82,10 @@ public class VideoDetailView extends BaseActivity {
 
     int pagenow = 1;
     List<Info> listData = new ArrayList<Info>();
-    String url, tmpF = "";
+    String url, adFilePath = "";
     long totaltime = 10;
     Timer timer;
-    String tmp = "";
+    String adResponse = "";
     Context context;
     ShareCommon shareCommon;
     String aid;
@@ -122,10 +125,9 @@ public class VideoDetailView extends BaseActivity {
         public void onAssistHandle(BaseVideoView assist, int eventCode, Bundle bundle) {
             super.onAssistHandle(assist, eventCode, bundle);
             switch (eventCode) {
-                case -66001:
+                case InterEvent.CODE_REQUEST_PAUSE:
                     break;
-                // EVENT_CODE_REQUEST_BACK
-                case -100:
+                case ControllerCover.EVENT_CODE_REQUEST_BACK:
                     Log.i(TAG, "onAssistHandle: EVENT_CODE_REQUEST_BACK");
                     // In landscape, back returns to portrait instead of closing the screen.
                     if (isLandscape) {
@@ -134,8 +136,7 @@ public class VideoDetailView extends BaseActivity {
                         finish();
                     }
                     break;
-                // EVENT_CODE_REQUEST_TOGGLE_SCREEN
-                case -104:
+                case ControllerCover.EVENT_CODE_REQUEST_TOGGLE_SCREEN:
                     Log.i(TAG, "onAssistHandle: EVENT_CODE_REQUEST_TOGGLE_SCREEN : 点击全屏或者恢复小屏");
                     setRequestedOrientation(isLandscape ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     break;
@@ -404,11 +405,11 @@ public class VideoDetailView extends BaseActivity {
         }).start();
     }
 
-    private void playurl(int cg) {
+    private void playurl(int position) {
         try {
             VideoPlayer.releaseAllVideos();
-        } catch (Exception e2) {
-            Logi.e(e2);
+        } catch (Exception e) {
+            Logi.e(e);
         }
         try {
             // While the mp4 ad is playing, list taps do nothing, although any VideoPlayer
@@ -423,13 +424,13 @@ public class VideoDetailView extends BaseActivity {
             ((View) videoViewAd.getParent()).setVisibility(View.GONE);
             // The HLS address is the one played. An empty address returns after the ad area has
             // already been hidden.
-            url = listData.get(cg).getVideoHls();
+            url = listData.get(position).getVideoHls();
             if (TextUtils.isEmpty(url)) {
                 Logi.i("空地址....");
                 return;
             }
 
-            String title = listData.get(cg).getTitle();
+            String title = listData.get(position).getTitle();
             Log.i(TAG, "playurl: title:" + title);
             DataSource ds = new DataSource(url);
             if (!TextUtils.isEmpty(title)) {
@@ -438,7 +439,7 @@ public class VideoDetailView extends BaseActivity {
             baseVideoView.setDataSource(ds);
             baseVideoView.start();
 
-            aid = listData.get(cg).getId();
+            aid = listData.get(position).getId();
             Log.i(TAG, "playurl: aid:" + aid);
             // The share target moves from the group-level link set in initView to the item now
             // playing.
@@ -457,8 +458,8 @@ public class VideoDetailView extends BaseActivity {
     public void downloadmp4(String url) {
         // The callbacks arrive off the UI thread, which is why both post their view work with
         // runOnUiThread.
-        tmpF = StringUtil.getFilePath(url);
-        DownloadThreadAd thread = new DownloadThreadAd(url, tmpF);
+        adFilePath = StringUtil.getFilePath(url);
+        DownloadThreadAd thread = new DownloadThreadAd(url, adFilePath);
         thread.setOnCallBack(new DownloadThreadAd.OnCallBack() {
             @Override
             public void downloadfinsh(long time) {
@@ -466,9 +467,9 @@ public class VideoDetailView extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Logi.i("downloadfinsh" + tmpF);
+                        Logi.i("downloadfinsh" + adFilePath);
                         videoViewAd.requestFocus();
-                        videoViewAd.setVideoPath(tmpF);
+                        videoViewAd.setVideoPath(adFilePath);
                         videoViewAd.start();
                         // Only a downloaded mp4 ad blocks list playback; gif and image ads never
                         // set this flag.
@@ -520,8 +521,8 @@ public class VideoDetailView extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // 6: player state that is not resumed
-        if (baseVideoView.getState() == 6) {
+        // A video that has played to the end is not resumed.
+        if (baseVideoView.getState() == IPlayer.STATE_PLAYBACK_COMPLETE) {
             return;
         }
         // A player that is not in a playback state, such as one stopped in onPause, is replayed
@@ -535,7 +536,7 @@ public class VideoDetailView extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (baseVideoView.getState() == 6) {
+        if (baseVideoView.getState() == IPlayer.STATE_PLAYBACK_COMPLETE) {
             return;
         }
         // A playing video is only paused so it can continue on resume, while any other state is
@@ -548,9 +549,9 @@ public class VideoDetailView extends BaseActivity {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean hasFoces) {
-        super.onWindowFocusChanged(hasFoces);
-        Log.i(TAG, "onWindowFocusChanged: hasFoces:" + hasFoces);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        Log.i(TAG, "onWindowFocusChanged: hasFoces:" + hasFocus);
     }
 
     public void backView(View view) {
@@ -606,10 +607,10 @@ public class VideoDetailView extends BaseActivity {
         baseVideoView.setLayoutParams(layoutParams);
         Log.i(TAG, "updateVideo: landscape:" + isLandscape
                 + ", width:" + layoutParams.width + ", height:" + layoutParams.height);
-        ViewGroup.LayoutParams layoutParams1 = img_src.getLayoutParams();
-        layoutParams1.width = layoutParams.width;
-        layoutParams1.height = layoutParams.height;
-        img_src.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams coverParams = img_src.getLayoutParams();
+        coverParams.width = layoutParams.width;
+        coverParams.height = layoutParams.height;
+        img_src.setLayoutParams(coverParams);
     }
 
     private void hideBar() {
@@ -630,7 +631,7 @@ public class VideoDetailView extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                tmp = LoadDataFromServer.doget(Constants.HTTP_ONE_AD_PREVIDEO + "?gid=" + type, context);
+                adResponse = LoadDataFromServer.doget(Constants.HTTP_ONE_AD_PREVIDEO + "?gid=" + type, context);
             }
         }).start();
     }
