@@ -96,7 +96,7 @@ public class ViewAcountDetail extends BaseActivity {
      */
     List<GiftCount> resultList4 = new ArrayList<>();
 
-    String user_tmp;
+    String userResult;
     boolean httperror = true;
 
     @Override
@@ -139,14 +139,14 @@ public class ViewAcountDetail extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                user_tmp = LoadDataFromServer.doget(Constants.HTTP_USER + "?uid=" + commonUtil
+                userResult = LoadDataFromServer.doget(Constants.HTTP_USER + "?uid=" + commonUtil
                         .getUid(context, shareData), context);
                 runOnUiThread(new Runnable() { // UI Thread
                     @Override
                     public void run() {
                         JSONObject json_user = null;
                         try {
-                            json_user = new JSONObject(user_tmp);
+                            json_user = new JSONObject(userResult);
                             JSONObject json_user2 = json_user.getJSONObject("user");
                             name.setText(json_user2.getString("nick"));
                             // Shows the balance as HTML: the label in grey, the value in orange.
@@ -182,13 +182,13 @@ public class ViewAcountDetail extends BaseActivity {
                     super.handleMessage(msg);
                     try {
                         int columnSelectIndex = msg.arg1;
-                        AutoListView tmp = (AutoListView) arrayviews.get(columnSelectIndex)
+                        AutoListView tabList = (AutoListView) arrayviews.get(columnSelectIndex)
                                 .findViewById(R.id.list_new);
                         Logi.i("-------当前的column" + columnSelectIndex);
                         // Page 1 replaces the list and ends the pull-to-refresh. Later pages
                         // append and end the load-more.
                         if (msg.arg2 == 1) {// 当页数为1的时候
-                            tmp.onRefreshComplete();
+                            tabList.onRefreshComplete();
                             if (columnSelectIndex == 0) {
                                 chargeInfoArrayList.clear();
                                 chargeInfoArrayList.addAll(resultList);
@@ -200,7 +200,7 @@ public class ViewAcountDetail extends BaseActivity {
                                 giftInfoList2.addAll(resultList3);
                             }
                         } else {// 当页数大于1
-                            tmp.onLoadComplete();
+                            tabList.onLoadComplete();
                             if (columnSelectIndex == 0) {
                                 chargeInfoArrayList.addAll(resultList);
                             } else if (columnSelectIndex == 1) {
@@ -212,14 +212,14 @@ public class ViewAcountDetail extends BaseActivity {
 
                         // 设置resultSize判断是否还有下一页
                         if (httperror) {// 当发生网络异常的时候resultSize 为-1
-                            tmp.setResultSize(-1);
+                            tabList.setResultSize(-1);
                         } else {// 判断是否有下一页的标志位为返回的resultList
                             if (columnSelectIndex == 0) {
-                                tmp.setResultSize(resultList.size());
+                                tabList.setResultSize(resultList.size());
                             } else if (columnSelectIndex == 1) {
-                                tmp.setResultSize(resultList2.size());
+                                tabList.setResultSize(resultList2.size());
                             } else {
-                                tmp.setResultSize(resultList3.size());
+                                tabList.setResultSize(resultList3.size());
                             }
                         }
                         // The adapter gets the same list object again and is told to redraw.
@@ -245,8 +245,8 @@ public class ViewAcountDetail extends BaseActivity {
         // One page per tab, each with its own adapter over its own backing list. After the loop
         // the listView field refers to the last page only.
         for (int i = 0; i < 3; i++) {
-            View tmpView = inflaters.inflate(R.layout.view_listview_item, null);
-            listView = (AutoListView) tmpView.findViewById(R.id.list_new);
+            View page = inflaters.inflate(R.layout.view_listview_item, null);
+            listView = (AutoListView) page.findViewById(R.id.list_new);
             if (i == 0) {
                 infoAdapter = new ChargeInfoAdapter(context);
                 infoAdapter.setMlistData(chargeInfoArrayList);
@@ -262,7 +262,7 @@ public class ViewAcountDetail extends BaseActivity {
                 listView.setAdapter(giftAdapter2);
             }
 
-            arrayviews.add(tmpView);
+            arrayviews.add(page);
 
             listView.setOnChangeListener(new AutoListView.OnChangeListener() {
                 @Override
@@ -337,16 +337,16 @@ public class ViewAcountDetail extends BaseActivity {
                 try {
                     //充值
                     if (column == 0) {
-                        String result = Constants.HTTP_CHARGE_DETAIL +
+                        String url = Constants.HTTP_CHARGE_DETAIL +
                                 "?uid=" + uid +
                                 "&page=" + (page - 1);
                         // A response without a "list" array throws JSONException. It is only
                         // logged, so the tab shows an empty page.
-                        String json_charges = LoadDataFromServer.doget(result, context);
-                        JSONObject charge_2 = new JSONObject();
+                        String json_charges = LoadDataFromServer.doget(url, context);
+                        JSONObject response = new JSONObject();
                         try {
-                            charge_2 = new JSONObject(json_charges);
-                            JSONArray charges_array = new JSONArray(charge_2.getString("list"));
+                            response = new JSONObject(json_charges);
+                            JSONArray charges_array = new JSONArray(response.getString("list"));
                             for (int i = 0; i < charges_array.length(); i++) {
                                 JSONObject json_charge = charges_array.getJSONObject(i);
                                 ChargeInfo chargeInfo = new ChargeInfo();
@@ -360,15 +360,15 @@ public class ViewAcountDetail extends BaseActivity {
                     }
                     //打赏
                     else if (column == 1) {
-                        String result = Constants.HTTP_DASHANG +
+                        String url = Constants.HTTP_DASHANG +
                                 "?uid=" + uid +
                                 "&page=" + (page - 1) +
                                 "&status=1";
-                        String json_dashang = LoadDataFromServer.doget(result, context);
-                        JSONObject charge_2 = new JSONObject();
+                        String json_dashang = LoadDataFromServer.doget(url, context);
+                        JSONObject response = new JSONObject();
                         try {
-                            charge_2 = new JSONObject(json_dashang);
-                            JSONArray charges_array = new JSONArray(charge_2.getString("list"));
+                            response = new JSONObject(json_dashang);
+                            JSONArray charges_array = new JSONArray(response.getString("list"));
                             for (int i = 0; i < charges_array.length(); i++) {
                                 JSONObject json_charge = charges_array.getJSONObject(i);
                                 GiftInfo giftInfo = new GiftInfo();
@@ -383,18 +383,18 @@ public class ViewAcountDetail extends BaseActivity {
                     }
                     //礼物
                     else {
-                        String result = Constants.HTTP_DASHANG +
+                        String url = Constants.HTTP_DASHANG +
                                 "?uid=" + uid +
                                 "&page=" + (page - 1) +
                                 "&status=2";
-                        String json_giftInfo = LoadDataFromServer.doget(result, context);
-                        JSONObject charge_2 = new JSONObject();
+                        String json_giftInfo = LoadDataFromServer.doget(url, context);
+                        JSONObject response = new JSONObject();
                         try {
-                            charge_2 = new JSONObject(json_giftInfo);
-                            JSONArray charges_array = new JSONArray(charge_2.getString("list"));
+                            response = new JSONObject(json_giftInfo);
+                            JSONArray charges_array = new JSONArray(response.getString("list"));
                             // A missing "giftCount" array throws before any list item is parsed,
                             // so the whole gift page stays empty.
-                            JSONArray gift_count = new JSONArray(charge_2.getString("giftCount"));
+                            JSONArray gift_count = new JSONArray(response.getString("giftCount"));
 
                             for (int i = 0; i < charges_array.length(); i++) {
                                 JSONObject json_charge = charges_array.getJSONObject(i);
