@@ -150,10 +150,10 @@ public class ViewOrderList extends BaseActivity {
 					// button does arithmetic on getfensi.
 					String fensiResult=LoadDataFromServer.doget(Constants.HTTP_ONE_GETFENSI + "?gid=" + gid ,ViewOrderList.this);
 					String wenzhangResult=LoadDataFromServer.doget(Constants.HTTP_ONE_GETWENZHANG + "?gid=" + gid ,ViewOrderList.this);
-					JSONObject json1=new JSONObject(fensiResult);
-					JSONObject json2=new JSONObject(wenzhangResult);
-					getfensi=json1.getString("count");
-					getwenzhang=json2.getString("count");
+					JSONObject fensiJson=new JSONObject(fensiResult);
+					JSONObject wenzhangJson=new JSONObject(wenzhangResult);
+					getfensi=fensiJson.getString("count");
+					getwenzhang=wenzhangJson.getString("count");
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -205,9 +205,9 @@ public class ViewOrderList extends BaseActivity {
 		}
 		infoAdapter = new NewInfoAdapter();
 		infoAdapter.setNewInfoAdapter(this);
-		OnItemClickListenerNew oicln = new OnItemClickListenerNew(this);
+		OnItemClickListenerNew itemClickListener = new OnItemClickListenerNew(this);
 		infoAdapter.setMlistData(arraylistData);
-		infoAdapter.setOnItemClickListenerNew(oicln);
+		infoAdapter.setOnItemClickListenerNew(itemClickListener);
 		listView.setAdapter(infoAdapter);
 		listView.setOnChangeListener(new AutoListView.OnChangeListener() {
 			@Override
@@ -229,7 +229,7 @@ public class ViewOrderList extends BaseActivity {
 				sendData();
 			}
 		});
-		listView.setOnItemClickListener(oicln);
+		listView.setOnItemClickListener(itemClickListener);
 		refresh();
 	}
 	public void refresh(){
@@ -262,10 +262,10 @@ public class ViewOrderList extends BaseActivity {
 			public void run() {
 				try {
 					newsCommon.send(0, gid, layout, pagenow,name,"");
-					Map<String, List<NewInfo>>temp = newsCommon.getResultMap();
-					if(temp != null){
+					Map<String, List<NewInfo>>resultMap = newsCommon.getResultMap();
+					if(resultMap != null){
 						Logi.i("-------result" + resultList);
-						resultList = temp.get(gid);
+						resultList = resultMap.get(gid);
 					}
 					httperror = newsCommon.getHttpError();
 				} catch (Exception e) {
