@@ -219,9 +219,9 @@ public class ViewTalkDetail extends BaseActivity {
             public void run() {
                 httperror = true;
                 try {
-                    String mstr = LoadDataFromServer.doget(Constants.HTTP_ONE_COMMENT_LIST + "?aid=" + aid
+                    String response = LoadDataFromServer.doget(Constants.HTTP_ONE_COMMENT_LIST + "?aid=" + aid
                             + "&page=" + (pagenow - 1) + "&pageSize=10", context);
-                    JSONArray list = new JSONObject(mstr).getJSONArray("list");
+                    JSONArray list = new JSONObject(response).getJSONArray("list");
                     for (int i = 0; i < list.length(); i++) {
                         resultList.add(CommentItem.setBasicAttr(list.getJSONObject(i), new CommentItem()));
                     }
@@ -406,13 +406,13 @@ public class ViewTalkDetail extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String tmp = LoadDataFromServer.doget(url, context);
+                final String response = LoadDataFromServer.doget(url, context);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         String status = "";
                         try {
-                            status = new JSONObject(tmp).optString("status");
+                            status = new JSONObject(response).optString("status");
                         } catch (Exception e) {
                             Logi.e(e);
                         }
