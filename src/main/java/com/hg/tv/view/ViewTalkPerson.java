@@ -43,7 +43,7 @@ public class ViewTalkPerson extends BaseActivity {
     String uid;
     private TalkAdapter talkAdapter;
     int pagenow = 1;
-    String author = "", user_tmp;
+    String author = "", userResult;
     String guanzhushu, fensishu, followResult, fansResult;
 
 
@@ -177,16 +177,16 @@ public class ViewTalkPerson extends BaseActivity {
             public void run() {
                 try {
                     // the server counts pages from 0
-                    String mstr = LoadDataFromServer.doget(Constants.HTTP_ONE_GET_PERSON + "?uid=" + author + "&page=" + (page - 1), context);
-                    JSONObject mobile;
+                    String response = LoadDataFromServer.doget(Constants.HTTP_ONE_GET_PERSON + "?uid=" + author + "&page=" + (page - 1), context);
+                    JSONObject json;
                     try {
-                        mobile = new JSONObject();
-                        mobile = new JSONObject(mstr);
-                        JSONArray list = new JSONArray(mobile.getString("list"));
+                        json = new JSONObject();
+                        json = new JSONObject(response);
+                        JSONArray list = new JSONArray(json.getString("list"));
                         for (int i = 0; i < list.length(); i++) {
-                            mobile = list.getJSONObject(i);
+                            json = list.getJSONObject(i);
                             TalkInfo info = new TalkInfo();
-                            info = TalkInfo.setBasicAttr(mobile, info);
+                            info = TalkInfo.setBasicAttr(json, info);
                             resultList.add(info);
                         }
                         httperror = false;
@@ -235,7 +235,7 @@ public class ViewTalkPerson extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                user_tmp = LoadDataFromServer.doget(Constants.HTTP_USER + "?uid=" + author, context);
+                userResult = LoadDataFromServer.doget(Constants.HTTP_USER + "?uid=" + author, context);
                 // The response is read on the worker thread, but the views must be set on the UI
                 // thread.
                 runOnUiThread(new Runnable() {
@@ -243,7 +243,7 @@ public class ViewTalkPerson extends BaseActivity {
                     public void run() {
                         JSONObject user;
                         try {
-                            user = (new JSONObject(user_tmp)).getJSONObject("user");
+                            user = (new JSONObject(userResult)).getJSONObject("user");
                             personinfo_name.setText(user.getString("nick"));
                             // The application context keeps the image load from depending on this
                             // activity's context.
@@ -270,12 +270,12 @@ public class ViewTalkPerson extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        JSONObject follo;
+                        JSONObject followJson;
                         try {
                             // If either response cannot be parsed, the label is left unchanged.
-                            follo = new JSONObject(followResult);
+                            followJson = new JSONObject(followResult);
                             JSONObject fansjson = new JSONObject(fansResult);
-                            guanzhushu = follo.getString("count");
+                            guanzhushu = followJson.getString("count");
                             fensishu = fansjson.getString("count");
                             guanzhufensi.setText(guanzhushu + "  关注  " + fensishu + "  粉丝  ");
                         } catch (JSONException e) {
