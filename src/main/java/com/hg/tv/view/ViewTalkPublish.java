@@ -120,22 +120,22 @@ public class ViewTalkPublish extends BaseActivity {
             LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp1.leftMargin = 50;
             lp1.rightMargin = 5;
-            TextView ss = new TextView(context);
-            ss.setText(channelItemList.get(i).getName());
-            ss.setSingleLine();
-            ss.setGravity(Gravity.CENTER);
-            ss.setPadding(50, 20, 50, 20);
-            ss.setTag(channelItemList.get(i).getId());
-            ss.setTextColor(ContextCompat.getColor(this,R.color.translucent_gray));
-            ss.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            ss.setBackground(ContextCompat.getDrawable(this,R.drawable.select_public_channel_name_bg));
+            TextView chip = new TextView(context);
+            chip.setText(channelItemList.get(i).getName());
+            chip.setSingleLine();
+            chip.setGravity(Gravity.CENTER);
+            chip.setPadding(50, 20, 50, 20);
+            chip.setTag(channelItemList.get(i).getId());
+            chip.setTextColor(ContextCompat.getColor(this,R.color.translucent_gray));
+            chip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            chip.setBackground(ContextCompat.getDrawable(this,R.drawable.select_public_channel_name_bg));
 
             // The first chip starts selected so the UI agrees with the default gid.
             if (i == 0) {
-                ss.setSelected(true);
-                ss.setTextColor(ContextCompat.getColor(this,com.luck.picture.lib.R.color.color_orange));
+                chip.setSelected(true);
+                chip.setTextColor(ContextCompat.getColor(this,com.luck.picture.lib.R.color.color_orange));
             }
-            ss.setOnClickListener(new View.OnClickListener() {
+            chip.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Child index j matches channelItemList index because chips are added at index
@@ -156,7 +156,7 @@ public class ViewTalkPublish extends BaseActivity {
             });
             // Inserting at i keeps view order equal to list order, which the click handler relies
             // on.
-            items.addView(ss, i, lp1);
+            items.addView(chip, i, lp1);
         }
 
         initRecyclerView();
@@ -232,10 +232,10 @@ public class ViewTalkPublish extends BaseActivity {
             }
 
             @Override
-            public void onNext(@NonNull Boolean aBoolean) {
+            public void onNext(@NonNull Boolean granted) {
                 // When granted, the picker's cache directory is cleared; when refused, only a
                 // toast is shown.
-                if (aBoolean) {
+                if (granted) {
                     PictureFileUtils.deleteCacheDirFile(ViewTalkPublish.this);
                 } else {
                     Toast.makeText(ViewTalkPublish.this,
@@ -286,7 +286,7 @@ public class ViewTalkPublish extends BaseActivity {
                 .glideOverride(160, 160)// glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
                 .selectionMedia(selectList)// 是否传入已选图片 List<LocalMedia> list
                 .minimumCompressSize(100)// 小于100kb的图片不压缩
-                .forResult(22);
+                .forResult(ONLY_IMAGE);
 
 
     }
@@ -310,7 +310,7 @@ public class ViewTalkPublish extends BaseActivity {
                 .glideOverride(160, 160)// glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
                 .selectionMedia(selectList)// 是否传入已选图片 List<LocalMedia> list
                 .minimumCompressSize(100)// 小于100kb的图片不压缩
-                .forResult(11);//结果回调onActivityResult code
+                .forResult(ONLY_VIDEO);//结果回调onActivityResult code
     }
 
     @Override
@@ -318,7 +318,7 @@ public class ViewTalkPublish extends BaseActivity {
         // A cancelled pick leaves the previous selection and upload_type unchanged.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 22://图片选择结果回调
+                case ONLY_IMAGE://图片选择结果回调
 
                     upload_type = HAS_IMAGE;
                     selectList = PictureSelector.obtainMultipleResult(data);
@@ -338,7 +338,7 @@ public class ViewTalkPublish extends BaseActivity {
                     }
 
                     break;
-                case 11://视频选择结果回调
+                case ONLY_VIDEO://视频选择结果回调
                     // This local progress toast shadows the field of the same name.
                     final LoadProgressbarToast loadProgressbarToast = new LoadProgressbarToast(context);
                     loadProgressbarToast.showProgressBar("压缩视频中..");
@@ -398,7 +398,7 @@ public class ViewTalkPublish extends BaseActivity {
     /**
      * Starts as ONLY_TEXT, and stays so until a pick returns RESULT_OK.
      */
-    int upload_type = 0;
+    int upload_type = ONLY_TEXT;
 
     public void removepic(View v) {
 
@@ -423,10 +423,10 @@ public class ViewTalkPublish extends BaseActivity {
         if (shareData.getValue(Constants.LOGIN_USERNAME).equals("") || "".equals(uid)) {
             Toast.makeText(mcontext, "当前未登陆 ", Toast.LENGTH_SHORT).show();
         } else {
-            String s = editText.getText().toString();
+            String text = editText.getText().toString();
 
             // Line breaks are turned into HTML breaks so they survive in the brief.
-            String content = s.replaceAll("\n", "<br>");
+            String content = text.replaceAll("\n", "<br>");
             LogPrinter.i(TAG, "content="+content);
             String uid = CommonUtil.getInstance().getUid(context,shareData);
 
@@ -443,7 +443,7 @@ public class ViewTalkPublish extends BaseActivity {
             }
 
             // Only a completely empty text is rejected; whitespace alone still passes.
-            if (s.equals("")) {
+            if (text.equals("")) {
                 Toast.makeText(mcontext, "输入内容不能为空！", Toast.LENGTH_LONG).show();
             } else {
                 LoadDataFromServer.upload_talk_ublish(obj, selectList, upload_type, context);
