@@ -133,10 +133,10 @@ public class ViewVideoWeb extends BaseActivity {
     int firstPlay = 1;
     int totaltime = 7;
     boolean completionAd = true;
-    String tmpF = "";
+    String adVideoPath = "";
     String nightMode = "0", fontType = "2";/*当前的字体大小*/
     int changeFont = -1;//0正常、-1小一号、1大一号
-    String tmp = "", tmpurl = "";
+    String savedList = "", tmpurl = "";
     String param = "";
     boolean send = false;//是否正在发送评论
     String comment = "";//评论的字符串
@@ -381,12 +381,12 @@ public class ViewVideoWeb extends BaseActivity {
        new Thread(new Runnable() {
             @Override
             public void run() {
-                 tmp = LoadDataFromServer.doget(Constants.HTTP_ONE_LISTSAVE + "onlyId=1&uid=" + uid, context);
+                 savedList = LoadDataFromServer.doget(Constants.HTTP_ONE_LISTSAVE + "onlyId=1&uid=" + uid, context);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            if (tmp.contains(aid + "")) {
+                            if (savedList.contains(aid + "")) {
                                 img_save_new.setBackgroundResource(R.drawable.hg_collect2);
                                 issaveing = false;
                             } else {
@@ -553,8 +553,8 @@ public class ViewVideoWeb extends BaseActivity {
         initWeb();
         edit.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_ENTER) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     InputMethodManager inputManager = (InputMethodManager) view.getContext().
                             getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (inputManager.isActive())
@@ -715,15 +715,15 @@ public class ViewVideoWeb extends BaseActivity {
     }
 
     public void downloadmp4_pause(String url) {
-        tmpF = StringUtil.getFilePath(url);
-        DownloadThreadAd downloadthread = new DownloadThreadAd(url, tmpF);
+        adVideoPath = StringUtil.getFilePath(url);
+        DownloadThreadAd downloadthread = new DownloadThreadAd(url, adVideoPath);
         downloadthread.setOnCallBack(new DownloadThreadAd.OnCallBack() {
             @Override
             public void downloadfinsh(long time) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        pauseDialog = onCreateDialog(tmpF, new AdClickListener(context, adNewInfo, null));
+                        pauseDialog = onCreateDialog(adVideoPath, new AdClickListener(context, adNewInfo, null));
                         pauseDialog.show();
                     }
                 });
@@ -747,7 +747,7 @@ public class ViewVideoWeb extends BaseActivity {
             VideoView videoViewPause = (VideoView) dialog.findViewById(R.id.video_pause_ad);
             videoViewPause.setOnTouchListener(listener);
             videoViewPause.requestFocus();
-            videoViewPause.setVideoPath(tmpF);// 加载视频
+            videoViewPause.setVideoPath(adVideoPath);// 加载视频
             videoViewPause.start();// 播放视频
             return dialog;
         } else {
@@ -765,24 +765,24 @@ public class ViewVideoWeb extends BaseActivity {
             VideoView videoViewPause = (VideoView) dialog.findViewById(R.id.video_pause_ad);
             videoViewPause.setOnTouchListener(listener);
             videoViewPause.requestFocus();
-            videoViewPause.setVideoPath(tmpF);// 加载视频
+            videoViewPause.setVideoPath(adVideoPath);// 加载视频
             videoViewPause.start();// 播放视频
             return dialog;
         }
     }
 
     public void downloadmp4(String url) {
-        tmpF = StringUtil.getFilePath(url);
-        DownloadThreadAd downloadthread = new DownloadThreadAd(url, tmpF);
+        adVideoPath = StringUtil.getFilePath(url);
+        DownloadThreadAd downloadthread = new DownloadThreadAd(url, adVideoPath);
         downloadthread.setOnCallBack(new DownloadThreadAd.OnCallBack() {
             @Override
             public void downloadfinsh(long time) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Logi.i("downloadfinsh" + tmpF);
+                        Logi.i("downloadfinsh" + adVideoPath);
                         videoViewAd.requestFocus();
-                        videoViewAd.setVideoPath(tmpF);// 加载视频
+                        videoViewAd.setVideoPath(adVideoPath);// 加载视频
                         videoViewAd.start();// 播放视频
                         completionAd = false;
                         ((View)videoViewAd.getParent()).setVisibility(View.VISIBLE);
@@ -919,9 +919,9 @@ public class ViewVideoWeb extends BaseActivity {
             webview.addJavascriptInterface(new JsToJava(), "Android");
             webview.setOnTouchListener(new View.OnTouchListener() {
                 @Override
-                public boolean onTouch(View p1, MotionEvent p2) {
-                    mScaleGestureDetector.onTouchEvent(p2);
-                    return webview.onTouchEvent(p2);
+                public boolean onTouch(View v, MotionEvent event) {
+                    mScaleGestureDetector.onTouchEvent(event);
+                    return webview.onTouchEvent(event);
                 }
             });
         } catch (Exception e) {
@@ -1008,10 +1008,10 @@ public class ViewVideoWeb extends BaseActivity {
                         if (TextUtils.isEmpty(message)) {
                             Toast.makeText(mcontext, "发表成功 ", Toast.LENGTH_SHORT).show();
                             //发表成功，加载出来
-                            String name1 = shareData.getValue(Constants.LOGIN_HEAD_URL);
-                            String head = shareData.getValue(Constants.LOGIN_USERNAME);
-                            Logi.i("javascript:showcomment('" + name1 + "','" + head + "','" + comment + "','当前时间')");
-                            webview.loadUrl("javascript:showcomment('" + jsEscape(name1) + "','" + jsEscape(head) + "','"
+                            String headUrl = shareData.getValue(Constants.LOGIN_HEAD_URL);
+                            String userName = shareData.getValue(Constants.LOGIN_USERNAME);
+                            Logi.i("javascript:showcomment('" + headUrl + "','" + userName + "','" + comment + "','当前时间')");
+                            webview.loadUrl("javascript:showcomment('" + jsEscape(headUrl) + "','" + jsEscape(userName) + "','"
                                     + jsEscape(comment) + "','当前时间');");
                         } else {
                             Toast.makeText(mcontext, message, Toast.LENGTH_SHORT).show();
@@ -1312,11 +1312,11 @@ public class ViewVideoWeb extends BaseActivity {
                         vHeight = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                         vWidth = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                         vLength = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                        Bitmap imgurl1 = mmr.getFrameAtTime();
+                        Bitmap frame = mmr.getFrameAtTime();
                         final ImageView img = new ImageView(context);
-                        img.setImageBitmap(imgurl1);
+                        img.setImageBitmap(frame);
                         //保存缩略图到本地
-                        commonUtil.saveBitmapFile(imgurl1);
+                        commonUtil.saveBitmapFile(frame);
                         final JSONObject jsonPut = new JSONObject();
                         try {
                             jsonPut.put("uid", uid);
