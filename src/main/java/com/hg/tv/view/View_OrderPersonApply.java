@@ -51,8 +51,8 @@ public class View_OrderPersonApply extends BaseActivity {
 	TextView t_id_card, t_mail;
 	TextView text_status;
 	ImageView img_status;
-	String tmp, tmp2;
-	JSONObject obj, obj2;
+	String tmp, accountsResult;
+	JSONObject obj, accountsJson;
 	InputStream input_id_f, input_id_b, input_id_h, input_id_s;
 	Uri input_id_f_uri, input_id_b_uri, input_id_h_uri, input_id_s_uri;
 	ImageView idCardFrontImage, idCardBackImage, idCardHandImage,
@@ -79,14 +79,14 @@ public class View_OrderPersonApply extends BaseActivity {
 			@Override
 			public void run() {
 				Logi.i("订阅号UID---uid--" + uid);
-				tmp2 = LoadDataFromServer.doget(
+				accountsResult = LoadDataFromServer.doget(
 						Constants.URL_OFFICIAL_ACCOUNT_LIST + uid, context);
 				runOnUiThread(new Runnable() {
 					public void run() {
 						try {
-							obj2 = new JSONObject(tmp2);
-							JSONArray array = obj2.getJSONArray("list");
-							LogPrinter.i(TAG, "查询订阅号：" + obj2.toString());
+							accountsJson = new JSONObject(accountsResult);
+							JSONArray array = accountsJson.getJSONArray("list");
+							LogPrinter.i(TAG, "查询订阅号：" + accountsJson.toString());
 							// The user has no accounts yet, so show the application form.
 							if (array.length() == 0) {
 								initViewApply();
