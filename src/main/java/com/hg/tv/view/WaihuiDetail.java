@@ -79,9 +79,7 @@ public class WaihuiDetail extends BaseActivity {
 	 * 返回颜色,涨为红色,否则为绿色
 	 */
 	private int getPriceColor(){
-		boolean b=waihui.isPriceUp();
-		
-		return getResources().getColor(b?R.color.red:R.color.green);
+		return getResources().getColor(waihui.isPriceUp()?R.color.red:R.color.green);
 	}
 	
 	/**
