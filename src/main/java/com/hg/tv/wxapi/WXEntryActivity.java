@@ -27,7 +27,7 @@ public class WXEntryActivity extends Activity {
     private IWXAPI api;
     String code = "";
     String result = "";
-    ShareData ShareData;
+    ShareData shareData;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public class WXEntryActivity extends Activity {
 
     //需要登录的时候初始化微信
     public void initWEICHAT() {
-        ShareData = new ShareData(this);
+        shareData = new ShareData(this);
         api = WXAPIFactory.createWXAPI(this, Constants.APP_ID_WX, false);
     }
 
@@ -70,15 +70,15 @@ public class WXEntryActivity extends Activity {
                             String weixin = object.getString("openid");
                             String gender = object.getString("sex");
                             String iconurl = object.getString("headimgurl");
-                            String uid = CommonUtil.getInstance().getUid(WXEntryActivity.this, ShareData);
+                            String uid = CommonUtil.getInstance().getUid(WXEntryActivity.this, shareData);
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("uid", uid);
                             jsonObject.put("wx", weixin);
                             jsonObject.put("nick", nickname);
                             jsonObject.put("gender", gender);
                             jsonObject.put("head", iconurl);
-                            ShareData.putValue(Constants.LOGIN_HEAD_URL, iconurl);
-                            ShareData.putValue(Constants.LOGIN_USERNAME, nickname);
+                            shareData.putValue(Constants.LOGIN_HEAD_URL, iconurl);
+                            shareData.putValue(Constants.LOGIN_USERNAME, nickname);
                             //向服务器同步数据
                             CommonUtil.getInstance().doUserBind(WXEntryActivity.this, jsonObject.toString());
                         } catch (Exception e) {
@@ -110,17 +110,15 @@ public class WXEntryActivity extends Activity {
     private String sendWeichat(String code) {
         try {
 
-            String urlX = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + Constants.APP_ID_WX + "&secret="
+            String tokenUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + Constants.APP_ID_WX + "&secret="
                     + Constants.APP_KEY_WX + "&code=" + code + "&grant_type=authorization_code";
-            String access_token = sendGetHttp(urlX);
-            JSONObject obj = new JSONObject(access_token);
+            String tokenResult = sendGetHttp(tokenUrl);
+            JSONObject obj = new JSONObject(tokenResult);
             String token = obj.getString("access_token");
             String openid = obj.getString("openid");
-            String userInfo = "https://api.weixin.qq.com/sns/userinfo?access_token=" + token + "&openid=" + openid;
+            String userInfoUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=" + token + "&openid=" + openid;
             // 拉取用户信息
-            String infoResult = sendGetHttp(userInfo);
-
-            return infoResult;
+            return sendGetHttp(userInfoUrl);
         } catch (Exception e) {
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw));
@@ -142,7 +140,6 @@ public class WXEntryActivity extends Activity {
         while ((line = reader.readLine()) != null) {
             buffer.append(line);
         }
-        String result = "" + buffer.toString();
-        return result;
+        return "" + buffer.toString();
     }
 }
