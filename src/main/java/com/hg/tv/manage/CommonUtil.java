@@ -87,7 +87,7 @@ public class CommonUtil {
 	public static final String provincecity = "provincecity";
 	private static CommonUtil commonUtil;
 	String tmp = "";
-	long ss = 0;
+	long checkStartTime = 0;
 	LoadProgressbarToast loadProgressbarToast;
 	List<NewInfo> mlistData;
 	UpdateDialog updateDialog;
@@ -108,7 +108,7 @@ public class CommonUtil {
 		_context = context;
 		_isSilence = isSilence;
 		// 记录检查开始时间
-		ss = System.currentTimeMillis();
+		checkStartTime = System.currentTimeMillis();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -116,7 +116,7 @@ public class CommonUtil {
 					if (_isSilence) {
 						Thread.sleep(3000);
 					}
-					// Kept in a local: the shared field is also written by other requests.
+					// Kept in a local, so a live reservation finishing meanwhile cannot replace it.
 					final String result = LoadDataFromServer
 							.doget(Constants.HTTP_ONE_VERSION, _context);
 					((Activity) _context).runOnUiThread(new Runnable() {
@@ -132,7 +132,7 @@ public class CommonUtil {
 								Logi.i("checkupdate\tcurrent:" + nowver
 										+ "\t target" + targetVer + "是否需要更新."
 										+ (nowver < targetVer) + ".."
-										+ (System.currentTimeMillis() - ss));
+										+ (System.currentTimeMillis() - checkStartTime));
 								if (nowver <= targetVer
 										&& nowver != targetVer) {
 									if (!checkFilePermission((Activity) _context)) {
@@ -637,7 +637,7 @@ public class CommonUtil {
 	}
 
 	public NewInfo newInfo;
-	String result;
+	String subscribeUrl;
 	ShareData shareData;
 
 	// 订阅点击事件
@@ -657,7 +657,7 @@ public class CommonUtil {
 						if (shareData == null) {
 							shareData = new ShareData(context);
 						}
-						result = Constants.HTTP_ONE_SUBSCRIBE + "?uid="
+						subscribeUrl = Constants.HTTP_ONE_SUBSCRIBE + "?uid="
 								+ getUid(context, shareData) + "&aid="
 								+ newInfo.getAid();
 						clickSubscribe();
@@ -677,7 +677,7 @@ public class CommonUtil {
 		if (shareData == null) {
 			shareData = new ShareData(context);
 		}
-		result = Constants.HTTP_ONE_SUBSCRIBE + "?uid="
+		subscribeUrl = Constants.HTTP_ONE_SUBSCRIBE + "?uid="
 				+ getUid(context, shareData) + "&aid=" + newInfo.getAid();
 		clickSubscribe();
 	}
@@ -687,7 +687,7 @@ public class CommonUtil {
 			@Override
 			public void run() {
 				// The answer is kept in a local, so a version check finishing meanwhile cannot replace it.
-				final String result = LoadDataFromServer.doget(CommonUtil.this.result, context);
+				final String result = LoadDataFromServer.doget(subscribeUrl, context);
 				((Activity) context).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -695,12 +695,12 @@ public class CommonUtil {
 							JSONObject ojResult = new JSONObject(result);
 							if ("0".equals(ojResult.getString("status"))) {
 								// 设置提醒
-								long system = (System.currentTimeMillis()) / 1000;
+								long now = (System.currentTimeMillis()) / 1000;
 								long times = Long.parseLong(newInfo
-										.getTimeToLive()) - system;
+										.getTimeToLive()) - now;
 								Logi.i("how long  times>>" + times + ">>>>>>>"
 										+ newInfo.getTimeToLive() + ">system>"
-										+ system);
+										+ now);
 								times = (times < 0) ? (0) : (times);
 								Toast.makeText(context, "我们将在直播开始前提醒您收看直播",
 										Toast.LENGTH_SHORT).show();
