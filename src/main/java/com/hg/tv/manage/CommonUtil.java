@@ -318,7 +318,7 @@ public class CommonUtil {
 			public void click(int position, View v) {
 				OnItemClickListenerNew newitem = new OnItemClickListenerNew(
 						context);
-				newitem.setViewClick((NewInfo) info.getList().get(position));
+				newitem.setViewClick(info.getList().get(position));
 			}
 		});
 	}
@@ -392,7 +392,7 @@ public class CommonUtil {
 				TextView txt_author = (TextView) banner.getChildAt(0);
 				TextView live = (TextView) banner.getChildAt(1);
 				int thisIndex = j + (i * 2);
-				NewInfo subInfo = (NewInfo) newInfo.getList().get(thisIndex);
+				NewInfo subInfo = newInfo.getList().get(thisIndex);
 				setAuthor(txt_author, subInfo.getFrom());
 				subInfo.setIsLive(subInfo.getIsLive());
 				setIsLive(live, subInfo);
@@ -419,7 +419,7 @@ public class CommonUtil {
 									NewInfo um = mlistData.get(Integer
 											.parseInt(""
 													+ key.split(Constants.SPLIT_STR)[0]));
-									NewInfo subinfo = (NewInfo) um.getList().get(
+									NewInfo subinfo = um.getList().get(
 											Integer.parseInt(key
 													.split(Constants.SPLIT_STR)[1]));
 									Logi.i(subinfo.getTitle()
@@ -495,8 +495,8 @@ public class CommonUtil {
 			}
 			setImageView(
 					img,
-					NewInfo.checkFirstImg(((NewInfo) newInfo.getList().get(
-							i)).getThumbnails()), isnight,
+					NewInfo.checkFirstImg(newInfo.getList().get(
+							i).getThumbnails()), isnight,
 					R.drawable.icon_img_load);
 			String key = "" + index + Constants.SPLIT_STR + i;
 			img.setTag(img.getId(), key);
@@ -507,7 +507,7 @@ public class CommonUtil {
 						String key = "" + v.getTag(v.getId());
 						NewInfo um = mlistData.get(Integer.parseInt(""
 								+ key.split(Constants.SPLIT_STR)[0]));
-						NewInfo subinfo = (NewInfo) um.getList().get(
+						NewInfo subinfo = um.getList().get(
 								Integer.parseInt(key
 										.split(Constants.SPLIT_STR)[1]));
 						OnItemClickListenerNew newitem = new OnItemClickListenerNew(
@@ -579,8 +579,8 @@ public class CommonUtil {
 					int truei = (imgsum * fori) + i;
 					setImageView(
 							img,
-							NewInfo.checkFirstImg(((NewInfo) newInfo.getList()
-									.get(truei)).getThumbnails()), isnight,
+							NewInfo.checkFirstImg(newInfo.getList()
+									.get(truei).getThumbnails()), isnight,
 							R.drawable.icon_img_load);
 					String key = "" + index + Constants.SPLIT_STR + truei;
 					img.setTag(img.getId(), key);
@@ -592,7 +592,7 @@ public class CommonUtil {
 								NewInfo um = mlistData.get(Integer
 										.parseInt(""
 												+ key.split(Constants.SPLIT_STR)[0]));
-								NewInfo subinfo = (NewInfo) um.getList().get(
+								NewInfo subinfo = um.getList().get(
 										Integer.parseInt(key
 												.split(Constants.SPLIT_STR)[1]));
 								OnItemClickListenerNew newitem = new OnItemClickListenerNew(
@@ -1812,7 +1812,7 @@ public class CommonUtil {
 			}
 			while (true) {
 				int po = RandomUtils.randomInt(0, arrorder.length() - 1);
-				obj = (JSONObject) arrorder.getJSONObject(po);
+				obj = arrorder.getJSONObject(po);
 				orderName = obj.optString("name", "");
 				if (obj.optString("select", "0").equals("0")) {
 					break;
