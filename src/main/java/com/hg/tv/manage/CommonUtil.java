@@ -416,10 +416,10 @@ public class CommonUtil {
 							public void onClick(View v) {
 								try {
 									String key = "" + v.getTag(v.getId());
-									NewInfo um = mlistData.get(Integer
+									NewInfo groupInfo = mlistData.get(Integer
 											.parseInt(""
 													+ key.split(Constants.SPLIT_STR)[0]));
-									NewInfo subinfo = um.getList().get(
+									NewInfo subinfo = groupInfo.getList().get(
 											Integer.parseInt(key
 													.split(Constants.SPLIT_STR)[1]));
 									Logi.i(subinfo.getTitle()
@@ -505,9 +505,9 @@ public class CommonUtil {
 				public void onClick(View v) {
 					try {
 						String key = "" + v.getTag(v.getId());
-						NewInfo um = mlistData.get(Integer.parseInt(""
+						NewInfo groupInfo = mlistData.get(Integer.parseInt(""
 								+ key.split(Constants.SPLIT_STR)[0]));
-						NewInfo subinfo = um.getList().get(
+						NewInfo subinfo = groupInfo.getList().get(
 								Integer.parseInt(key
 										.split(Constants.SPLIT_STR)[1]));
 						OnItemClickListenerNew newitem = new OnItemClickListenerNew(
@@ -548,7 +548,7 @@ public class CommonUtil {
 		li_content.removeAllViews();
 		int rows = Integer.parseInt(newInfo.getSize())
 				/ Integer.parseInt(newInfo.getPageSize());
-		for (int fori = 0; fori < rows; fori++) {
+		for (int rowIndex = 0; rowIndex < rows; rowIndex++) {
 			LinearLayout childs = new LinearLayout(context);
 			childs.getLayoutParams();
 			childs.getLayoutParams();
@@ -576,23 +576,23 @@ public class CommonUtil {
 								space, 2));
 						childs.addView(gap);
 					}
-					int truei = (imgsum * fori) + i;
+					int itemIndex = (imgsum * rowIndex) + i;
 					setImageView(
 							img,
 							NewInfo.checkFirstImg(newInfo.getList()
-									.get(truei).getThumbnails()), isnight,
+									.get(itemIndex).getThumbnails()), isnight,
 							R.drawable.icon_img_load);
-					String key = "" + index + Constants.SPLIT_STR + truei;
+					String key = "" + index + Constants.SPLIT_STR + itemIndex;
 					img.setTag(img.getId(), key);
 					img.setOnClickListener(new ImageView.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							try {
 								String key = "" + v.getTag(v.getId());
-								NewInfo um = mlistData.get(Integer
+								NewInfo groupInfo = mlistData.get(Integer
 										.parseInt(""
 												+ key.split(Constants.SPLIT_STR)[0]));
-								NewInfo subinfo = um.getList().get(
+								NewInfo subinfo = groupInfo.getList().get(
 										Integer.parseInt(key
 												.split(Constants.SPLIT_STR)[1]));
 								OnItemClickListenerNew newitem = new OnItemClickListenerNew(
@@ -607,7 +607,7 @@ public class CommonUtil {
 			}
 			li_content.addView(childs);
 			// 行距
-			if (fori != rows - 1) {
+			if (rowIndex != rows - 1) {
 				int lineSpace = li_content.getPaddingLeft();
 				View gap = new View(context);
 				gap.setLayoutParams(new ViewGroup.LayoutParams(2, lineSpace));
