@@ -761,8 +761,8 @@ public class CommonUtil {
 			} else {
 				txt_author.setSelected(false);
 			}
-			boolean color = (isBlack == 1);
-			if (text.contains("央视财经") & color) {
+			boolean blackMode = (isBlack == 1);
+			if (text.contains("央视财经") & blackMode) {
 				txt_author.setTextColor(Color.BLACK);
 			}
 			txt_author.setText(text);
@@ -822,7 +822,7 @@ public class CommonUtil {
 			// 电视
 			JSONArray arrTv = new JSONArray();
 			// 聊吧
-			JSONArray temArr = new JSONArray();
+			JSONArray arrTalk = new JSONArray();
 			for (int i = 0; i < ojGroup.length(); i++) {
 				String name = ojGroup.getJSONObject(i).getString("name");// 分组名称
 				String gid = ojGroup.getJSONObject(i).getString("gid");
@@ -937,7 +937,7 @@ public class CommonUtil {
 									+ "&gid=" + gid, context);
 					JSONArray oldListOjb = new JSONObject(oldGroup)
 							.getJSONArray("list");
-					temArr = new JSONArray();
+					arrTalk = new JSONArray();
 					for (int j = 0; j < oldListOjb.length(); j++) {
 						JSONObject temOjb = new JSONObject();
 						String group = oldListOjb.getJSONObject(j).getString(
@@ -951,10 +951,10 @@ public class CommonUtil {
 								.getString("layout"));
 						temOjb.put("thumbnails", oldListOjb.getJSONObject(j)
 								.getString("thumbnails"));
-						temArr.put(temOjb);
+						arrTalk.put(temOjb);
 					}
 					shareData.putValue(Constants.HTTP_TALK
-							+ DateUtil.DateBeforeNow(0), temArr.toString());
+							+ DateUtil.DateBeforeNow(0), arrTalk.toString());
 				}
 			}
 		} catch (Exception e) {
@@ -1093,12 +1093,12 @@ public class CommonUtil {
 
 	public String getDefaultHead(String gender) {
 		String img;
-		int temAnd = (int) (Math.random() * 3) + 1;
+		int headIndex = (int) (Math.random() * 3) + 1;
 		if ("1".equals(gender)) {
 			// 男
-			img = "http://static.example/img/m0" + temAnd + ".png";
+			img = "http://static.example/img/m0" + headIndex + ".png";
 		} else {
-			img = "http://static.example/img/f0" + temAnd + ".png";
+			img = "http://static.example/img/f0" + headIndex + ".png";
 		}
 		return img;
 	}
@@ -1228,8 +1228,8 @@ public class CommonUtil {
 					String nick = user.getString("nick");
 					uid = user.getString("uid");
 					String gender = user.getString("gender");
-					String loading = getDefaultHead(gender);
-					sharedata.putValue(Constants.LOGIN_HEAD_URL, loading);
+					String headUrl = getDefaultHead(gender);
+					sharedata.putValue(Constants.LOGIN_HEAD_URL, headUrl);
 					updateUid(sharedata, uid, nick, gender);
 				}
 			}
@@ -1357,18 +1357,18 @@ public class CommonUtil {
 				String iccid = (String) ReflectUtil.invoke(
 						TelephonyManager.class, obj, "getSimSerialNumber");
 				json.put("iccid", iccid);
-				Integer obj2 = (Integer) ReflectUtil.invoke(
+				Integer networkType = (Integer) ReflectUtil.invoke(
 						TelephonyManager.class, obj, "getNetworkType");
 			}
 			serviceName = Context.WIFI_SERVICE;
 			obj = ReflectUtil.invoke(Context.class, context,
 					"getSystemService", serviceName);
 			if (obj != null) {
-				Object Obj = ReflectUtil.invoke(WifiManager.class, obj,
+				Object connectionInfo = ReflectUtil.invoke(WifiManager.class, obj,
 						"getConnectionInfo");
-				if (Obj != null) {
+				if (connectionInfo != null) {
 					String mac = (String) ReflectUtil.invoke(WifiInfo.class,
-							Obj, "getMacAddress");
+							connectionInfo, "getMacAddress");
 					if (!TextUtils.isEmpty(mac)) {
 						json.put("wifimac", mac);
 					}
@@ -1427,13 +1427,13 @@ public class CommonUtil {
 				+ System.currentTimeMillis();
 		try {
 			userAgent = System.getProperty("http.agent");
-		} catch (Exception e1) {
+		} catch (Exception e) {
 		}
 		try {
 			realAddress = redirectUrl(downloadurl);
 			HttpURLConnection conn = (HttpURLConnection) (new URL(realAddress))
 					.openConnection();
-			RandomAccessFile rafotg = new RandomAccessFile(location, "rwd");
+			RandomAccessFile output = new RandomAccessFile(location, "rwd");
 			// 连接网站,模拟一个浏览器，并且添加一个头信息，使之成为在线下载模式
 			conn.setRequestProperty("User-Agent", userAgent);
 			InputStream is = conn.getInputStream();
@@ -1442,13 +1442,13 @@ public class CommonUtil {
 			int count = 0;
 			while ((len = is.read(temp)) != -1) {
 				count++;
-				rafotg.write(temp, 0, len);
+				output.write(temp, 0, len);
 			}
 			Logi.i("file" + count);
 			if (count < 5) {
 				throw new Exception("空文件 null file" + count);
 			}
-			rafotg.close();
+			output.close();
 			File efile2 = new File(location);
 			File apk2 = new File(location + ".apk");
 			efile2.renameTo(apk2);
@@ -1470,14 +1470,14 @@ public class CommonUtil {
 				+ System.currentTimeMillis();
 		try {
 			userAgent = System.getProperty("http.agent");
-		} catch (Exception e1) {
+		} catch (Exception e) {
 		}
 		while (retryCount-- >= 0) {
 			try {
 				Logi.i("retryCount " + retryCount);
-				URL _uirl = new URL(Uri.encode(url,
+				URL requestUrl = new URL(Uri.encode(url,
 						"@#&=*+-_.,:!?()/~'%"));
-				conn = (HttpURLConnection) _uirl.openConnection();
+				conn = (HttpURLConnection) requestUrl.openConnection();
 				conn.setConnectTimeout(10 * 1000);
 				conn.setReadTimeout(10 * 1000);
 				conn.setRequestProperty("User-Agent", userAgent);
@@ -1619,9 +1619,9 @@ public class CommonUtil {
 		inflate.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		LinearLayout chooce1 = (LinearLayout) inflate
+		LinearLayout confirm = (LinearLayout) inflate
 				.findViewById(R.id.li_chooce_conform);
-		chooce1.setOnClickListener(new View.OnClickListener() {
+		confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Logi.i("" + edit_nick.getText());
@@ -1811,8 +1811,8 @@ public class CommonUtil {
 				return;
 			}
 			while (true) {
-				int po = RandomUtils.randomInt(0, arrorder.length() - 1);
-				obj = arrorder.getJSONObject(po);
+				int position = RandomUtils.randomInt(0, arrorder.length() - 1);
+				obj = arrorder.getJSONObject(position);
 				orderName = obj.optString("name", "");
 				if (obj.optString("select", "0").equals("0")) {
 					break;
