@@ -615,9 +615,9 @@ public class NewInfo implements Serializable {
                     try {
                         if ("true".equals(newInfo.getSelect())) {
                             String aid = newInfo.getAid();
-                            String reAddSubscribe = LoadDataFromServer.doget(Constants.HTTP_ONE_UNCOLLECT +
+                            String result = LoadDataFromServer.doget(Constants.HTTP_ONE_UNCOLLECT +
                                     "?uid=" + uid + "&aid=" + aid, _context);
-                            Logi.i("uncollectNew sucess aid:" + aid + " result:" + reAddSubscribe);
+                            Logi.i("uncollectNew sucess aid:" + aid + " result:" + result);
                         }
                     } catch (Exception e) {
                         Logi.e(e);
@@ -648,9 +648,9 @@ public class NewInfo implements Serializable {
                         try {
                             if ("true".equals(newInfo.getSelect())) {
                                 String aid = newInfo.getAid();
-                                String reAddSubscribe = LoadDataFromServer.doget(Constants
+                                String result = LoadDataFromServer.doget(Constants
                                         .HTTP_ONE_UNSUBSCRIBE + "?uid=" + uid + "&aid=" + aid, _context);
-                                Logi.i("unsubscribeNew sucess aid:" + aid + " result:" + reAddSubscribe);
+                                Logi.i("unsubscribeNew sucess aid:" + aid + " result:" + result);
                             }
                         } catch (Exception e) {
                             Logi.e(e);
