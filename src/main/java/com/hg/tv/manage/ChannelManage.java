@@ -56,7 +56,7 @@ public class ChannelManage {
 		String json2 = shareData.getValue(Constants.HTTP_ORDER_SELECT);
 		
 		Logi.i("----------json2"+json2);
-		List<ChannelItem> mItemsFirst2 = new ArrayList<ChannelItem>();
+		List<ChannelItem> emptyChannels = new ArrayList<ChannelItem>();
 		try {
 			int index;
 			// This is parsed before the branch. A malformed selected list therefore sends every
@@ -96,8 +96,8 @@ public class ChannelManage {
 				}
 				return newTvList;
 			} else if (!"1".equals(isHome) || json2.equals("") || "[]".equals(json2) || json2 == null) {
-				// mItemsFirst2 is never filled, so this returns an empty list.
-				return mItemsFirst2;
+				// emptyChannels is never filled, so this returns an empty list.
+				return emptyChannels;
 			}
 
 			return newTvListSelect;
@@ -124,14 +124,14 @@ public class ChannelManage {
 			json2 = shareData.getValue(Constants.HTTP_ONE_GET_RESULT + DateUtil.DateBeforeNow(0));
 		}
 		json = json2;
-		List<ChannelItem> mItemsFirst2 = null;
+		List<ChannelItem> channels = null;
 		try {
-			mItemsFirst2 = jsonChannelItem(json, select);
+			channels = jsonChannelItem(json, select);
 		} catch (Exception jsone) {
 			jsone.printStackTrace();
 			return new ArrayList<ChannelItem>();
 		}
-		return mItemsFirst2;
+		return channels;
 	}
 
 	/**
@@ -146,14 +146,14 @@ public class ChannelManage {
 		// today's date key is read.
 		String json = shareData.getValue(Constants.HTTP_TALK + DateUtil.DateBeforeNow(0));
 		Logi.i("------------json"+json);
-		List<ChannelItem> mItemsFirst2 = null;
+		List<ChannelItem> channels = null;
 		try {
-			mItemsFirst2 = jsonChannelItem(json, "");
+			channels = jsonChannelItem(json, "");
 		} catch (Exception jsone) {
 			jsone.printStackTrace();
 			return new ArrayList<ChannelItem>();
 		}
-		return mItemsFirst2;
+		return channels;
 	}
 
 	/**
@@ -167,14 +167,14 @@ public class ChannelManage {
 		// As in getTalkChannel, select is ignored and only today's key is read.
 		String json = shareData.getValue(Constants.HTTP_TV + DateUtil.DateBeforeNow(0));
 		Logi.i("---------json"+json);
-		List<ChannelItem> mItemsFirst2 = null;
+		List<ChannelItem> channels = null;
 		try {
-			mItemsFirst2 = jsonChannelItem(json, "");
+			channels = jsonChannelItem(json, "");
 		} catch (Exception jsone) {
 			jsone.printStackTrace();
 			return new ArrayList<ChannelItem>();
 		}
-		return mItemsFirst2;
+		return channels;
 	}
 
 	/**
@@ -185,14 +185,14 @@ public class ChannelManage {
 	 */
 	public List<ChannelItem> getAllChannel(ShareData shareData) {
 		String json = shareData.getValue(Constants.HTTP_ONE_GET_RESULT + DateUtil.DateBeforeNow(0));
-		List<ChannelItem> mItemsFirst2 = null;
+		List<ChannelItem> channels = null;
 		try {
-			mItemsFirst2 = jsonChannelItem(json, "");
+			channels = jsonChannelItem(json, "");
 		} catch (Exception jsone) {
 			jsone.printStackTrace();
 			return new ArrayList<ChannelItem>();
 		}
-		return mItemsFirst2;
+		return channels;
 	}
 
 
@@ -205,9 +205,9 @@ public class ChannelManage {
 	 * @return
 	 */
 	public List<ChannelItem> jsonChannelItem(String json, String select) {
-		List<ChannelItem> mItemsFirst2 = new ArrayList<ChannelItem>();
+		List<ChannelItem> channels = new ArrayList<ChannelItem>();
 		if (TextUtils.isEmpty(json))
-			return mItemsFirst2;
+			return channels;
 		try {
 			JSONArray jsonArray;
 	
@@ -221,7 +221,7 @@ public class ChannelManage {
 								jsonObject.getString("name"), Integer.valueOf(jsonObject.getInt("order")),
 								Integer.valueOf(jsonObject.getInt("select")),
 								StringUtil.getJsonValue(jsonObject, "thumbnails"), StringUtil.getJsonValue(jsonObject, "layout"));
-						mItemsFirst2.add(mChannelItem);
+						channels.add(mChannelItem);
 					}
 					continue;
 				}else{
@@ -229,13 +229,13 @@ public class ChannelManage {
 							jsonObject.getString("name"), Integer.valueOf(jsonObject.getInt("order")),
 							Integer.valueOf(jsonObject.getInt("select")),
 							StringUtil.getJsonValue(jsonObject, "thumbnails"), StringUtil.getJsonValue(jsonObject, "layout"));
-					mItemsFirst2.add(mChannelItem);
+					channels.add(mChannelItem);
 				}
 			}
 		} catch (Exception e) {
 			Logi.e(e);
 		}
-		return mItemsFirst2;
+		return channels;
 	}
 
 }
