@@ -81,8 +81,8 @@ public class ChargeInfo {
 		return mChargeInfo;
 	}
 
-	public static String containString(JSONObject jsonObject, String value) throws Exception {
-		return jsonObject.optString(value, "");
+	public static String containString(JSONObject jsonObject, String key) throws Exception {
+		return jsonObject.optString(key, "");
 	}
 
 }

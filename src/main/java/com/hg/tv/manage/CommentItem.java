@@ -62,7 +62,7 @@ public class CommentItem {
 		return mc;
 	}
 
-	public static String containString(JSONObject jsonObject, String value) throws Exception {
-		return jsonObject.optString(value, "");
+	public static String containString(JSONObject jsonObject, String key) throws Exception {
+		return jsonObject.optString(key, "");
 	}
 }

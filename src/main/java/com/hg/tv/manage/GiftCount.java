@@ -40,7 +40,7 @@ public class GiftCount {
 		return mGiftCount;
 	}
 
-	public static String containString(JSONObject jsonObject, String value) throws Exception {
-		return jsonObject.optString(value, "");
+	public static String containString(JSONObject jsonObject, String key) throws Exception {
+		return jsonObject.optString(key, "");
 	}
 }

@@ -70,7 +70,7 @@ public class GiftInfo {
 		return mGiftInfo;
 	}
 
-	public static String containString(JSONObject jsonObject, String value) throws Exception {
-		return jsonObject.optString(value, "");
+	public static String containString(JSONObject jsonObject, String key) throws Exception {
+		return jsonObject.optString(key, "");
 	}
 }

@@ -110,7 +110,7 @@ public class OrderInfo {
 		return mOrderInfo;
 	}
 
-	public static String containString(JSONObject jsonObject, String value) throws Exception {
-		return jsonObject.optString(value, "");
+	public static String containString(JSONObject jsonObject, String key) throws Exception {
+		return jsonObject.optString(key, "");
 	}
 }
