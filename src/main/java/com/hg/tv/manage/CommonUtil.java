@@ -87,7 +87,7 @@ public class CommonUtil {
 	public static final String provincecity = "provincecity";
 	private static CommonUtil commonUtil;
 	String tmp = "";
-	long ss = 0;
+	long checkStartTime = 0;
 	LoadProgressbarToast loadProgressbarToast;
 	List<NewInfo> mlistData;
 	UpdateDialog updateDialog;
@@ -108,7 +108,7 @@ public class CommonUtil {
 		_context = context;
 		_isSilence = isSilence;
 		// 记录检查开始时间
-		ss = System.currentTimeMillis();
+		checkStartTime = System.currentTimeMillis();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -116,7 +116,7 @@ public class CommonUtil {
 					if (_isSilence) {
 						Thread.sleep(3000);
 					}
-					// Kept in a local: the shared field is also written by other requests.
+					// Kept in a local, so a live reservation finishing meanwhile cannot replace it.
 					final String result = LoadDataFromServer
 							.doget(Constants.HTTP_ONE_VERSION, _context);
 					((Activity) _context).runOnUiThread(new Runnable() {
@@ -132,7 +132,7 @@ public class CommonUtil {
 								Logi.i("checkupdate\tcurrent:" + nowver
 										+ "\t target" + targetVer + "是否需要更新."
 										+ (nowver < targetVer) + ".."
-										+ (System.currentTimeMillis() - ss));
+										+ (System.currentTimeMillis() - checkStartTime));
 								if (nowver <= targetVer
 										&& nowver != targetVer) {
 									if (!checkFilePermission((Activity) _context)) {
@@ -318,7 +318,7 @@ public class CommonUtil {
 			public void click(int position, View v) {
 				OnItemClickListenerNew newitem = new OnItemClickListenerNew(
 						context);
-				newitem.setViewClick((NewInfo) info.getList().get(position));
+				newitem.setViewClick(info.getList().get(position));
 			}
 		});
 	}
@@ -392,7 +392,7 @@ public class CommonUtil {
 				TextView txt_author = (TextView) banner.getChildAt(0);
 				TextView live = (TextView) banner.getChildAt(1);
 				int thisIndex = j + (i * 2);
-				NewInfo subInfo = (NewInfo) newInfo.getList().get(thisIndex);
+				NewInfo subInfo = newInfo.getList().get(thisIndex);
 				setAuthor(txt_author, subInfo.getFrom());
 				subInfo.setIsLive(subInfo.getIsLive());
 				setIsLive(live, subInfo);
@@ -416,10 +416,10 @@ public class CommonUtil {
 							public void onClick(View v) {
 								try {
 									String key = "" + v.getTag(v.getId());
-									NewInfo um = mlistData.get(Integer
+									NewInfo groupInfo = mlistData.get(Integer
 											.parseInt(""
 													+ key.split(Constants.SPLIT_STR)[0]));
-									NewInfo subinfo = (NewInfo) um.getList().get(
+									NewInfo subinfo = groupInfo.getList().get(
 											Integer.parseInt(key
 													.split(Constants.SPLIT_STR)[1]));
 									Logi.i(subinfo.getTitle()
@@ -495,8 +495,8 @@ public class CommonUtil {
 			}
 			setImageView(
 					img,
-					NewInfo.checkFirstImg(((NewInfo) newInfo.getList().get(
-							i)).getThumbnails()), isnight,
+					NewInfo.checkFirstImg(newInfo.getList().get(
+							i).getThumbnails()), isnight,
 					R.drawable.icon_img_load);
 			String key = "" + index + Constants.SPLIT_STR + i;
 			img.setTag(img.getId(), key);
@@ -505,9 +505,9 @@ public class CommonUtil {
 				public void onClick(View v) {
 					try {
 						String key = "" + v.getTag(v.getId());
-						NewInfo um = mlistData.get(Integer.parseInt(""
+						NewInfo groupInfo = mlistData.get(Integer.parseInt(""
 								+ key.split(Constants.SPLIT_STR)[0]));
-						NewInfo subinfo = (NewInfo) um.getList().get(
+						NewInfo subinfo = groupInfo.getList().get(
 								Integer.parseInt(key
 										.split(Constants.SPLIT_STR)[1]));
 						OnItemClickListenerNew newitem = new OnItemClickListenerNew(
@@ -548,7 +548,7 @@ public class CommonUtil {
 		li_content.removeAllViews();
 		int rows = Integer.parseInt(newInfo.getSize())
 				/ Integer.parseInt(newInfo.getPageSize());
-		for (int fori = 0; fori < rows; fori++) {
+		for (int rowIndex = 0; rowIndex < rows; rowIndex++) {
 			LinearLayout childs = new LinearLayout(context);
 			childs.getLayoutParams();
 			childs.getLayoutParams();
@@ -576,23 +576,23 @@ public class CommonUtil {
 								space, 2));
 						childs.addView(gap);
 					}
-					int truei = (imgsum * fori) + i;
+					int itemIndex = (imgsum * rowIndex) + i;
 					setImageView(
 							img,
-							NewInfo.checkFirstImg(((NewInfo) newInfo.getList()
-									.get(truei)).getThumbnails()), isnight,
+							NewInfo.checkFirstImg(newInfo.getList()
+									.get(itemIndex).getThumbnails()), isnight,
 							R.drawable.icon_img_load);
-					String key = "" + index + Constants.SPLIT_STR + truei;
+					String key = "" + index + Constants.SPLIT_STR + itemIndex;
 					img.setTag(img.getId(), key);
 					img.setOnClickListener(new ImageView.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							try {
 								String key = "" + v.getTag(v.getId());
-								NewInfo um = mlistData.get(Integer
+								NewInfo groupInfo = mlistData.get(Integer
 										.parseInt(""
 												+ key.split(Constants.SPLIT_STR)[0]));
-								NewInfo subinfo = (NewInfo) um.getList().get(
+								NewInfo subinfo = groupInfo.getList().get(
 										Integer.parseInt(key
 												.split(Constants.SPLIT_STR)[1]));
 								OnItemClickListenerNew newitem = new OnItemClickListenerNew(
@@ -607,7 +607,7 @@ public class CommonUtil {
 			}
 			li_content.addView(childs);
 			// 行距
-			if (fori != rows - 1) {
+			if (rowIndex != rows - 1) {
 				int lineSpace = li_content.getPaddingLeft();
 				View gap = new View(context);
 				gap.setLayoutParams(new ViewGroup.LayoutParams(2, lineSpace));
@@ -637,7 +637,7 @@ public class CommonUtil {
 	}
 
 	public NewInfo newInfo;
-	String result;
+	String subscribeUrl;
 	ShareData shareData;
 
 	// 订阅点击事件
@@ -657,7 +657,7 @@ public class CommonUtil {
 						if (shareData == null) {
 							shareData = new ShareData(context);
 						}
-						result = Constants.HTTP_ONE_SUBSCRIBE + "?uid="
+						subscribeUrl = Constants.HTTP_ONE_SUBSCRIBE + "?uid="
 								+ getUid(context, shareData) + "&aid="
 								+ newInfo.getAid();
 						clickSubscribe();
@@ -677,7 +677,7 @@ public class CommonUtil {
 		if (shareData == null) {
 			shareData = new ShareData(context);
 		}
-		result = Constants.HTTP_ONE_SUBSCRIBE + "?uid="
+		subscribeUrl = Constants.HTTP_ONE_SUBSCRIBE + "?uid="
 				+ getUid(context, shareData) + "&aid=" + newInfo.getAid();
 		clickSubscribe();
 	}
@@ -687,7 +687,7 @@ public class CommonUtil {
 			@Override
 			public void run() {
 				// The answer is kept in a local, so a version check finishing meanwhile cannot replace it.
-				final String result = LoadDataFromServer.doget(CommonUtil.this.result, context);
+				final String result = LoadDataFromServer.doget(subscribeUrl, context);
 				((Activity) context).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -695,12 +695,12 @@ public class CommonUtil {
 							JSONObject ojResult = new JSONObject(result);
 							if ("0".equals(ojResult.getString("status"))) {
 								// 设置提醒
-								long system = (System.currentTimeMillis()) / 1000;
+								long now = (System.currentTimeMillis()) / 1000;
 								long times = Long.parseLong(newInfo
-										.getTimeToLive()) - system;
+										.getTimeToLive()) - now;
 								Logi.i("how long  times>>" + times + ">>>>>>>"
 										+ newInfo.getTimeToLive() + ">system>"
-										+ system);
+										+ now);
 								times = (times < 0) ? (0) : (times);
 								Toast.makeText(context, "我们将在直播开始前提醒您收看直播",
 										Toast.LENGTH_SHORT).show();
@@ -761,8 +761,8 @@ public class CommonUtil {
 			} else {
 				txt_author.setSelected(false);
 			}
-			boolean color = (isBlack == 1);
-			if (text.contains("央视财经") & color) {
+			boolean blackMode = (isBlack == 1);
+			if (text.contains("央视财经") & blackMode) {
 				txt_author.setTextColor(Color.BLACK);
 			}
 			txt_author.setText(text);
@@ -822,7 +822,7 @@ public class CommonUtil {
 			// 电视
 			JSONArray arrTv = new JSONArray();
 			// 聊吧
-			JSONArray temArr = new JSONArray();
+			JSONArray arrTalk = new JSONArray();
 			for (int i = 0; i < ojGroup.length(); i++) {
 				String name = ojGroup.getJSONObject(i).getString("name");// 分组名称
 				String gid = ojGroup.getJSONObject(i).getString("gid");
@@ -937,7 +937,7 @@ public class CommonUtil {
 									+ "&gid=" + gid, context);
 					JSONArray oldListOjb = new JSONObject(oldGroup)
 							.getJSONArray("list");
-					temArr = new JSONArray();
+					arrTalk = new JSONArray();
 					for (int j = 0; j < oldListOjb.length(); j++) {
 						JSONObject temOjb = new JSONObject();
 						String group = oldListOjb.getJSONObject(j).getString(
@@ -951,10 +951,10 @@ public class CommonUtil {
 								.getString("layout"));
 						temOjb.put("thumbnails", oldListOjb.getJSONObject(j)
 								.getString("thumbnails"));
-						temArr.put(temOjb);
+						arrTalk.put(temOjb);
 					}
 					shareData.putValue(Constants.HTTP_TALK
-							+ DateUtil.DateBeforeNow(0), temArr.toString());
+							+ DateUtil.DateBeforeNow(0), arrTalk.toString());
 				}
 			}
 		} catch (Exception e) {
@@ -1093,12 +1093,12 @@ public class CommonUtil {
 
 	public String getDefaultHead(String gender) {
 		String img;
-		int temAnd = (int) (Math.random() * 3) + 1;
+		int headIndex = (int) (Math.random() * 3) + 1;
 		if ("1".equals(gender)) {
 			// 男
-			img = "http://static.example/img/m0" + temAnd + ".png";
+			img = "http://static.example/img/m0" + headIndex + ".png";
 		} else {
-			img = "http://static.example/img/f0" + temAnd + ".png";
+			img = "http://static.example/img/f0" + headIndex + ".png";
 		}
 		return img;
 	}
@@ -1228,8 +1228,8 @@ public class CommonUtil {
 					String nick = user.getString("nick");
 					uid = user.getString("uid");
 					String gender = user.getString("gender");
-					String loading = getDefaultHead(gender);
-					sharedata.putValue(Constants.LOGIN_HEAD_URL, loading);
+					String headUrl = getDefaultHead(gender);
+					sharedata.putValue(Constants.LOGIN_HEAD_URL, headUrl);
 					updateUid(sharedata, uid, nick, gender);
 				}
 			}
@@ -1357,18 +1357,18 @@ public class CommonUtil {
 				String iccid = (String) ReflectUtil.invoke(
 						TelephonyManager.class, obj, "getSimSerialNumber");
 				json.put("iccid", iccid);
-				Integer obj2 = (Integer) ReflectUtil.invoke(
+				Integer networkType = (Integer) ReflectUtil.invoke(
 						TelephonyManager.class, obj, "getNetworkType");
 			}
 			serviceName = Context.WIFI_SERVICE;
 			obj = ReflectUtil.invoke(Context.class, context,
 					"getSystemService", serviceName);
 			if (obj != null) {
-				Object Obj = ReflectUtil.invoke(WifiManager.class, obj,
+				Object connectionInfo = ReflectUtil.invoke(WifiManager.class, obj,
 						"getConnectionInfo");
-				if (Obj != null) {
+				if (connectionInfo != null) {
 					String mac = (String) ReflectUtil.invoke(WifiInfo.class,
-							Obj, "getMacAddress");
+							connectionInfo, "getMacAddress");
 					if (!TextUtils.isEmpty(mac)) {
 						json.put("wifimac", mac);
 					}
@@ -1427,13 +1427,13 @@ public class CommonUtil {
 				+ System.currentTimeMillis();
 		try {
 			userAgent = System.getProperty("http.agent");
-		} catch (Exception e1) {
+		} catch (Exception e) {
 		}
 		try {
 			realAddress = redirectUrl(downloadurl);
 			HttpURLConnection conn = (HttpURLConnection) (new URL(realAddress))
 					.openConnection();
-			RandomAccessFile rafotg = new RandomAccessFile(location, "rwd");
+			RandomAccessFile output = new RandomAccessFile(location, "rwd");
 			// 连接网站,模拟一个浏览器，并且添加一个头信息，使之成为在线下载模式
 			conn.setRequestProperty("User-Agent", userAgent);
 			InputStream is = conn.getInputStream();
@@ -1442,13 +1442,13 @@ public class CommonUtil {
 			int count = 0;
 			while ((len = is.read(temp)) != -1) {
 				count++;
-				rafotg.write(temp, 0, len);
+				output.write(temp, 0, len);
 			}
 			Logi.i("file" + count);
 			if (count < 5) {
 				throw new Exception("空文件 null file" + count);
 			}
-			rafotg.close();
+			output.close();
 			File efile2 = new File(location);
 			File apk2 = new File(location + ".apk");
 			efile2.renameTo(apk2);
@@ -1470,14 +1470,14 @@ public class CommonUtil {
 				+ System.currentTimeMillis();
 		try {
 			userAgent = System.getProperty("http.agent");
-		} catch (Exception e1) {
+		} catch (Exception e) {
 		}
 		while (retryCount-- >= 0) {
 			try {
 				Logi.i("retryCount " + retryCount);
-				URL _uirl = new URL(Uri.encode(url,
+				URL requestUrl = new URL(Uri.encode(url,
 						"@#&=*+-_.,:!?()/~'%"));
-				conn = (HttpURLConnection) _uirl.openConnection();
+				conn = (HttpURLConnection) requestUrl.openConnection();
 				conn.setConnectTimeout(10 * 1000);
 				conn.setReadTimeout(10 * 1000);
 				conn.setRequestProperty("User-Agent", userAgent);
@@ -1619,9 +1619,9 @@ public class CommonUtil {
 		inflate.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		LinearLayout chooce1 = (LinearLayout) inflate
+		LinearLayout confirm = (LinearLayout) inflate
 				.findViewById(R.id.li_chooce_conform);
-		chooce1.setOnClickListener(new View.OnClickListener() {
+		confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Logi.i("" + edit_nick.getText());
@@ -1811,8 +1811,8 @@ public class CommonUtil {
 				return;
 			}
 			while (true) {
-				int po = RandomUtils.randomInt(0, arrorder.length() - 1);
-				obj = (JSONObject) arrorder.getJSONObject(po);
+				int position = RandomUtils.randomInt(0, arrorder.length() - 1);
+				obj = arrorder.getJSONObject(position);
 				orderName = obj.optString("name", "");
 				if (obj.optString("select", "0").equals("0")) {
 					break;
