@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Public helpers that other code can call and no screen job reaches (J97). */
+/** Public helpers that other code can call and no screen test reaches. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest extends AppTestBase {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: the market ticker in the home list's row, run through AniPlayerUtil.start (no caller in the app). */
+/** The market ticker in the home list's row, run through AniPlayerUtil.start (no caller in the app). */
 @RunWith(RobolectricTestRunner.class)
 public class StockTickerTest extends AppTestBase {
 

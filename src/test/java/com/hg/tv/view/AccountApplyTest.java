@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.util.List;
 
-/** Applying for a personal, media or government account and its audit (J58). */
+/** Applying for a personal, media or government account and its audit. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountApplyTest extends AppTestBase {
     /** Seed users: one without applications, one whose personal one was rejected, one with an approved media one. */

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-/** The Mine tab's lists and pages: favourites, history, reservations, balance, feedback, the other rows (J55-J62, J07). */
+/** The Mine tab's lists and pages: favourites, history, reservations, balance, feedback, the other rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest extends AppTestBase {
     static final String USER = AccountApplyTest.NONE;

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 
-/** The settings screen (J63-J69), opened from the Mine tab's 设置 row. */
+/** The settings screen, opened from the Mine tab's 设置 row. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTestBase {
 

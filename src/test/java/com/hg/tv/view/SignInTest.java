@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Tab FIVE's account header, the ways to sign in and the profile (J50-J54), against the stand-in server. */
+/** Tab FIVE's account header, the ways to sign in and the profile, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends AppTestBase {
 

@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The stock tab (J80-J86) against the stand-in server's quotes. */
+/** The stock tab against the stand-in server's quotes. */
 @RunWith(RobolectricTestRunner.class)
 public class StockTest extends AppTestBase {
 
@@ -123,7 +123,7 @@ public class StockTest extends AppTestBase {
         assertEquals(Constants.CHANNELREQUEST, search.requestCode);
     }
 
-    /** J81 + J85: the watchlist and a stock's detail both follow the server's price every 5 s. */
+    /** The watchlist and a stock's detail both follow the server's price every 5 s. */
     @Test
     public void watchlistAndStockDetailShowQuotesAndRefreshEveryFiveSeconds() {
         HushenItem.insertDb(app(), "", "600000", "浦发银行");
@@ -176,7 +176,7 @@ public class StockTest extends AppTestBase {
         assertEquals("300750", stock.getCode());
     }
 
-    /** J83 + J85: the forex list and a rate's detail. */
+    /** The forex list and a rate's detail. */
     @Test
     public void forexListOpensRateDetail() {
         TabStockView tab = tab();
@@ -196,7 +196,7 @@ public class StockTest extends AppTestBase {
         assertEquals("7.8605", text(d, R.id.tv_waihui_detail_buyPrice1));
     }
 
-    /** J84: search the saved names, star two, star one off, back to the watchlist, open one. */
+    /** Search the saved names, star two, star one off, back to the watchlist, open one. */
     @Test
     public void searchAddsAndRemovesWatchlistStocksAndOpensOne() {
         File names = new File(StockNamesLoader.mRootFilePath, StockNamesLoader.stockName);
@@ -275,7 +275,7 @@ public class StockTest extends AppTestBase {
         assertTrue(texts(up).startsWith("宁德时代"));
     }
 
-    /** J86: the fixed-row fragments show their rows; a badge tap flips all rows to the change. */
+    /** The fixed-row fragments show their rows; a badge tap flips all rows to the change. */
     @Test
     public void fixedRowFragmentsShowTheirRows() {
         String[] expect = {"富时中国A50指数 | 9255.00 | +1.15%", "黄金 | 1283.05 | -0.39%", "法国10年期国债 | 0.41 | -4.01%"};

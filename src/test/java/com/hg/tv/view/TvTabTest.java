@@ -84,7 +84,7 @@ public class TvTabTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J32: the channel tabs, each channel's programme groups, a tap that opens the group. */
+    /** The channel tabs, each channel's programme groups, a tap that opens the group. */
     @Test
     public void channelsShowTheirProgrammeGroupsAndATapOpensOne() {
         MediaView tv = tvTab(true);
@@ -108,7 +108,7 @@ public class TvTabTest extends AppTestBase {
         assertEquals(server.baseUrl() + "/static/img/pg_dh.png", open.getStringExtra("img"));
     }
 
-    /** J32: a drag swaps two groups of the channel shown, after another was seen; the order is kept for that channel only. */
+    /** A drag swaps two groups of the channel shown, after another was seen; the order is kept for that channel only. */
     @Test
     public void dragSwapsTwoGroupsAndTheOrderIsKept() {
         MediaView tv = tvTab(true);

@@ -80,7 +80,7 @@ public class VideoDetailTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J33: the list with its next page, playing, pausing, stopping, replaying, full screen. */
+    /** The list with its next page, playing, pausing, stopping, replaying, full screen. */
     @Test
     public void programmesLoadPageByPageAndPlayInThePlayer() {
         onWifi();
@@ -123,7 +123,7 @@ public class VideoDetailTest extends AppTestBase {
         assertFalse(d.isFinishing());
     }
 
-    /** J33: the pre-roll ad is shown over the player and a tap opens its page. */
+    /** The pre-roll ad is shown over the player and a tap opens its page. */
     @Test
     public void preRollAdOpensItsPage() {
         VideoDetailView d = open(GROUP).get();

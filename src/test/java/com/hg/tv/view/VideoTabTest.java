@@ -49,7 +49,7 @@ public class VideoTabTest extends AppTestBase {
         return list;
     }
 
-    /** J31: live and video pages, the inline player of a row, its brief, a row opening its item. */
+    /** Live and video pages, the inline player of a row, its brief, a row opening its item. */
     @Test
     public void liveAndVideoListsPlayInlineAndOpenTheirItems() {
         TabTwoVideoView tab = videoTab();
